@@ -1,0 +1,6 @@
+package com.torbedor.base.web;
+
+public interface BaseJsBridgeOperator {
+    void messageFromWeb(Object messageObj);
+
+}
