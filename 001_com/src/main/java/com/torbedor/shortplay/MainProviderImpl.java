@@ -13,6 +13,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.torbedor.app.shortplay.login.author.WXHelper;
+import com.torbedor.app.shortvideo.main.MainActivity;
 import com.torbedor.base.listener.Callback;
 import com.torbedor.base.router.IMainProvider;
 import com.torbedor.iReader.app.hoist.HoistManager;

@@ -55,7 +55,6 @@ import helper.StartupHelper;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -70,7 +69,7 @@ import plugin.PluginConfig;
  * The module names match the mapping classes that TorbedorRouterInit calls.
  */
 @Module("shortplay")
-@Modules(value = {"shortplay", "base"})
+@Modules(value = {"shortplay", "base", "host", "feed", "main", "mine"})
 public class ShortPlayApplication extends MultiDexApplication {
     public static final String TAG = "ShortPlayApplication";
 
@@ -91,6 +90,12 @@ public class ShortPlayApplication extends MultiDexApplication {
     // Wall-clock millis taken in attachBaseContext and passed to HoistManager by the background
     // task.
     public static long launchTime = 0;
+
+    // End of onCreate (StartupHelper.onAppCreated); the main page measures its cold start from it.
+    public static long applicationOnCreateTime = 0;
+
+    // Set by a relaunch, so the next start counts as cold.
+    public static boolean coldLaunch = false;
 
     public ZYConfig config = ZYConfig.RELEASE;
 
@@ -193,11 +198,10 @@ public class ShortPlayApplication extends MultiDexApplication {
                 }
                 //多个IP以“;”分隔
                 String[] ipArr = strIPList.split(";");
-                // Only a string of nothing but ';' gets here; this case returns an empty list
-                // instead of the system lookup.
+                // Only a string of nothing but ';' gets here; it falls back to the system lookup.
                 if (0 == ipArr.length) {
                     Log.e(TAG, "lookup: " + "-----end----0 == ipArr.length-----");
-                    return Collections.emptyList();
+                    return Dns.SYSTEM.lookup(hostname);
                 }
 
                 List<InetAddress> inetAddressList = new ArrayList<>(ipArr.length);
@@ -330,7 +334,9 @@ public class ShortPlayApplication extends MultiDexApplication {
         }
         InitHelper.setup(this);
         //友盟预初始化
-        UmengPushManager.initSDK(this, Device.CUSTOMER_ID, "com.torbedor.shortplay", NetwarnConfirm.isAgreePrivacyDialog());
+        // Full push init only in the main process, and only once consent is stored; the first
+        // agree starts it through InitHelper.initAfterAgree.
+        UmengPushManager.initSDK(this, Device.CUSTOMER_ID, "com.torbedor.shortplay", ProcessHelper.isMainProcess(this) && NetwarnConfirm.isAgreePrivacyDialog());
         //异步
         ThreadPoolTaskHandler.addTask(new ReaderShortTask(() -> {
             // This block runs on a pool thread and may finish after onCreate returns;

@@ -8,9 +8,9 @@ import androidx.annotation.Nullable;
 
 import com.torbedor.base.APP;
 import com.torbedor.base.ActivityBase;
-import com.torbedor.ireadercartoon.MainActivity;
+import com.torbedor.app.shortvideo.main.MainActivity;
 import com.torbedor.ireadercartoon.R;
-import com.torbedor.shortplay.login.open.ZYLoginUtil;
+import com.torbedor.app.shortplay.login.open.ZYLoginUtil;
 import com.torbedor.utils.ContextUtils;
 import com.torbedor.utils.HandlerUtil;
 import com.torbedor.utils.LOG;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 import startup.StartupInitializer;
 
-import privacy.PrivacyDialog;
+import app.startup.PrivacyDialog;
 
 /**
  * 启动页
@@ -89,7 +89,7 @@ public class SplashActivity extends ActivityBase {
         waitingPrivacy = true;
         // The callback runs for every choice, so even a rejection initializes startup and opens
         // the main page.
-        PrivacyDialog.show(this, (opCode, content) -> {
+        PrivacyDialog.showAgreementDialog(this, (opCode, content) -> {
             StartupInitializer.init(ContextUtils.getContext());
             // 隐私弹窗交互后上报点击事件（11 为同意），入参pointId"3347"
             if (11 == opCode) { // 同意并继续

@@ -1,6 +1,7 @@
 package com.torbedor.shortplay.splash
 
 import com.torbedor.utils.LOG
+import com.torbedor.utils.event.SensorEventUtil
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -24,12 +25,13 @@ object EventUtil {
             val contentsJsonArray = JSONArray().apply {
                 put(contentJson)
             }
-            JSONObject().apply {
+            val properties = JSONObject().apply {
                 put("pointId", "3347")
                 put("position", "隐私弹窗")
                 put("window_name", "隐私弹窗")
                 put("contents", contentsJsonArray)
             }
+            SensorEventUtil.trackEvent("click_window", properties)
             LOG.E(TAG, if (agree) "隐私条款弹框点击同意并继续" else "隐私条款弹框点击拒绝")
         } catch (e: Exception) {
             LOG.E(TAG, e.message)

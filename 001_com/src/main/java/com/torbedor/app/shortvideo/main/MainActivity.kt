@@ -16,7 +16,6 @@ import com.torbedor.app.account.api.account
 import com.torbedor.app.host.api.host
 import com.torbedor.app.net.api.IHttp
 import com.torbedor.app.net.api.http
-import com.torbedor.app.shortvideo.EvaApplication
 import com.torbedor.app.shortvideo.event.DeepLinkData
 import com.torbedor.app.shortvideo.event.DeepLinkErrorTechTrace
 import com.torbedor.app.shortvideo.event.TFReporter
@@ -37,6 +36,7 @@ import com.torbedor.base.AppStartTracker
 import com.torbedor.base.EventName
 import com.torbedor.base.notify.NotifyPermission
 import com.torbedor.base.web.PreloadWebview
+import com.torbedor.eva.main.impl.page.MainFragment
 import com.torbedor.eva.hoist.api.HoistBlockType
 import com.torbedor.eva.hoist.api.IHoistProvider
 import com.torbedor.eva.main.api.provider.IMainProvider
@@ -47,7 +47,9 @@ import com.torbedor.router.api.Router
 import com.torbedor.shortplay.ad.api.IAdProvider
 import com.torbedor.shortplay.mine.api.provider.IMine
 import com.torbedor.shortplay.push.api.provider.IPushCfgProvider
+import com.torbedor.shortplay.ShortPlayApplication
 import com.torbedor.shortplay.push.impl.Push
+import com.torbedor.shortplay.push.util.PushUtil
 import com.torbedor.utils.HandlerUtil
 import com.torbedor.utils.LOG
 import com.torbedor.utils.ToastUtil
@@ -80,6 +82,10 @@ class MainActivity : ActivityBase() {
 
         /** 来源场景 */
         const val FROM_SCENE = "from_scene"
+
+        /** Tab to show, and the mark of a push click. */
+        const val EXTRA_TAB = "tab"
+        const val EXTRA_FROM_PUSH = "fromPush"
     }
 
     /** 是否处于未成年人模式 */
@@ -94,7 +100,7 @@ class MainActivity : ActivityBase() {
         val onAttachedToWindowTime = System.currentTimeMillis()
         LOG.D(
             "Main",
-            "【冷启动】耗时：" + (onAttachedToWindowTime - EvaApplication.applicationAttachTime) + "  " + (onAttachedToWindowTime - EvaApplication.applicationOnCreateTime)
+            "【冷启动】耗时：" + (onAttachedToWindowTime - ShortPlayApplication.launchTime) + "  " + (onAttachedToWindowTime - ShortPlayApplication.applicationOnCreateTime)
         )
         AppStartTracker.reportLaunchTime(EventName.MainActivity_ONATTACHEDTOWINDOW)
     }
@@ -245,6 +251,7 @@ class MainActivity : ActivityBase() {
         if (IPrivacyProvider.insOrNull()?.isNetworkAllowed == true) {
             ShortCutManager.performDispatch(this, intent)
             handleIntent(intent, true)
+            handleTabIntent(intent)
             sendLaunchEvent()
             initBDConvertAndSendLaunchEvent()
         }
@@ -327,6 +334,28 @@ class MainActivity : ActivityBase() {
     }
 
     /**
+     * Shows tab (0 featured, 1 theater, 2 mine) of the main page; extra goes to the page.
+     */
+    fun switchTab(tab: Int, extra: Bundle?) {
+        supportFragmentManager.executePendingTransactions()
+        val mainFragment = supportFragmentManager.findFragmentByTag(FRAGMENT_PATH_MAIN) as? MainFragment ?: return
+        mainFragment.switchTab(tab, extra)
+    }
+
+    /**
+     * The tab extras (goFeatured, push channel messages) select a tab; any other push message
+     * is routed from its body.
+     */
+    private fun handleTabIntent(intent: Intent?) {
+        intent ?: return
+        if (intent.hasExtra(EXTRA_TAB)) {
+            switchTab(intent.getIntExtra(EXTRA_TAB, 0), intent.extras)
+        } else if (intent.getBooleanExtra(EXTRA_FROM_PUSH, false)) {
+            PushUtil.handlePushIntent(this, intent)
+        }
+    }
+
+    /**
      * 本地埋点数据初始化更新
      */
     fun setLocalData() {
@@ -335,7 +364,8 @@ class MainActivity : ActivityBase() {
             SPHelperTemp.getInstance().setInt(SP_KEY_IS_FIRST_INSTALL, 1)
             LOG.D(TAG, "首次安装，设置 is_first_install 标志位为 1")
         }
-        updateInitAppData { isFirstInstall = isFirstInitData }
+        // The flag is read before it is set, so -1 means this is the first launch.
+        updateInitAppData { isFirstInstall = if (isFirstInitData == -1) 1 else 0 }
     }
 
 
@@ -371,7 +401,7 @@ class MainActivity : ActivityBase() {
             val hostWelfarePath =
                 http().getHostPath(IHttp.Host.H5) + IPushCfgProvider.insOrNull()?.getWelfareUrl()
             PreloadWebview.preload(
-                EvaApplication.instance,
+                ShortPlayApplication.instance,
                 hostWelfarePath,
                 PreloadWebview.PreloadTag.WELFARE.value
             )
@@ -396,6 +426,7 @@ class MainActivity : ActivityBase() {
             .commitAllowingStateLoss()
         ShortCutManager.performDispatch(this, intent)
         handleIntent(intent, false)
+        handleTabIntent(intent)
         sendLaunchEvent()
         LOG.D("hoist", "[投放]进入主页，请求投放信息")
         IHoistProvider.insOrNull()?.getHoistData(this)
