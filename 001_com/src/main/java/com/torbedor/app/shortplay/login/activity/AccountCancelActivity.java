@@ -60,9 +60,9 @@ public class AccountCancelActivity extends ActivityBase implements View.OnClickL
         setContentView(R.layout.activity_account_cancel);
         StatusBarUtil.setStatusBarMode(this, true);
         // The media is fixed once, at creation, from whether a phone number is stored: an empty
-        // number gives SMS, anything else gives WECHAT. onCancel reports this value even if the
+        // number gives WECHAT, anything else gives SMS. onCancel reports this value even if the
         // stored number changes later.
-        media = TextUtils.isEmpty(ZYLoginUtil.getPhoneNum()) ? ZYPlatformMedia.SMS : ZYPlatformMedia.WECHAT;
+        media = TextUtils.isEmpty(ZYLoginUtil.getPhoneNum()) ? ZYPlatformMedia.WECHAT : ZYPlatformMedia.SMS;
         initIntent();
         presenter = new AccountCancelPresenter(this);
         initView();

@@ -111,6 +111,7 @@ public class AccountOffNoticeActivity extends ActivityBase implements View.OnCli
         mCheckBoxContainer = findViewById(R.id.account_off_check_box_container);
         mBtn = findViewById(R.id.account_off_btn);
         details2 = findViewById(R.id.account_off_details_2);
+        initImportantNotice(mImportantTip);
 
         findViewById(R.id.header_left_btn).setOnClickListener(this);
         mBtn.setOnClickListener(this);
@@ -175,7 +176,7 @@ public class AccountOffNoticeActivity extends ActivityBase implements View.OnCli
         super.onBackPressed();
         // Only the back path reports a cancel to the buffered listener. When the broadcast closes
         // this screen, finish() runs instead and nothing is posted here.
-        ZYLoginResultUtils.postCancel(TextUtils.isEmpty(ZYLoginUtil.getPhoneNum()) ? ZYPlatformMedia.SMS : ZYPlatformMedia.WECHAT, ZYAuthorListenerBuffer.remove(listenerToken));
+        ZYLoginResultUtils.postCancel(TextUtils.isEmpty(ZYLoginUtil.getPhoneNum()) ? ZYPlatformMedia.WECHAT : ZYPlatformMedia.SMS, ZYAuthorListenerBuffer.remove(listenerToken));
     }
 
     @Override

@@ -72,7 +72,7 @@ public class ZYLoginRegister {
 
         // The same params map is signed here and sent as the form body, so the two must stay the
         // same map.
-        Map headers = ZYUrlParamUtil.getSignHeader(ZYLoginURL.URL_PATH_GET_VISITOR, null, params, true);
+        Map headers = ZYUrlParamUtil.getSignHeader(ZYLoginURL.URL_PATH_GET_VISITOR, null, params);
 
         PostRequest<String> post = NetworkClient.post(ZYLoginURL.URL_PATH_GET_VISITOR);
         post.baseUrl(ZYLoginURL.getHost())

@@ -265,6 +265,7 @@ public class PayJavascriptAction extends BaseJavascriptAction implements IJavasc
                                 mPrivilegeInfo.status = 1;
                                 userInfo.mPrivilegeInfo = mPrivilegeInfo;
                             }
+                            ZYUserDataManager.updateLoginUserInfo(userInfo);
                         }
                         PrivilegeLoader.Companion.getPrivilegeInfo(null);
                         if (h5PayCallback != null) {
@@ -404,7 +405,7 @@ public class PayJavascriptAction extends BaseJavascriptAction implements IJavasc
                 String[] arrays = str1.split("\\?");
                 if (arrays != null && arrays.length > 1) {
                     String str2 = arrays[1];
-                    if (str2.contains("&")) {
+                    if (!TextUtils.isEmpty(str2)) {
                         String[] arrays2 = str2.split("&");
                         if (arrays2 != null && arrays2.length > 0) {
                             for (int i = 0; i < arrays2.length; i++) {

@@ -111,7 +111,7 @@ public class ZYUserDataManager {
                         userJson = JSON.toJSONString(info);
                         SPHelperTemp.getInstance().setString("zy_login_user_info", userJson);
                     } else {
-                        SPHelperTemp.getInstance().setString("zy_login_user_info", userJson);
+                        SPHelperTemp.getInstance().setString("zy_login_user_info", JSON.toJSONString(info));
                     }
                 } catch (Exception e) {
                     // Unreadable stored data is replaced by the new info.

@@ -1,4 +1,4 @@
-package com.torbedor.shortplay.login.open.bean;
+package com.torbedor.app.shortplay.login.open.bean;
 
 public class ZYUserInfo {
 
@@ -21,6 +21,8 @@ public class ZYUserInfo {
     public String zysid = "";
     public String loginType;
     public ZYUserInfo.Token token;
+    public String session_id = "";
+    public PrivilegeInfo mPrivilegeInfo;
 
     /**
      * A non-static inner class, so each Token keeps a reference to its enclosing ZYUserInfo.

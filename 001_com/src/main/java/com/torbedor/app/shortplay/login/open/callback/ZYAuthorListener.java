@@ -1,7 +1,7 @@
-package com.torbedor.shortplay.login.open.callback;
+package com.torbedor.app.shortplay.login.open.callback;
 
-import com.torbedor.shortplay.login.open.bean.ZYUserInfo;
-import com.torbedor.shortplay.login.open.config.ZYPlatformMedia;
+import com.torbedor.app.shortplay.login.open.bean.ZYUserInfo;
+import com.torbedor.app.shortplay.login.open.config.ZYPlatformMedia;
 
 /**
  * Receives the result of an authorization, tagged with the channel it came through.

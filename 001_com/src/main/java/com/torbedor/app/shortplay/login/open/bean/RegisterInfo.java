@@ -1,4 +1,4 @@
-package com.torbedor.shortplay.login.open.bean;
+package com.torbedor.app.shortplay.login.open.bean;
 
 /**
  * Fastjson fills these fields from the "body" of the visitor response, so the field names must

@@ -1,4 +1,4 @@
-package com.torbedor.shortplay.login.open.config;
+package com.torbedor.app.shortplay.login.open.config;
 
 /**
  * Login channel passed to ZYAuthorListener callbacks.
