@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
@@ -93,6 +94,18 @@ public final class Call {
     /** Absolute URL for a server path found in the data ("" stays ""). */
     String abs(String p) {
         return p == null || p.isEmpty() || p.startsWith("http") ? (p == null ? "" : p) : base() + p;
+    }
+
+    /** A JSON object from name, value pairs (String, Number, Boolean, JsonElement or null). */
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            o.add((String) kv[i], v == null ? JsonNull.INSTANCE : v instanceof JsonElement ? (JsonElement) v
+                    : v instanceof Number ? new JsonPrimitive((Number) v) : v instanceof Boolean ? new JsonPrimitive((Boolean) v)
+                    : new JsonPrimitive(v.toString()));
+        }
+        return o;
     }
 
     void ok(Object body) throws IOException {

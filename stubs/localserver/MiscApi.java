@@ -106,19 +106,19 @@ final class MiscApi {
             group.addProperty("data", list.toString());
             data.add(group);
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 0);
-        o.addProperty("msg", "");
-        o.add("data", data);
+        JsonObject o = Call.obj(
+                "code", 0,
+                "msg", "",
+                "data", data);
         c.json(o.toString());
     }
 
     private JsonObject pluginJson(Call c, String id, String[] v) {
-        JsonObject o = new JsonObject();
-        o.addProperty("type", id);
-        o.addProperty("version", v[0]);
-        o.addProperty("downloadType", "1");
-        o.addProperty("downloadUrl", c.base() + "/download/" + v[1]);
+        JsonObject o = Call.obj(
+                "type", id,
+                "version", v[0],
+                "downloadType", "1",
+                "downloadUrl", c.base() + "/download/" + v[1]);
         return o;
     }
 
@@ -128,9 +128,9 @@ final class MiscApi {
             c.json(dns);
             return;
         }
-        JsonObject b = new JsonObject();
-        b.add("dns", new JsonObject());
-        b.add("cdn", new JsonObject());
+        JsonObject b = Call.obj(
+                "dns", new JsonObject(),
+                "cdn", new JsonObject());
         c.ok(b);
     }
 
@@ -278,16 +278,16 @@ final class MiscApi {
 
     synchronized void setUpdate(String version, String fileName, byte[] apk, boolean force) {
         String url = putFile(fileName, apk);
-        JsonObject o = new JsonObject();
-        o.addProperty("VesionId", version);
-        o.addProperty("FileName", fileName);
-        o.addProperty("Force", force);
-        o.addProperty("IsWIFIAuth", false);
-        o.addProperty("UpdateUrl", url);
-        o.addProperty("UpdateUrl64", url);
-        o.addProperty("PackageSize", String.valueOf(apk.length));
-        o.addProperty("PackageSize64", String.valueOf(apk.length));
-        o.addProperty("diffFileUrl", "");
+        JsonObject o = Call.obj(
+                "VesionId", version,
+                "FileName", fileName,
+                "Force", force,
+                "IsWIFIAuth", false,
+                "UpdateUrl", url,
+                "UpdateUrl64", url,
+                "PackageSize", String.valueOf(apk.length),
+                "PackageSize64", String.valueOf(apk.length),
+                "diffFileUrl", "");
         JsonArray info = new JsonArray();
         info.add("版本 " + version);
         o.add("Updateinfo", info);

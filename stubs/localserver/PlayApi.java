@@ -156,10 +156,10 @@ final class PlayApi {
             books.add(recJson(c, r));
             last = r.seq;
         }
-        JsonObject b = new JsonObject();
-        b.add("books", books);
-        b.addProperty("last_id", last);
-        b.addProperty("has_more", more);
+        JsonObject b = Call.obj(
+                "books", books,
+                "last_id", last,
+                "has_more", more);
         c.ok(b);
     }
 
@@ -191,9 +191,9 @@ final class PlayApi {
             c.fail(UserApi.ERR_PARAM, "未知 action");
             return;
         }
-        JsonObject b = new JsonObject();
-        b.addProperty("count", count);
-        b.addProperty("status", set.contains(usr));
+        JsonObject b = Call.obj(
+                "count", count,
+                "status", set.contains(usr));
         c.ok(b);
     }
 
@@ -217,18 +217,18 @@ final class PlayApi {
         for (int i = cursor; i < end; i++) {
             if (!excluded.contains(order.get(i).id)) plays.add(feedItem(c, order.get(i), usr));
         }
-        JsonObject page = new JsonObject();
-        page.addProperty("have_next_page", end < order.size());
-        page.addProperty("current_page", Math.max(1, c.intParam("page", 1)));
-        page.addProperty("current_cursor", end);
-        page.addProperty("start_cursor", c.intParam("start_cursor", 0));
+        JsonObject page = Call.obj(
+                "have_next_page", end < order.size(),
+                "current_page", Math.max(1, c.intParam("page", 1)),
+                "current_cursor", end,
+                "start_cursor", c.intParam("start_cursor", 0));
         JsonObject group = new JsonObject();
         group.add("short_plays", plays);
         JsonArray list = new JsonArray();
         list.add(group);
-        JsonObject b = new JsonObject();
-        b.add("page_info", page);
-        b.add("list", list);
+        JsonObject b = Call.obj(
+                "page_info", page,
+                "list", list);
         c.ok(b);
     }
 
@@ -242,24 +242,24 @@ final class PlayApi {
             if (d == self || list.size() == RECOMMEND_SIZE) continue;
             Catalog.Episode e = progressEpisode(d, usr);
             boolean ok = playable(d, e.order, usr, server.users.isVip(usr));
-            JsonObject o = new JsonObject();
-            o.addProperty("id", d.id);
-            o.addProperty("cover_url", c.abs(d.cover));
-            o.addProperty("name", d.name);
-            o.addProperty("play_url", ok ? c.abs(e.play_url) : "");
-            o.addProperty("play_url_265", ok ? c.abs(e.play_url_265) : "");
-            o.addProperty("type", 1);
-            o.addProperty("episode_id", e.id);
-            o.addProperty("episode_cover", c.abs(e.cover));
-            o.addProperty("episode_name", "第" + e.order + "集");
-            o.addProperty("favor_count", favorCount(d.id, e.order));
-            o.addProperty("collect_count", collectCount(d.id));
-            o.addProperty("favored", has(favors.get(d.id + ":" + e.order), usr));
-            o.addProperty("collected", has(collects.get(d.id), usr));
-            o.addProperty("episode_order", e.order);
-            o.addProperty("movie_clips_url_h264", c.abs(d.movie_clips_url));
-            o.addProperty("movie_clips_url_h265", c.abs(d.movie_clips_url));
-            o.addProperty("movie_clips_cover", c.abs(d.movie_clips_cover));
+            JsonObject o = Call.obj(
+                    "id", d.id,
+                    "cover_url", c.abs(d.cover),
+                    "name", d.name,
+                    "play_url", ok ? c.abs(e.play_url) : "",
+                    "play_url_265", ok ? c.abs(e.play_url_265) : "",
+                    "type", 1,
+                    "episode_id", e.id,
+                    "episode_cover", c.abs(e.cover),
+                    "episode_name", "第" + e.order + "集",
+                    "favor_count", favorCount(d.id, e.order),
+                    "collect_count", collectCount(d.id),
+                    "favored", has(favors.get(d.id + ":" + e.order), usr),
+                    "collected", has(collects.get(d.id), usr),
+                    "episode_order", e.order,
+                    "movie_clips_url_h264", c.abs(d.movie_clips_url),
+                    "movie_clips_url_h265", c.abs(d.movie_clips_url),
+                    "movie_clips_cover", c.abs(d.movie_clips_cover));
             list.add(o);
         }
         JsonObject b = new JsonObject();
@@ -309,40 +309,40 @@ final class PlayApi {
 
     private JsonObject dramaHead(Call c, Catalog.Drama d, String usr) {
         boolean vip = server.users.isVip(usr);
-        JsonObject b = new JsonObject();
-        b.addProperty("id", d.id);
-        b.addProperty("name", d.name);
-        b.addProperty("cover", c.abs(d.cover));
-        b.addProperty("current_count", d.currentCount());
-        b.addProperty("target_count", d.target_count);
-        b.addProperty("start_charge_point", d.start_charge_point);
-        b.addProperty("complete_status", d.complete_status);
-        b.addProperty("first_tag_id", d.first_tag_id);
-        JsonObject v = new JsonObject();
-        v.addProperty("is_vip", vip);
-        v.addProperty("expire", vip ? System.currentTimeMillis() / 1000 + 30L * 24 * 3600 : 0);
+        JsonObject b = Call.obj(
+                "id", d.id,
+                "name", d.name,
+                "cover", c.abs(d.cover),
+                "current_count", d.currentCount(),
+                "target_count", d.target_count,
+                "start_charge_point", d.start_charge_point,
+                "complete_status", d.complete_status,
+                "first_tag_id", d.first_tag_id);
+        JsonObject v = Call.obj(
+                "is_vip", vip,
+                "expire", vip ? System.currentTimeMillis() / 1000 + 30L * 24 * 3600 : 0);
         b.add("vip", v);
-        JsonObject col = new JsonObject();
-        col.addProperty("count", collectCount(d.id));
-        col.addProperty("status", has(collects.get(d.id), usr));
+        JsonObject col = Call.obj(
+                "count", collectCount(d.id),
+                "status", has(collects.get(d.id), usr));
         b.add("collect", col);
         return b;
     }
 
     private JsonObject episode(Call c, Catalog.Drama d, Catalog.Episode e, String usr, boolean vip) {
         boolean ok = playable(d, e.order, usr, vip);
-        JsonObject o = new JsonObject();
-        o.addProperty("id", e.id);
-        o.addProperty("order", e.order);
-        o.addProperty("name", "第" + e.order + "集");
-        o.addProperty("play_url", ok ? c.abs(e.play_url) : "");
-        o.addProperty("play_url_265", ok ? c.abs(e.play_url_265) : "");
-        o.addProperty("cover", c.abs(e.cover));
-        o.addProperty("duration", e.duration);
-        o.addProperty("introduce", e.introduce);
-        JsonObject f = new JsonObject();
-        f.addProperty("status", has(favors.get(d.id + ":" + e.order), usr));
-        f.addProperty("count", favorCount(d.id, e.order));
+        JsonObject o = Call.obj(
+                "id", e.id,
+                "order", e.order,
+                "name", "第" + e.order + "集",
+                "play_url", ok ? c.abs(e.play_url) : "",
+                "play_url_265", ok ? c.abs(e.play_url_265) : "",
+                "cover", c.abs(e.cover),
+                "duration", e.duration,
+                "introduce", e.introduce);
+        JsonObject f = Call.obj(
+                "status", has(favors.get(d.id + ":" + e.order), usr),
+                "count", favorCount(d.id, e.order));
         o.add("favor", f);
         o.addProperty("valid", 1);
         o.addProperty("can_play", ok ? 1 : 0);
@@ -359,37 +359,37 @@ final class PlayApi {
         boolean ok = playable(d, e.order, usr, server.users.isVip(usr));
         boolean favored = has(favors.get(d.id + ":" + e.order), usr);
         boolean collected = has(collects.get(d.id), usr);
-        JsonObject p = new JsonObject();
-        p.addProperty("episode_id", e.id);
-        p.addProperty("episode_cover", c.abs(e.cover));
-        p.addProperty("episode_order", e.order);
-        p.addProperty("chapter_url", ok ? c.abs(e.play_url) : "");
-        p.addProperty("chapter_url_265", ok ? c.abs(e.play_url_265) : "");
-        p.addProperty("favor_count", favorCount(d.id, e.order));
-        p.addProperty("collect_count", collectCount(d.id));
-        p.addProperty("favored", favored);
-        p.addProperty("collected", collected);
-        p.addProperty("introduce", e.introduce);
+        JsonObject p = Call.obj(
+                "episode_id", e.id,
+                "episode_cover", c.abs(e.cover),
+                "episode_order", e.order,
+                "chapter_url", ok ? c.abs(e.play_url) : "",
+                "chapter_url_265", ok ? c.abs(e.play_url_265) : "",
+                "favor_count", favorCount(d.id, e.order),
+                "collect_count", collectCount(d.id),
+                "favored", favored,
+                "collected", collected,
+                "introduce", e.introduce);
         JsonArray tags = new JsonArray();
         JsonObject t = new JsonObject();
         t.addProperty("tag_value", d.first_tag_name);
         tags.add(t);
         p.add("content_tag", tags);
-        JsonObject o = new JsonObject();
-        o.addProperty("id", d.id);
-        o.addProperty("short_play_name", d.name);
-        o.addProperty("cover_url", c.abs(d.cover));
-        o.addProperty("first_chapter_url", c.abs(d.episodes.get(0).play_url));
-        o.addProperty("movie_clips_cover", c.abs(d.movie_clips_cover));
-        o.addProperty("movie_clips_url_h264", c.abs(d.movie_clips_url));
-        o.addProperty("movie_clips_url_h265", c.abs(d.movie_clips_url));
-        o.addProperty("complete_status", d.complete_status);
-        o.addProperty("current_count", d.currentCount());
-        o.addProperty("favor_count", favorCount(d.id, e.order));
-        o.addProperty("collect_count", collectCount(d.id));
-        o.addProperty("favored", favored);
-        o.addProperty("collected", collected);
-        o.add("read_progress_episode", p);
+        JsonObject o = Call.obj(
+                "id", d.id,
+                "short_play_name", d.name,
+                "cover_url", c.abs(d.cover),
+                "first_chapter_url", c.abs(d.episodes.get(0).play_url),
+                "movie_clips_cover", c.abs(d.movie_clips_cover),
+                "movie_clips_url_h264", c.abs(d.movie_clips_url),
+                "movie_clips_url_h265", c.abs(d.movie_clips_url),
+                "complete_status", d.complete_status,
+                "current_count", d.currentCount(),
+                "favor_count", favorCount(d.id, e.order),
+                "collect_count", collectCount(d.id),
+                "favored", favored,
+                "collected", collected,
+                "read_progress_episode", p);
         return o;
     }
 
@@ -408,16 +408,16 @@ final class PlayApi {
 
     private JsonObject recJson(Call c, Rec r) {
         Catalog.Drama d = server.catalog.get(r.bookId);
-        JsonObject o = new JsonObject();
-        o.addProperty("id", r.seq);
-        o.addProperty("book_id", r.bookId);
-        o.addProperty("book_name", d == null ? "" : d.name);
-        o.addProperty("cover_url", d == null ? "" : c.abs(d.cover));
-        o.addProperty("chapter_id", r.chapterId);
-        o.addProperty("chapter_name", r.chapterName);
-        o.addProperty("read_progress", r.progress);
-        o.addProperty("current_count", d == null ? 0 : d.currentCount());
-        o.addProperty("update_time", r.time);
+        JsonObject o = Call.obj(
+                "id", r.seq,
+                "book_id", r.bookId,
+                "book_name", d == null ? "" : d.name,
+                "cover_url", d == null ? "" : c.abs(d.cover),
+                "chapter_id", r.chapterId,
+                "chapter_name", r.chapterName,
+                "read_progress", r.progress,
+                "current_count", d == null ? 0 : d.currentCount(),
+                "update_time", r.time);
         return o;
     }
 

@@ -104,14 +104,7 @@ final class UserApi {
             u = newUser();
             if (!empty(device)) visitorByDevice.put(device, u.user_id);
         }
-        JsonObject b = new JsonObject();
-        b.addProperty("accessToken", u.accessToken);
-        b.addProperty("name", u.name);
-        b.addProperty("sex", u.sex);
-        b.addProperty("status", u.status);
-        b.addProperty("user_id", u.user_id);
-        b.addProperty("zyeid", u.zyeid);
-        c.ok(b);
+        c.ok(info(u, false));
     }
 
     private synchronized void simpleUser(Call c) throws IOException {
@@ -226,13 +219,13 @@ final class UserApi {
             return;
         }
         long expire = u.vip ? System.currentTimeMillis() / 1000 + 30L * 24 * 3600 : 0;
-        JsonObject b = new JsonObject();
-        b.addProperty("status", u.vip ? 1 : 0);
-        b.addProperty("is_vip", u.vip);
-        b.addProperty("expire_time", expire);
-        b.addProperty("vip_expire", expire);
-        b.addProperty("refund_switch", false);
-        b.addProperty("refund_url", "");
+        JsonObject b = Call.obj(
+                "status", u.vip ? 1 : 0,
+                "is_vip", u.vip,
+                "expire_time", expire,
+                "vip_expire", expire,
+                "refund_switch", false,
+                "refund_url", "");
         c.ok(b);
     }
 
@@ -248,16 +241,16 @@ final class UserApi {
     }
 
     private JsonObject info(User u, boolean withSession) {
-        JsonObject b = new JsonObject();
-        b.addProperty("accessToken", u.accessToken);
-        b.addProperty("avatar", u.avatar);
-        b.addProperty("name", u.name);
-        b.addProperty("nick", u.nick);
-        b.addProperty("phone", u.phone);
-        b.addProperty("sex", u.sex);
-        b.addProperty("status", u.status);
-        b.addProperty("user_id", u.user_id);
-        b.addProperty("zyeid", u.zyeid);
+        JsonObject b = Call.obj(
+                "accessToken", u.accessToken,
+                "avatar", u.avatar,
+                "name", u.name,
+                "nick", u.nick,
+                "phone", u.phone,
+                "sex", u.sex,
+                "status", u.status,
+                "user_id", u.user_id,
+                "zyeid", u.zyeid);
         if (withSession) {
             b.addProperty("session_id", u.session_id);
             b.addProperty("zysid", u.session_id);
