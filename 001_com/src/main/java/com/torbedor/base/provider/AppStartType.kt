@@ -1,0 +1,6 @@
+package com.torbedor.base.provider
+
+/** COLD: a new process; HOT: back to a running one. */
+enum class AppStartType {
+    COLD, HOT
+}
