@@ -80,7 +80,7 @@ class ContentTabItemView @JvmOverloads constructor(
         iconView.apply {
             16f.dpAs<Int>().let { setPadding(0, 0, it, 0) }
             scaleType = ImageView.ScaleType.FIT_XY
-            layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, (if (isSelect) 126f else 20f).dpAs<Int>()).apply {
+            layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, (if (isSelect) 26f else 20f).dpAs<Int>()).apply {
                 gravity = Gravity.CENTER
             }
         }
@@ -160,7 +160,7 @@ class ContentTabItemView @JvmOverloads constructor(
                 if (unCheckIconWidth != null && unCheckIconHeight != null && unCheckIconHeight != 0) {
                     iconRatio = unCheckIconWidth.toFloat() / unCheckIconHeight.toFloat()
                 }
-                size((26f.dpAs<Int>().toFloat() / iconRatio).toInt(), 26f.dpAs<Int>())
+                size((26f.dpAs<Int>().toFloat() * iconRatio).toInt(), 26f.dpAs<Int>())
             }
         } else {
             textView.setTextColor(unselectedColor)
@@ -207,7 +207,7 @@ class ContentTabItemView @JvmOverloads constructor(
                 if (checkIconWidth != null && checkIconHeight != null && checkIconHeight != 0) {
                     iconRatio = checkIconWidth.toFloat() / checkIconHeight.toFloat()
                 }
-                size((26f.dpAs<Int>().toFloat() / iconRatio).toInt(), 26f.dpAs<Int>())
+                size((26f.dpAs<Int>().toFloat() * iconRatio).toInt(), 26f.dpAs<Int>())
             }
         } else {
             textView.setTextColor(selectedColor)

@@ -42,8 +42,6 @@ class RankingHotTabFragment : FeedPageFragment("热播榜")
 
 class ShortPlayPreviewFragment : FeedPageFragment("短剧预览")
 
-class ContentTabFragment : FeedPageFragment("频道")
-
 class ContentItemFragment : FeedPageFragment("频道内容")
 
 /** Shown instead of the main tabs in teenager mode. */
