@@ -16,7 +16,7 @@ import com.torbedor.base.bean.ClipboardData
 import com.torbedor.base.provider.AppStartSource
 import com.torbedor.base.provider.AppStartType
 import com.torbedor.base.provider.IApplicationProvider
-import com.torbedor.mmkvstore.KVStorage
+import com.torbedor.utils.mmkv.KVStorage
 import com.torbedor.utils.LOG
 import kotlinx.coroutines.flow.MutableStateFlow
 

@@ -10,13 +10,14 @@ import android.text.TextUtils
 
 import com.torbedor.app.device.api.IDevice
 import com.torbedor.app.did.provider.ShumeiIdProvider
-import com.torbedor.app.identity.imei.IMEIHelper
-import com.torbedor.app.identity.oaid.OAIDHelper
+import com.torbedor.iReader.app.identity.imei.IMEIHelper
+import com.torbedor.iReader.app.identity.oaid.OAIDHelper
 import com.torbedor.app.net.param
 import com.torbedor.app.shortvideo.init.identity.OaidProvider
 import com.torbedor.eva.main.api.provider.IPrivacyProvider
-import com.torbedor.mmkvstore.KVStorage
+import com.torbedor.utils.mmkv.KVStorage
 import com.torbedor.utils.ContextUtils
+import com.torbedor.utils.DeviceInfor
 import com.torbedor.utils.LOG
 
 import java.net.URLEncoder
@@ -318,7 +319,7 @@ internal object Device : IDevice {
         // 机型
         params["p16"] = param(Device.urlEncode(Build.MODEL))
         // 联网方式
-        params["p21"] = param(NetworkHelper.getNetAndApnType(app))
+        params["p21"] = param(DeviceInfor.getNetAndApnType(app).toString())
         // 平台版本
         params["p22"] = Device.urlEncode(param(Build.VERSION.RELEASE))
         // androidid，限次数、限频率上报
