@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class AdProxy implements ICommercialAdProvider {
 
-    public final ICommercialAdProvider mRealService;
+    public ICommercialAdProvider mRealService;
 
     public static AdProxy getInstance() {
         return Holder.instance;
@@ -34,80 +34,89 @@ public class AdProxy implements ICommercialAdProvider {
         return adProvider;
     }
 
+    /**
+     * The provider found through Router, looked up again while none is registered.
+     */
+    private ICommercialAdProvider service() {
+        if (mRealService == null) {
+            mRealService = getProvider();
+        }
+        return mRealService;
+    }
+
     @Nullable
     @Override
     public Bundle transact(Bundle data,@Nullable Callback callback) {
-        return mRealService.transact(data, callback);
+        return service().transact(data, callback);
     }
 
     @Override
     public boolean queryFunction(String action) {
-        return mRealService.queryFunction(action);
+        return service().queryFunction(action);
     }
 
     @Override
     public Object transact(String action, Object... args) {
-        return mRealService.transact(action, args);
+        return service().transact(action, args);
     }
 
     @Override
     public Object transactObject(int action, Object data, Callback callback) {
-        return mRealService.transactObject(action, data, callback);
+        return service().transactObject(action, data, callback);
     }
 
     @Override
     public IAdPosManager getAdPosManager(Activity activity, ViewGroup viewGroup, Bundle bundle, Callback callback) {
-        return mRealService.getAdPosManager(activity, viewGroup, bundle, callback);
+        return service().getAdPosManager(activity, viewGroup, bundle, callback);
     }
 
     @Override
     public IRewardVideoManager showUnlockChapterWindow(Activity activity, ViewGroup viewGroup, Bundle bundle, Callback callback) {
-        return mRealService.showUnlockChapterWindow(activity, viewGroup, bundle, callback);
+        return service().showUnlockChapterWindow(activity, viewGroup, bundle, callback);
     }
 
     @Override
     public void onDestroy() {
-        mRealService.onDestroy();
+        service().onDestroy();
     }
 
     @Override
     public void loadAdStrategy(String channelId, String strategyId) {
-        mRealService.loadAdStrategy(channelId, strategyId);
+        service().loadAdStrategy(channelId, strategyId);
     }
 
     @Override
     public void loadAdStrategyOnce(String activityCode, String channelId, Bundle bundle) {
-        mRealService.loadAdStrategyOnce(activityCode, channelId, bundle);
+        service().loadAdStrategyOnce(activityCode, channelId, bundle);
     }
 
     @Override
     public void loadAdStrategy(String activityCode, String channelId, Bundle bundle) {
-        mRealService.loadAdStrategy(activityCode, channelId, bundle);
+        service().loadAdStrategy(activityCode, channelId, bundle);
     }
 
     @Override
     public boolean isShowAd(Bundle bundle) {
-        return mRealService.isShowAd(bundle);
+        return service().isShowAd(bundle);
     }
 
     @Override
     public IAdPosManager getFeedsVideoManager(Activity activity, Bundle bundle) {
-        return mRealService.getFeedsVideoManager(activity, bundle);
+        return service().getFeedsVideoManager(activity, bundle);
     }
 
     @Override
     public boolean initSdk(Application application) {
-        return mRealService.initSdk(application);
+        return service().initSdk(application);
     }
 
     @Override
     public ISplashView getSplashView(Context context, Handler handler) {
-        return mRealService.getSplashView(context, handler);
+        return service().getSplashView(context, handler);
     }
 
     private AdProxy() {
-        // The lookup runs once, when the instance is built. A provider registered with Router
-        // later is never picked up, and every forwarded call uses the stored mRealService.
+        // A provider registered with Router only later is picked up by service() on the next call.
         mRealService = getProvider();
     }
 
