@@ -78,16 +78,16 @@ public class RePlugin {
         return intent;
     }
 
+    /** False when no activity in the APK answers the intent (the plugin is absent). */
     public static boolean startActivity(Context context, Intent intent) {
+        if (context.getPackageManager().resolveActivity(intent, 0) == null) {
+            return false;
+        }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        try {
-            context.startActivity(intent);
-            return true;
-        } catch (RuntimeException e) {
-            return false;
-        }
+        context.startActivity(intent);
+        return true;
     }
 
     public static boolean startActivity(Context context, Intent intent, String pluginName, String activity) {
