@@ -134,6 +134,7 @@ public final class Call {
         exchange.getResponseHeaders().set("Date", java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME
                 .format(java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC)));
         boolean head = "HEAD".equals(method);
+        if (head) exchange.getResponseHeaders().set("Content-Length", String.valueOf(data.length));
         exchange.sendResponseHeaders(code, head ? -1 : data.length == 0 ? -1 : data.length);
         if (!head && data.length > 0) {
             try (OutputStream os = exchange.getResponseBody()) {

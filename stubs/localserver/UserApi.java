@@ -6,15 +6,14 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Pattern;
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -291,6 +290,7 @@ final class UserApi {
         String data = c.param("data");
         if (empty(data)) return null;
         String json = decrypt(data);
+        if (json == null) return null;
         try {
             String phone = JsonParser.parseString(json).getAsJsonObject().get("phone").getAsString();
             return PHONE.matcher(phone).matches() ? phone : null;
@@ -299,57 +299,26 @@ final class UserApi {
         }
     }
 
-    /** Undoes the app's AES: base64 or hex text, ECB or CBC (IV = key), key padded/cut to 16 bytes
-     *  or hashed; the first result that is JSON wins. Plain JSON passes through. */
+    /** Undoes the app's AESUtils.encrypt: AES/ECB/PKCS5Padding, key text cut or zero-padded to 16
+     *  bytes, Base64; tries each key the app uses. Null when none fits. */
     static String decrypt(String data) {
-        String t = data.trim();
-        if (t.startsWith("{")) return t;
-        for (byte[] raw : new byte[][]{b64(t), hex(t)}) {
-            if (raw == null || raw.length == 0 || raw.length % 16 != 0) continue;
-            for (String k : AES_KEYS) {
-                for (byte[] key : keys(k)) {
-                    for (String mode : new String[]{"AES/ECB/PKCS5Padding", "AES/CBC/PKCS5Padding"}) {
-                        try {
-                            Cipher cipher = Cipher.getInstance(mode);
-                            SecretKeySpec spec = new SecretKeySpec(key, "AES");
-                            if (mode.contains("CBC")) cipher.init(Cipher.DECRYPT_MODE, spec, new IvParameterSpec(java.util.Arrays.copyOf(key, 16)));
-                            else cipher.init(Cipher.DECRYPT_MODE, spec);
-                            String s = new String(cipher.doFinal(raw), StandardCharsets.UTF_8);
-                            if (s.startsWith("{")) return s;
-                        } catch (Exception ignored) {
-                            // not this scheme
-                        }
-                    }
-                }
-            }
-        }
-        return t;
-    }
-
-    private static byte[][] keys(String k) {
-        byte[] b = k.getBytes(StandardCharsets.UTF_8);
+        byte[] raw;
         try {
-            return new byte[][]{java.util.Arrays.copyOf(b, 16), java.util.Arrays.copyOf(b, 32),
-                    MessageDigest.getInstance("MD5").digest(b), MessageDigest.getInstance("SHA-256").digest(b),
-                    java.util.Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(b), 16)};
-        } catch (Exception e) {
-            return new byte[][]{java.util.Arrays.copyOf(b, 16)};
-        }
-    }
-
-    private static byte[] b64(String s) {
-        try {
-            return Base64.getMimeDecoder().decode(s.replace('-', '+').replace('_', '/'));
+            raw = Base64.getDecoder().decode(data.trim());
         } catch (IllegalArgumentException e) {
             return null;
         }
-    }
-
-    private static byte[] hex(String s) {
-        if (s.length() % 2 != 0 || !s.matches("[0-9a-fA-F]+")) return null;
-        byte[] b = new byte[s.length() / 2];
-        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        return b;
+        for (String k : AES_KEYS) {
+            try {
+                Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(k.getBytes(StandardCharsets.UTF_8), 16), "AES"));
+                String text = new String(cipher.doFinal(raw), StandardCharsets.UTF_8);
+                if (text.startsWith("{")) return text;
+            } catch (Exception ignored) {
+                // not this key
+            }
+        }
+        return null;
     }
 
     static boolean empty(String s) {
