@@ -287,6 +287,13 @@ final class PlayApi {
         b.addProperty("click_time", String.valueOf(hoistClick));
         b.addProperty("url", "");
         b.addProperty("platform", "local");
+        String ad = d.id + "_" + hoistOrder;
+        for (String k : new String[]{"ad_id", "creative_id", "campaign_id", "advertiser_id", "channel_id"}) {
+            b.addProperty(k, k.substring(0, k.indexOf('_')) + "_" + ad);
+        }
+        b.addProperty("user_name", usr);
+        b.addProperty("second_tag_id", "");
+        b.addProperty("second_tag_name", "");
         b.add("episode", episode(c, d, e, usr, server.users.isVip(usr)));
         c.ok(b);
     }
