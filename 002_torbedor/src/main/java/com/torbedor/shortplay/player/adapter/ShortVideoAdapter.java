@@ -212,6 +212,13 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
+    /**
+     * Rebinds the layers of every page to their items, keeping what plays.
+     */
+    public void refresh() {
+        notifyItemRangeChanged(0, getItemCount(), "update");
+    }
+
     public void replaceItem(int position, VideoItem videoItem) {
         // Positions out of range are ignored without a change notification.
         if (position >= 0 && position < getItemCount()) {

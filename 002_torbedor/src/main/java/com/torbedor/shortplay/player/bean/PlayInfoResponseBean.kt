@@ -193,7 +193,7 @@ class PlayInfoResponseBean : BaseResponse() {
 
             item.content_tag?.let {
                 if (it.isNotEmpty()) {
-                    videoInfo.tags = ArrayList(it)
+                    videoInfo.setTags(ArrayList(it))
                 }
             }
 

@@ -12,7 +12,7 @@ class PlayRecordResponseBean : BaseResponse() {
      * Returns the first record's chapter_id as an Int. It falls back to 1 when the list is empty,
      * the id is blank or it is not numeric.
      */
-    fun getRecordEposideId(): Any {
+    val recordEposideId: Any get() {
         try {
             if (body.isNullOrEmpty()) {
                 return 1

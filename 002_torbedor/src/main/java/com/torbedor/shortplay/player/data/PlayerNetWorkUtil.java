@@ -433,7 +433,7 @@ public class PlayerNetWorkUtil {
      * logged. The params map is plain, without buildParamsMap or getSignHeader here.
      */
     public static void reportPlayRecord(int playId, int selectionId, String selectionName,int progress) {
-        Map<String, String> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         param.put("book_id", playId+"");
         param.put("chapter_id", selectionId+"");
         param.put("chapter_name",selectionName);

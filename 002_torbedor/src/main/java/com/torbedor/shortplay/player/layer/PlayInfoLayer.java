@@ -181,7 +181,7 @@ public class PlayInfoLayer extends BaseLayer implements View.OnClickListener {
         // episode 1 is sent with EXTRA_IS_TO_LATEST true.
         intent.putExtra("EXTRA_EPISODEID", isPlayNext ? videoItem.getEpisodeId() + 1 : 1);
         intent.putExtra("EXTRA_PLAYNAME", videoItem.getTitle());
-        intent.putExtra("EXTRA_EPISODENAME", videoItem.getEpisodeId());
+        intent.putExtra("EXTRA_EPISODENAME", videoItem.getEpisodeName());
         intent.putExtra("EXTRA_IS_TO_LATEST", !isPlayNext);
         intent.putExtra("EXTRA_IS_FROM_MENU", isFromMenu);
         if (!isPlayNext) {

@@ -447,7 +447,7 @@ class RecommendPageControl(
 
     /**
      * Values from 10000 up are truncated to one decimal of 万: 12345 gives 12 / 10f = 1.2, so
-     * "1.2万". 9999 stays "9999". Zero and negatives get a trailing " 万".
+     * "1.2万". 9999 stays "9999". Zero and negatives stay as they are.
      */
     private fun getNumStr(num: Int): String? {
         return if (num > 0) {
@@ -458,7 +458,7 @@ class RecommendPageControl(
                 "$num"
             }
         } else {
-            "$num 万"
+            "$num"
         }
     }
 

@@ -438,7 +438,7 @@ class ShortVideoFragment : FragmentBase() {
                     if (isRefresh) {
                         //将 items 放置到 viewpager2 中
                         videoSceneview?.dismissRefreshing()
-                        videoSceneview?.pageView()?.setItems(list, 0)
+                        videoSceneview?.pageView()?.setItems(list ?: ArrayList(), 0)
                     } else {
                         videoSceneview?.pageView()?.appendItemsToEnd(list)
                         videoSceneview?.finishLoadingMore(true)

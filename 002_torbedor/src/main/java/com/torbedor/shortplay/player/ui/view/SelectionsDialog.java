@@ -278,7 +278,7 @@ public class SelectionsDialog extends Dialog {
             if (playInfoResponseBean != null) {
                 PlayInfoResponseBean.Body body = playInfoResponseBean.getBody();
                 if (body != null) {
-                    List<PlayInfoResponseBean.Body.EpisodeListBean> episodeListBeanList = body.getEpisode_list();
+                    List<PlayInfoResponseBean.EpisodeItem> episodeListBeanList = body.getEpisode_list();
                     if (episodeListBeanList != null) {
                         totalNum = episodeListBeanList.size();
                         if (totalNum % NUM_PER_PAGE == 0) {
@@ -294,7 +294,7 @@ public class SelectionsDialog extends Dialog {
                             SelectionsAdapter selectionsAdapter = new SelectionsAdapter();
                             // getNumPerPage clips the last page, so the subList end never passes
                             // the list size.
-                            List<PlayInfoResponseBean.Body.EpisodeListBean> list = episodeListBeanList.subList(start, start + getNumPerPage(i));
+                            List<PlayInfoResponseBean.EpisodeItem> list = episodeListBeanList.subList(start, start + getNumPerPage(i));
                             // A missing vip object is treated as not VIP.
                             selectionsAdapter.setData(body, list, body.getStart_charge_point(),
                                     body.getVip() == null ? false : body.getVip().is_vip());

@@ -622,6 +622,35 @@ public class ShortVideoPageView extends FrameLayout implements LifecycleEventObs
         setCurrentByPosition(index, false, needPlay);
     }
 
+    public Lifecycle getLifeCycle() {
+        return mLifeCycle;
+    }
+
+    public ShortVideoAdapter getAdapter() {
+        return mShortVideoAdapter;
+    }
+
+    /**
+     * True while the current page is a locked (VIP or unlock) episode, which a tap does not play.
+     */
+    public boolean isVip() {
+        VideoItem item = getCurrentPlayVideoData();
+        return item != null && !item.isCanPlay();
+    }
+
+    /**
+     * A tap on the play page: pauses the current episode while it plays, otherwise plays it.
+     */
+    public void startCover() {
+        Player player = mController.player();
+        if (player != null && player.isPlaying() && mController.videoView() == getCurrentItemView()) {
+            pause();
+        } else {
+            mInterceptStartPlaybackOnResume = false;
+            play();
+        }
+    }
+
     public void setLifeCycle(Lifecycle lifeCycle) {
         if (mLifeCycle != lifeCycle) {
             if (mLifeCycle != null) {
