@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.torbedor.shortplay.player.R;
 import com.torbedor.shortplay.player.bean.source.MediaSource;
+import com.torbedor.shortplay.player.event.Dispatcher;
 import com.torbedor.shortplay.player.event.Player;
 import com.torbedor.shortplay.player.player.controller.PlaybackController;
 import com.torbedor.shortplay.player.ui.view.VideoView;
@@ -33,10 +34,24 @@ public abstract class BaseLayer {
 
     public abstract String tag();
 
-    protected void onBindPlaybackController(@NonNull PlaybackController controller) {
+    /**
+     * The listener a layer keeps on the bound controller's playback events, or null.
+     */
+    @Nullable
+    protected Dispatcher.EventListener playbackListener() {
+        return null;
     }
 
+    protected void onBindPlaybackController(@NonNull PlaybackController controller) {
+        controller.addPlaybackListener(playbackListener());
+    }
+
+    /**
+     * Stops listening and hides the layer.
+     */
     protected void onUnbindPlaybackController(@NonNull PlaybackController controller) {
+        controller.removePlaybackListener(playbackListener());
+        dismiss();
     }
 
     public void onVideoViewBindDataSource(MediaSource source) {

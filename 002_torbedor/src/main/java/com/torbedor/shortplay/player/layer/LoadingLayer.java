@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 
 import com.torbedor.shortplay.player.event.Dispatcher;
 import com.torbedor.shortplay.player.event.PlayerEvent;
-import com.torbedor.shortplay.player.player.controller.PlaybackController;
 
 /**
  * A spinner from the start of playback until the first frame, and while buffering is below 100 %.
@@ -53,13 +52,7 @@ public class LoadingLayer extends BaseLayer {
     }
 
     @Override
-    protected void onBindPlaybackController(@NonNull PlaybackController controller) {
-        controller.addPlaybackListener(mPlaybackListener);
-    }
-
-    @Override
-    protected void onUnbindPlaybackController(@NonNull PlaybackController controller) {
-        controller.removePlaybackListener(mPlaybackListener);
-        dismiss();
+    protected Dispatcher.EventListener playbackListener() {
+        return mPlaybackListener;
     }
 }

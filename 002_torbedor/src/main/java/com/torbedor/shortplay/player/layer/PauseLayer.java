@@ -61,13 +61,7 @@ public class PauseLayer extends BaseLayer {
     }
 
     @Override
-    protected void onBindPlaybackController(@NonNull PlaybackController controller) {
-        controller.addPlaybackListener(mPlaybackListener);
-    }
-
-    @Override
-    protected void onUnbindPlaybackController(@NonNull PlaybackController controller) {
-        controller.removePlaybackListener(mPlaybackListener);
-        dismiss();
+    protected Dispatcher.EventListener playbackListener() {
+        return mPlaybackListener;
     }
 }

@@ -66,13 +66,7 @@ public class PlayErrorLayer extends BaseLayer {
     }
 
     @Override
-    protected void onBindPlaybackController(@NonNull PlaybackController controller) {
-        controller.addPlaybackListener(mPlaybackListener);
-    }
-
-    @Override
-    protected void onUnbindPlaybackController(@NonNull PlaybackController controller) {
-        controller.removePlaybackListener(mPlaybackListener);
-        dismiss();
+    protected Dispatcher.EventListener playbackListener() {
+        return mPlaybackListener;
     }
 }

@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 import com.torbedor.shortplay.player.R;
 import com.torbedor.shortplay.player.event.Dispatcher;
 import com.torbedor.shortplay.player.event.PlayerEvent;
-import com.torbedor.shortplay.player.player.controller.PlaybackController;
 import com.torbedor.shortplay.player.ui.view.VideoView;
 
 /**
@@ -52,13 +51,7 @@ public class PlaySpeedUpLayer extends BaseLayer {
     }
 
     @Override
-    protected void onBindPlaybackController(@NonNull PlaybackController controller) {
-        controller.addPlaybackListener(mPlaybackListener);
-    }
-
-    @Override
-    protected void onUnbindPlaybackController(@NonNull PlaybackController controller) {
-        controller.removePlaybackListener(mPlaybackListener);
-        dismiss();
+    protected Dispatcher.EventListener playbackListener() {
+        return mPlaybackListener;
     }
 }

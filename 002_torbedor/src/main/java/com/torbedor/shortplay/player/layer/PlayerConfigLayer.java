@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
 import com.torbedor.shortplay.player.event.Dispatcher;
 import com.torbedor.shortplay.player.event.Player;
 import com.torbedor.shortplay.player.event.PlayerEvent;
-import com.torbedor.shortplay.player.player.controller.PlaybackController;
 
 /**
  * Applies the playback settings to each new player: normal speed, no looping. Has no view.
@@ -37,12 +36,7 @@ public class PlayerConfigLayer extends BaseLayer {
     }
 
     @Override
-    protected void onBindPlaybackController(@NonNull PlaybackController controller) {
-        controller.addPlaybackListener(mPlaybackListener);
-    }
-
-    @Override
-    protected void onUnbindPlaybackController(@NonNull PlaybackController controller) {
-        controller.removePlaybackListener(mPlaybackListener);
+    protected Dispatcher.EventListener playbackListener() {
+        return mPlaybackListener;
     }
 }

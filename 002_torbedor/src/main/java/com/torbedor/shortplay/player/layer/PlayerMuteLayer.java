@@ -14,7 +14,6 @@ import com.torbedor.shortplay.player.R;
 import com.torbedor.shortplay.player.event.Dispatcher;
 import com.torbedor.shortplay.player.event.Player;
 import com.torbedor.shortplay.player.event.PlayerEvent;
-import com.torbedor.shortplay.player.player.controller.PlaybackController;
 
 /**
  * For inline previews: starts each video muted, shows a sound toggle, and reports start, end and
@@ -80,12 +79,7 @@ public class PlayerMuteLayer extends BaseLayer {
     }
 
     @Override
-    protected void onBindPlaybackController(@NonNull PlaybackController controller) {
-        controller.addPlaybackListener(mPlaybackListener);
-    }
-
-    @Override
-    protected void onUnbindPlaybackController(@NonNull PlaybackController controller) {
-        controller.removePlaybackListener(mPlaybackListener);
+    protected Dispatcher.EventListener playbackListener() {
+        return mPlaybackListener;
     }
 }
