@@ -1,0 +1,222 @@
+package com.torbedor.shortplay.player.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.torbedor.base.bean.ReadTimeBean;
+import com.torbedor.base.router.IPlayerProvider;
+import com.torbedor.router.api.Router;
+import com.torbedor.shortplay.player.R;
+import com.torbedor.shortplay.player.bean.VideoItem;
+import com.torbedor.shortplay.player.event.Player;
+import com.torbedor.shortplay.player.ui.view.ShortVideoPageView;
+import com.torbedor.shortplay.player.ui.view.ShortVideoSceneView;
+import com.torbedor.shortplay.player.ui.view.SlidingTabStrip;
+import com.torbedor.shortplay.player.ui.view.VideoView;
+import com.torbedor.test.AppTestRunner;
+import com.torbedor.utils.livedatabus.LiveDataBus;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import localserver.Call;
+
+@RunWith(AppTestRunner.class)
+public class ShortPlayerActivityTest {
+
+    /** Opens the play page the way the app does, through the player provider on the router. */
+    static ShortPlayerActivity open(int playId, int episodeId) {
+        IPlayerProvider provider = (IPlayerProvider) Router.getInstance().getProvider(IPlayerProvider.PATH);
+        provider.gotoPlayPage(playId, episodeId, null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShortPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ShortPlayerActivity.class, intent).setup().get();
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static ShortVideoPageView pageView(ShortPlayerActivity activity) {
+        return ((ShortVideoSceneView) activity.findViewById(R.id.video_sceneview)).pageView();
+    }
+
+    static Player currentPlayer(ShortPlayerActivity activity) {
+        View view = pageView(activity).getCurrentItemView();
+        return view instanceof VideoView ? ((VideoView) view).player() : null;
+    }
+
+    static void idleFor(long ms) {
+        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void opensDramaPlaysTheEpisodeAndRecordsIt() {
+        ShortPlayerActivity activity = open(1001, 3);
+        ShortVideoPageView page = pageView(activity);
+        waitFor("episode page", () -> page.getItemCount() > 0 && currentPlayer(activity) != null && currentPlayer(activity).isPlaying());
+        VideoItem item = page.getCurrentPlayVideoData();
+        assertEquals(3, item.getEpisodeId());
+        // 1001 charges from episode 11: the page ends with the first locked episode
+        assertEquals(11, page.getItemByPosition(page.getItemCount() - 1).getEpisodeId());
+        assertFalse(page.getItemByPosition(page.getItemCount() - 1).isCanPlay());
+        waitFor("play record", () -> AppTestRunner.server().lastRequest("/usercenter/record/report") != null);
+        Call record = AppTestRunner.server().lastRequest("/usercenter/record/report");
+        assertEquals("1001", record.param("book_id"));
+
+        // J14: watch time grows while the episode plays, and the provider reports it
+        long before = provider().getReadTime().getTotalReadTime();
+        idleFor(5000);
+        ReadTimeBean readTime = provider().getReadTime();
+        assertTrue(readTime.getTotalReadTime() - before >= 5000);
+        assertTrue(currentPlayer(activity).getCurrentPosition() >= 5000);
+    }
+
+    static IPlayerProvider provider() {
+        return (IPlayerProvider) Router.getInstance().getProvider(IPlayerProvider.PATH);
+    }
+
+    @Test
+    public void offlineDramaShowsOfflineView() {
+        ShortPlayerActivity activity = open(1005, 1);
+        View errorView = activity.findViewById(R.id.errorView);
+        waitFor("offline view", () -> errorView.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.video_offline), ((TextView) activity.findViewById(R.id.network_failed_desc)).getText().toString());
+    }
+
+    @Test
+    public void selectionDialogShowsTabsAndJumpsToTheTappedEpisode() {
+        AppTestRunner.server().unlock("", 1001, 36);
+        ShortPlayerActivity activity = open(1001, 1);
+        ShortVideoPageView page = pageView(activity);
+        waitFor("episode page", () -> page.getItemCount() > 0);
+        activity.findViewById(R.id.menu_view).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        SlidingTabStrip tabs = dialog.findViewById(R.id.sliding_cartoon_chapter_tab);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("31-36集", tabs.getTabAt(1).getText().toString());
+        tabs.getTabAt(1).performClick();
+        ViewPager pager = dialog.findViewById(R.id.viewpager_selections);
+        assertEquals(1, pager.getCurrentItem());
+        waitFor("page 2 of the episodes", () -> {
+            RecyclerView rv = (RecyclerView) pager.getChildAt(pager.getChildCount() - 1);
+            return rv.getAdapter() != null && rv.getAdapter().getItemCount() == 6;
+        });
+        RecyclerView grid = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            RecyclerView rv = (RecyclerView) pager.getChildAt(i);
+            if (rv.getAdapter().getItemCount() == 6) grid = rv;
+        }
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_selection).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(31, page.getCurrentPlayVideoData().getEpisodeId());
+    }
+
+    @Test
+    public void likeAndCollectMoveTheServerCountersAndUncollectAsksFirst() {
+        ShortPlayerActivity activity = open(1004, 2);
+        waitFor("playing", () -> currentPlayer(activity) != null && currentPlayer(activity).isPlaying());
+        View item = pageView(activity).getCurrentItemView();
+        int favor = AppTestRunner.server().favorCount(1004, 2);
+        int collect = AppTestRunner.server().collectCount(1004);
+        TextView likeText = item.findViewById(R.id.tv_like);
+        String likeBefore = likeText.getText().toString();
+        item.findViewById(R.id.ll_like).performClick();
+        waitFor("favor counted", () -> AppTestRunner.server().favorCount(1004, 2) == favor + 1);
+        assertEquals(String.valueOf(Integer.parseInt(likeBefore) + 1), likeText.getText().toString());
+
+        SystemClock.sleep(1000);
+        item.findViewById(R.id.ll_collect).performClick();
+        waitFor("collect counted", () -> AppTestRunner.server().collectCount(1004) == collect + 1);
+        SystemClock.sleep(1000);
+        item.findViewById(R.id.ll_collect).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertEquals(collect + 1, AppTestRunner.server().collectCount(1004));
+        confirm.findViewById(R.id.tv_sure).performClick();
+        waitFor("collect cancelled", () -> AppTestRunner.server().collectCount(1004) == collect);
+    }
+
+    @Test
+    public void lockedEpisodeOpensUnlockPathAndStaysLocked() {
+        ShortPlayerActivity activity = open(1001, 11);
+        ShortVideoPageView page = pageView(activity);
+        waitFor("episode page", () -> page.getItemCount() > 0);
+        page.setCurrentItem(page.getItemCount() - 1, false);
+        idleFor(1000);
+        VideoItem locked = page.getCurrentPlayVideoData();
+        assertEquals(11, locked.getEpisodeId());
+        assertFalse(locked.isCanPlay());
+        assertTrue(page.isVip());
+        // a tap does not play a locked episode, and no player runs for it
+        page.startCover();
+        idleFor(1000);
+        assertNull(currentPlayer(activity));
+        assertNull(locked.getUrl());
+    }
+
+    @Test
+    public void lastEpisodeEndsOnTheRecommendPage() {
+        ShortPlayerActivity activity = open(1003, 8);
+        waitFor("playing the last episode", () -> currentPlayer(activity) != null && currentPlayer(activity).isPlaying());
+        assertTrue(pageView(activity).getCurrentPlayVideoData().isLastEposide());
+        long duration = currentPlayer(activity).getDuration();
+        assertTrue(duration > 0);
+        idleFor(duration + 1000);
+        View recommend = activity.findViewById(R.id.recommend_page);
+        waitFor("recommend page", () -> recommend.getVisibility() == View.VISIBLE);
+        RecyclerView list = activity.findViewById(R.id.recommend_rv);
+        assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void deliveryWhilePlayingShowsTheDeliveryDialog() {
+        ShortPlayerActivity activity = open(1004, 1);
+        waitFor("episode page", () -> pageView(activity).getItemCount() > 0);
+        Intent delivery = new Intent();
+        delivery.putExtra("EXTRA_PLAYID", 1003);
+        delivery.putExtra("EXTRA_PLAYNAME", "小城故事");
+        delivery.putExtra("EXTRA_EPISODEID", 2);
+        delivery.putExtra("EXTRA_EPISODENO", "100302");
+        LiveDataBus.get().with("toufangObserve").setValue(delivery);
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("小城故事", ((TextView) dialog.findViewById(R.id.tv_video_name)).getText().toString());
+    }
+}
