@@ -18,7 +18,7 @@ class PictureFormat {
                     if (urlStr.contains(".")) {
                         val type = urlStr.substring(
                             urlStr.lastIndexOf("."), urlStr.length
-                        ).toLowerCase().replace(".", "")
+                        ).lowercase().replace(".", "")
                         if (isPicture(type)) {
                             return type
                         }
@@ -26,7 +26,7 @@ class PictureFormat {
                     if (urlStr.contains("/")) {
                         val type = urlStr.substring(
                             urlStr.lastIndexOf("/"), urlStr.length
-                        ).toLowerCase().replace("/", "")
+                        ).lowercase().replace("/", "")
                         if (isPicture(type)) {
                             return type
                         }

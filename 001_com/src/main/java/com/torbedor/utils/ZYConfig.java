@@ -1,0 +1,10 @@
+package com.torbedor.utils;
+
+/**
+ * Server environment.
+ */
+public enum ZYConfig {
+    RELEASE,
+    GRAY,
+    SANDBOX
+}

@@ -1,0 +1,62 @@
+package com.torbedor.utils;
+
+/**
+ * Platform values of the running app: environment, app id, channel, platform id, sign key and the
+ * H5 pages of the agreements.
+ */
+public class ZYPlatformUtil {
+    public static final String APP_ID_RELEASE = "your_platform_app_id";
+    public static final String APP_ID_SANDBOX = "your_sandbox_platform_app_id";
+    public static final String PLATFORM_ID = "501605";
+    public static final String SIGN_KEY = "YOUR_SIGN_KEY";
+    public static final String URL_PROTOCOL = "https://agreement.example/agreement-service/formal/free-playlet/99ea3a52-19e2-4f57-adc0-e6b9dbaa29b6.html";
+    public static final String URL_PRIVACY = "https://agreement.example/agreement-service/formal/free-playlet/2ed36059-f5a9-4e86-854a-a05d5c7e06e1.html";
+
+    /**
+     * The server environment; set once at start-up by initConfig.
+     */
+    public static volatile ZYConfig mZyConfig = ZYConfig.RELEASE;
+
+    public static void initConfig(ZYConfig config) {
+        if (config != null) {
+            mZyConfig = config;
+        }
+    }
+
+    private static boolean isTestEnv() {
+        return mZyConfig == ZYConfig.SANDBOX || mZyConfig == ZYConfig.GRAY;
+    }
+
+    public static String getAPPId() {
+        return isTestEnv() ? APP_ID_SANDBOX : APP_ID_RELEASE;
+    }
+
+    public static String getChannelId() {
+        return APPUtil.CUSTOMER_ID;
+    }
+
+    public static String getPlatformId() {
+        return PLATFORM_ID;
+    }
+
+    /**
+     * Key the request signatures are made with.
+     */
+    public static String getSignKey() {
+        return SIGN_KEY;
+    }
+
+    /**
+     * User agreement page.
+     */
+    public static String getProtocol() {
+        return URL_PROTOCOL;
+    }
+
+    /**
+     * Privacy policy page.
+     */
+    public static String getPrivacy() {
+        return URL_PRIVACY;
+    }
+}
