@@ -43,10 +43,12 @@ import com.torbedor.shortplay.player.event.InfoProgressUpdate;
 import com.torbedor.shortplay.player.event.Player;
 import com.torbedor.shortplay.player.player.controller.PlaybackController;
 import com.torbedor.shortplay.player.ui.Const;
+import com.torbedor.shortplay.player.ui.PlayerBusBean;
 import com.torbedor.shortplay.player.ui.ShortPlayerActivity;
 import com.torbedor.shortplay.player.ui.dialog.ConfirmDialog;
 import com.torbedor.shortplay.player.ui.view.MediaSeekBar;
 import com.torbedor.shortplay.player.ui.view.VideoView;
+import com.torbedor.shortplay.player.utils.LiveDateUtil;
 import com.torbedor.shortplay.player.utils.PlayRecordUtil;
 import com.torbedor.shortplay.player.utils.PlayerConfig;
 import com.torbedor.shortplay.player.utils.ReportUtils;
@@ -351,6 +353,7 @@ public class PlayInfoLayer extends BaseLayer implements View.OnClickListener {
                 break;
             }
             case 2004: {//收到开始播放命令
+                postPlayerBus("getpaly", "success", "");
                 if (rootView != null) {
                     mediaSeekBar.setProgressbarDrawable(false);
                 }
@@ -368,6 +371,14 @@ public class PlayInfoLayer extends BaseLayer implements View.OnClickListener {
                     }
                 }
                 syncProgress();
+                break;
+            }
+            case 3004: {
+                postPlayerBus("fistframeplay", "success", "");
+                break;
+            }
+            case 20001: {
+                postPlayerBus("getpaly", "fail", "播放失败");
                 break;
             }
             case 2005: {
@@ -447,6 +458,14 @@ public class PlayInfoLayer extends BaseLayer implements View.OnClickListener {
                 break;
         }
     };
+
+    /**
+     * 播放页起播、首帧和失败告知 ShortPlayerActivity（投放上报）
+     */
+    private void postPlayerBus(String type, String status, String msg) {
+        if (!PlayerConfig.IS_PLAY_PAGE) return;
+        LiveDataBus.get().with(LiveDateUtil.PALYEROBSERVE).setValue(new PlayerBusBean(type, status, msg));
+    }
 
     @Override
     protected void onBindPlaybackController(@NonNull PlaybackController controller) {
