@@ -1,16 +1,21 @@
 package com.torbedor.shortplay.player.provider;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.qihoo360.replugin.RePlugin;
 import com.torbedor.base.bean.ReadTimeBean;
+import com.torbedor.app.shortplay.login.open.ZYLoginUtil;
+import com.torbedor.base.router.IMainProvider;
 import com.torbedor.base.router.IPlayerProvider;
+import com.torbedor.router.api.Router;
 import com.torbedor.router.annotation.Module;
 import com.torbedor.router.annotation.Route;
 import com.torbedor.shortplay.player.ui.ShortPlayerActivity;
 import com.torbedor.shortplay.player.utils.PlayRecordUtil;
 import com.torbedor.shortplay.player.utils.ReportUtils;
+import com.torbedor.utils.ActivityStack;
 import com.torbedor.utils.LOG;
 
 import java.util.HashSet;
@@ -66,12 +71,32 @@ public class PlayerProviderImpl implements IPlayerProvider {
         return PlayRecordUtil.getReadTime();
     }
 
+    /**
+     * The visitor lookup finished for a registered device: the main module fetches the visitor id.
+     */
+    public void getVisitor() {
+        IMainProvider mainProvider = (IMainProvider) Router.getInstance().getProvider(IMainProvider.PATH);
+        if (mainProvider != null) {
+            mainProvider.getVisitorId();
+        }
+    }
+
+    /**
+     * The visitor lookup finished for an unregistered device: the login page is opened over the
+     * page on top.
+     */
+    public void showLogin() {
+        Activity activity = ActivityStack.getInstance().getTopActivity();
+        if (activity != null && !activity.isFinishing()) {
+            ZYLoginUtil.login(activity, null);
+        }
+    }
+
     @Override
     public boolean queryFunction(String function) {
         return ExtendFuncKey.sFuncKey.contains(function);
     }
 
-    @Override
     public void testFun(String str, int ivar, Bundle bundle) {
         LOG.D("test_extend", "ad desc =" + str + "  code =" + ivar + " param = "
                 + bundle.getString("param"));

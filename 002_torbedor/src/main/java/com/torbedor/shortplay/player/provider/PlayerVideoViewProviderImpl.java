@@ -163,7 +163,6 @@ public class PlayerVideoViewProviderImpl implements IPlayerVideoViewProvider {
         return ExtendFuncKey.sFuncKey.contains(function);
     }
 
-    @Override
     public void testFun(String str, int ivar, Bundle bundle) {
         LOG.D("test_extend", " desc =" + str + "  code =" + ivar + " param = "
                 + bundle.getString("param"));

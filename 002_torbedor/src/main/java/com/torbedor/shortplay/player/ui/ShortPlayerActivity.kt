@@ -52,6 +52,7 @@ import com.torbedor.shortplay.player.data.PlayerNetListener
 import com.torbedor.shortplay.player.data.PlayerNetWorkUtil
 import com.torbedor.shortplay.player.player.ShortVideoStrategy
 import com.torbedor.shortplay.player.provider.PlayCacheManager
+import com.torbedor.shortplay.player.provider.PlayerProviderImpl
 import com.torbedor.shortplay.player.ui.dialog.ToufangDialog
 import com.torbedor.shortplay.player.ui.view.SelectionsDialog
 import com.torbedor.shortplay.player.ui.view.ShortVideoPageView
@@ -1750,10 +1751,10 @@ class ShortPlayerActivity : AppCompatBaseActivityProxy(), EasyPermissions.Permis
             LiveDataBus.get().with(LiveDateUtil.TOUFANGOBSERVE).observe(this, observerDialog)
             LiveDataBus.get().with("getVisitor", String::class.java).observe(this) {
                 if (DeviceRegisterMgr.isRealAuthor()) {
-                    Router.getInstance().getService(IPlayerProvider::class.java)?.getVisitor()
+                    (Router.getInstance().getService(IPlayerProvider::class.java) as? PlayerProviderImpl)?.getVisitor()
 
                 } else {
-                    Router.getInstance().getService(IPlayerProvider::class.java)?.showLogin()
+                    (Router.getInstance().getService(IPlayerProvider::class.java) as? PlayerProviderImpl)?.showLogin()
                 }
             }
             LiveDataBus.get().with("key_network_change_wifi_4G", NetworkChangeReceiver.NetworkStatus::class.java).observe(this, object : Observer<NetworkChangeReceiver.NetworkStatus> {
