@@ -1,0 +1,5 @@
+// Stand-in for TTVideoEngine's media downloader: this engine downloads nothing; the type is only passed to download listeners.
+package com.ss.ttvideoengine.download;
+
+public class Downloader {
+}
