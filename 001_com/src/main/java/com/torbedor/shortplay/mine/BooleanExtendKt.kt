@@ -2,6 +2,10 @@
 
 package com.torbedor.shortplay.mine
 
+import com.torbedor.utils.DoElse
+import com.torbedor.utils.Else
+import com.torbedor.utils.NotDoElse
+
 /**
  * Runs trueBlock only when the receiver is true. The returned Else runs its block only when
  * trueBlock was skipped.

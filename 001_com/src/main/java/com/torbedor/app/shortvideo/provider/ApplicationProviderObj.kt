@@ -9,13 +9,13 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import androidx.core.app.ActivityCompat
-import com.torbedor.app.shortvideo.EvaApplication
 import com.torbedor.app.shortvideo.event.initAppData
 import com.torbedor.app.shortvideo.main.MainActivity
 import com.torbedor.base.bean.ClipboardData
 import com.torbedor.base.provider.AppStartSource
 import com.torbedor.base.provider.AppStartType
 import com.torbedor.base.provider.IApplicationProvider
+import com.torbedor.shortplay.ShortPlayApplication
 import com.torbedor.utils.mmkv.KVStorage
 import com.torbedor.utils.LOG
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -43,6 +43,7 @@ object ApplicationProviderObj : KVStorage(),
         // Empty content is ignored, so an empty read never replaces a pending word.
         if (content.isNotEmpty()) {
             clipboardData.value = ClipboardData(content, consumed = false)
+            save(KEY_LAST_CLIPBOARD_WORD, content)
         }
     }
 
@@ -89,7 +90,7 @@ object ApplicationProviderObj : KVStorage(),
     override fun relaunch(context: Context) {
         // Set before the delay. If no launch intent exists, nothing restarts but coldLaunch stays
         // true.
-        EvaApplication.coldLaunch = true
+        ShortPlayApplication.coldLaunch = true
         Handler(Looper.getMainLooper()).postDelayed({
             context.packageManager.getLaunchIntentForPackage(context.packageName)?.let {
                 // The restart intent clears the task. finishAffinity runs only when an Activity

@@ -2,7 +2,6 @@ package com.torbedor.app.shortvideo.provider
 
 import android.content.Context
 import com.torbedor.app.host.api.IHost
-import com.torbedor.app.shortvideo.EvaApplication
 import com.torbedor.app.shortvideo.R
 import com.torbedor.utils.APPUtil
 import com.torbedor.utils.ContextUtils
@@ -16,7 +15,7 @@ object HostProviderObj : IHost {
     // Channel id read from the installed APK, falling back to the default channel
     override val channelId: String by lazy {
         try {
-            val channelInfo = c.a(File(EvaApplication.instance.applicationContext.applicationInfo.sourceDir))
+            val channelInfo = c.a(File(getApplicationContext().applicationInfo.sourceDir))
             channelInfo.a()
         } catch (e: Throwable) {
             // Any Throwable or a null result falls back to KE_CHANNEL_ID.
