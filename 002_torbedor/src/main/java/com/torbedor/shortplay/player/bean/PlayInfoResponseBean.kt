@@ -127,7 +127,7 @@ class PlayInfoResponseBean : BaseResponse() {
     /**
      * Valid only with a body, a positive id and at least one episode.
      */
-    fun isDataValid(): Boolean {
+    val isDataValid: Boolean get() {
         return body != null &&
             body!!.id > 0 &&
             !body!!.episode_list.isNullOrEmpty()

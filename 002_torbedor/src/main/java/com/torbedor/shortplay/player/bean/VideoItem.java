@@ -158,6 +158,10 @@ public class VideoItem {
         this.episodeName = episodeName;
     }
 
+    public String getIntroduce() {
+        return introduce;
+    }
+
     public void setIntroduce(String introduce) {
         this.introduce = introduce;
     }

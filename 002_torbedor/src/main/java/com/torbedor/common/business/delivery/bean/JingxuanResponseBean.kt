@@ -84,7 +84,7 @@ class JingxuanResponseBean : BaseResponse() {
         return body?.page_info?.have_next_page == true
     }
 
-    fun getPageInfo(): PageInfo? {
+    val pageInfo: PageInfo? get() {
         return body?.page_info
     }
 
