@@ -58,6 +58,32 @@ public class URL {
     public final static String URL_CLIENT_PLUGIN = URL_BASE_PHP + "/zyapi/bookstore/plugins";
 
     /**
+     * JVM system property naming the one server every HTTP request goes to, e.g.
+     * "http://127.0.0.1:43210"; unset in a normal run.
+     */
+    public final static String SERVER_PROPERTY = "shortplay.server";
+
+    private final static Pattern ABSOLUTE_HTTP = Pattern.compile("^[hH][tT][tT][pP][sS]?://[^/?#]*");
+
+    /**
+     * When the {@link #SERVER_PROPERTY} property is set, replaces scheme://host[:port] of an
+     * absolute http(s) URL with its value, keeping path and query; otherwise returns url as is.
+     * Every HTTP connection the app opens passes its URL through here.
+     */
+    public static String redirect(String url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (url == null || server == null || server.isEmpty()) {
+            return url;
+        }
+        Matcher matcher = ABSOLUTE_HTTP.matcher(url);
+        if (!matcher.find()) {
+            return url;
+        }
+        String base = server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
+        return base + url.substring(matcher.end());
+    }
+
+    /**
      * A null param yields an empty string rather than null, so callers can concatenate the result
      * directly.
      */

@@ -4,6 +4,7 @@ import com.torbedor.utils.ZYUrlParamUtil
 import com.torbedor.utils.monitor.MonitorUtil
 import okhttp3.Interceptor
 import okhttp3.Response
+import org.json.JSONObject
 
 /**
  * 校准服务器时间误差并上报接口异常
@@ -39,11 +40,12 @@ class ErrorInterceptor : Interceptor {
                 401 -> {
                     fixTimeOffset(response)
                 }
-                100001 -> {
-                    val map = HashMap<String, String>()
-                    map["url"] = request.url().toString()
-                    MonitorUtil.reportCustomErr("接口失败,i号为空", "网络", map)
-                }
+            }
+            // 100001 is the code of the reply body, not an HTTP status.
+            if (JSONObject(response.peekBody(64 * 1024).string()).optInt("code") == 100001) {
+                val map = HashMap<String, String>()
+                map["url"] = request.url().toString()
+                MonitorUtil.reportCustomErr("接口失败,i号为空", "网络", map)
             }
         } catch (e: Throwable) {
             // Errors here are swallowed, so the response is always returned.

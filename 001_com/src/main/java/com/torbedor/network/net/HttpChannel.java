@@ -208,7 +208,7 @@ public class HttpChannel extends AbsHttpChannel {
 	public void getUrlString(String url, byte[] post, int type, int gmtValue) {
 		mRequestUrlType = type;
 		boolean isRead = commonCacheStrategy(url, type, gmtValue,
-				String.valueOf(post));
+				new String(post));
 		if ((type & GET_URL_REQUEST) == GET_URL_REQUEST
 				|| (((type & GET_URL_CACHE_INVALID_REQUEST) == GET_URL_CACHE_INVALID_REQUEST) && !isRead)) {
 			getUrlString(url, post);

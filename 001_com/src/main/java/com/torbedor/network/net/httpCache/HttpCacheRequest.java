@@ -174,7 +174,7 @@ public class HttpCacheRequest implements Comparable<HttpCacheRequest> {
         File tmp = new File(mCachePathTmp);
         File target = new File(mCachePath);
         if (tmp.exists()) {
-            target.deleteOnExit();
+            target.delete();
         }
         return tmp.renameTo(target);
     }

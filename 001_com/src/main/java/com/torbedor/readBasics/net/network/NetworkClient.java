@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.bytedance.apm.agent.instrumentation.OkHttp3Instrumentation;
+import com.torbedor.network.URL;
 import com.torbedor.readBasics.net.network.model.HttpHeaders;
 import com.torbedor.readBasics.net.network.model.RequestParams;
 import com.torbedor.readBasics.net.network.request.DownloadRequest;
@@ -35,6 +36,7 @@ import javax.net.ssl.X509TrustManager;
 import okhttp3.Dns;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import retrofit2.Retrofit;
 
@@ -61,6 +63,19 @@ public class NetworkClient {
     public static volatile NetworkClient instance = null;
 
     /**
+     * First interceptor of every client: sends each request where URL.redirect points it.
+     */
+    private static final Interceptor REDIRECT = chain -> {
+        Request request = chain.request();
+        String url = request.url().toString();
+        String target = URL.redirect(url);
+        if (!url.equals(target)) {
+            request = request.newBuilder().url(target).build();
+        }
+        return chain.proceed(request);
+    };
+
+    /**
      * Builds the shared OkHttp and Retrofit builders. Later setter calls change these same
      * builders.
      */
@@ -79,7 +94,8 @@ public class NetworkClient {
                 .connectTimeout(5 * 1000, TimeUnit.MILLISECONDS)
                 .readTimeout(5 * 1000, TimeUnit.MILLISECONDS)
                 .writeTimeout(5 * 1000, TimeUnit.MILLISECONDS)
-                .retryOnConnectionFailure(false);
+                .retryOnConnectionFailure(false)
+                .addInterceptor(REDIRECT);
 
         mRetrofitBuilder = new Retrofit.Builder();
     }
