@@ -14,8 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Parses the cloud config served at /cloudconf/confs:
  * <pre>
  * {"code":0,"msg":"","body":{
- *   "dns_domain":{"theater.alpha.example":{"type":0,"backup_hosts":["theater-bak.alpha.example"]}},
- *   "dns_cdn":{"video":{"cdn.alpha.example":["cdn1.bravo.example","cdn2.bravo.example"]}}}}
+ *   "dns":{"theater.alpha.example":{"type":0,"backup_hosts":["theater-bak.alpha.example"]}},
+ *   "cdn":{"video":{"cdn.alpha.example":["cdn1.bravo.example","cdn2.bravo.example"]}}}}
  * </pre>
  * Returns null when the reply is not that shape or its code is not 0.
  */
@@ -29,7 +29,7 @@ public class BackupDnsParser {
             }
             JSONObject body = root.getJSONObject("body");
             BackupDnsBean bean = new BackupDnsBean();
-            JSONObject domains = body.optJSONObject("dns_domain");
+            JSONObject domains = body.optJSONObject("dns");
             if (domains != null) {
                 for (Iterator<String> it = domains.keys(); it.hasNext(); ) {
                     String host = it.next();
@@ -40,7 +40,7 @@ public class BackupDnsParser {
                     bean.mDnsDomain.put(host, config);
                 }
             }
-            JSONObject cdns = body.optJSONObject("dns_cdn");
+            JSONObject cdns = body.optJSONObject("cdn");
             if (cdns != null) {
                 for (Iterator<String> it = cdns.keys(); it.hasNext(); ) {
                     String key = it.next();

@@ -10,6 +10,8 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSON;
 import com.torbedor.net.AbsHttpChannel;
 import com.torbedor.net.OnHttpEventListener;
+import com.torbedor.shortplay.plugin.PluginRely.IPluginHttpCacheListener;
+import com.torbedor.shortplay.plugin.PluginRely.IPluginHttpListener;
 import com.torbedor.utils.LOG;
 import com.torbedor.utils.STR;
 
