@@ -19,7 +19,7 @@ import com.torbedor.utils.livedatabus.LiveDataBusCommonConstant;
 public class NetworkChangeReceiver extends BroadcastReceiver {
     private static final String TAG = "NetworkChangeReceiver";
 
-    private static NetworkChangeReceiver sReceiver;
+    private static Context sRegisteredWith;
 
     public enum NetworkStatus {
         CONNECTED_WIFI,
@@ -29,24 +29,17 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
     private NetworkStatus mLastStatus;
 
-    /** Registers the one receiver with the application context (once). */
+    /** Registers a receiver with the application context, once per application. */
     public static synchronized void register(Context context) {
-        if (sReceiver != null) {
+        Context app = context.getApplicationContext();
+        if (sRegisteredWith == app) {
             return;
         }
-        sReceiver = new NetworkChangeReceiver();
-        context.getApplicationContext().registerReceiver(sReceiver,
-                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        sRegisteredWith = app;
+        app.registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    public static synchronized void unregister(Context context) {
-        if (sReceiver != null) {
-            context.getApplicationContext().unregisterReceiver(sReceiver);
-            sReceiver = null;
-        }
-    }
-
-    public static NetworkStatus getStatus(Context context) {
+    private static NetworkStatus getStatus(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
