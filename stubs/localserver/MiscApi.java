@@ -23,7 +23,7 @@ import java.util.zip.GZIPInputStream;
  * one), /zyapi/bookstore/plugins and /message/taskConfigure (plugins a test offers),
  * /cloudconf/confs, /log-agent/sensorlog (events kept for tests), /usercenter/risk/report,
  * /usercenter/pem_url/get, /task_api/task/list/by_types, /zyapi/apkreport/download/report,
- * /zybook/u/p/api.php; files: /static/** (PNG images, cert.pem), /video/** (media bytes),
+ * /zybook/u/p/api.php; files: /static/** and any image path (a PNG), cert.pem, /video/** (media bytes),
  * /download/** (files tests put) and any *.html (a minimal page).
  */
 final class MiscApi {
@@ -65,7 +65,7 @@ final class MiscApi {
             case "/zybook/u/p/api.php": c.ok(new JsonArray()); return true;
             default: break;
         }
-        if (p.startsWith("/static/")) {
+        if (p.startsWith("/static/") || p.matches(".*\\.(png|jpe?g|webp|gif)")) {
             staticFile(c);
         } else if (p.startsWith("/video/")) {
             c.sendRange("video/mp4", media(p));
