@@ -159,8 +159,10 @@ public class BelriVexStream implements IHttpStream {
                 readNeedLength = readNeedLength > readLength ? readLength : readNeedLength;
                 if (localChunkCache != null) {
                     readCount = localChunkCache.read(cache, chunkRealOffset, readNeedLength);
-                    out.write(cache, 0, readCount);
-                    offset += readCount;
+                    if (readCount > 0) {
+                        out.write(cache, 0, readCount);
+                        offset += readCount;
+                    }
                 }
             }
         } catch (Exception e) {

@@ -158,7 +158,7 @@ public class DownloadManager {
                 return null;
             }
             if (task.downloadInfo.status != 1) {
-                task.start();
+                task.start3();
             }
             return task;
         }
@@ -187,7 +187,7 @@ public class DownloadManager {
             item = itemTask.info;
             // 任务状态 3 为等待中
             if (item.type == PluginInfo2.TYPE_ONLINE && itemTask.downloadInfo.status == 3) {
-                itemTask.start();
+                itemTask.start3();
                 numDownloading++;
                 if (numDownloading >= MAX_DOWNLOADING) {
                     break;
@@ -317,7 +317,7 @@ public class DownloadManager {
             return;
         }
         DownloadTask2 task = tasks.get(path);
-        task.suspend();
+        task.pause();
     }
 
     public synchronized ArrayList<PluginInfo2> getFinished(int type) {

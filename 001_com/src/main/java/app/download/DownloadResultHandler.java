@@ -15,8 +15,8 @@ import com.torbedor.utils.STR;
 import com.torbedor.utils.ToastUtil;
 import com.torbedor.utils.action.ActionManager;
 
-import app.apk.ApkInstaller;
-import app.plugin.patch.PatchFallback;
+import app.install.ApkInstaller;
+import app.plugin.patch.PatchFailureHandler;
 import app.plugin.update.PluginPaths;
 import app.update.SoftUpdate;
 
@@ -41,7 +41,7 @@ public class DownloadResultHandler implements DownloadListener2 {
             intent.putExtra("pluginVersion", downInfo.version);
             if (downInfo.task != null) {
                 intent.putExtra("downloadProgress", 1.0);
-                intent.putExtra("downloadSize", downInfo.task.status);
+                intent.putExtra("downloadSize", downInfo.task.downloadedSize);
                 intent.putExtra("totalSize", downInfo.task.totalSize);
                 intent.putExtra("status", 4);
             }
@@ -67,9 +67,9 @@ public class DownloadResultHandler implements DownloadListener2 {
 
             if (downInfo.type == 6) {
                 if (downInfo.extra != null) {
-                    LOG.I("LOG", "----ext.mFinshInstall:" + downInfo.extra.isSelfUpdate());
+                    LOG.I("LOG", "----ext.mFinshInstall:" + downInfo.extra.isIreader());
                     // 自更新
-                    if (downInfo.extra.isSelfUpdate()) {
+                    if (downInfo.extra.isIreader()) {
                         if (!TextUtils.isEmpty(downInfo.extra.getParam("isDiffUpdate"))) {
                             SoftUpdate.applyPatch(context);
                         } else {
@@ -87,7 +87,7 @@ public class DownloadResultHandler implements DownloadListener2 {
                     FILE.deleteFileSafe(new File(downInfo.getFilePath()));
                     // 合成失败
                     if (!FILE.isExist(PluginPaths.getPluginPath(downInfo.fileName))) {
-                        PatchFallback.onPatchFailed(downInfo);
+                        PatchFailureHandler.onPatchFailed(downInfo);
                         return;
                     }
                     PackageManager pm = ContextUtils.getContext().getPackageManager();
@@ -95,7 +95,7 @@ public class DownloadResultHandler implements DownloadListener2 {
                     if (packageArchiveInfo == null || packageArchiveInfo.applicationInfo == null) {
                         // 合成的插件包无效，删除文件
                         FILE.deleteFileSafe(new File(PluginPaths.getPluginPath(downInfo.fileName)));
-                        PatchFallback.onPatchFailed(downInfo);
+                        PatchFailureHandler.onPatchFailed(downInfo);
                         return;
                     }
                 }

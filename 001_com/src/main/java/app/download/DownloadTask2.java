@@ -20,6 +20,8 @@ public class DownloadTask2 extends DownloadController implements Comparable<Down
     }
 
     public final PluginInfo2 info;
+    // 创建顺序，同优先级按先后排序
+    public final int sequence = nextSequence();
 
     public DownloadTask2(PluginInfo2 i) {
         info = i;
@@ -59,7 +61,7 @@ public class DownloadTask2 extends DownloadController implements Comparable<Down
         Priority thisPriority = getPriority();
         Priority otherPriority = o.getPriority();
 
-        return thisPriority == otherPriority ? (nextSequence() - o.nextSequence()) : (otherPriority.ordinal() - thisPriority.ordinal());
+        return thisPriority == otherPriority ? (sequence - o.sequence) : (otherPriority.ordinal() - thisPriority.ordinal());
     }
 
     public Priority getPriority() {

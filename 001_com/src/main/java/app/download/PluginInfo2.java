@@ -85,7 +85,8 @@ public class PluginInfo2 implements Serializable {
         if (filePath == null || filePath.equals("")) {
             filePath = DownloadPaths.downloadPathFor(fileName);
         }
-        task = new DownloadInfo(filePath, url, status, isRange, true);
+        task = new DownloadInfo(filePath, url, 0, isRange, true);
+        task.status = status;
 
         createTime = System.currentTimeMillis();
     }

@@ -14,10 +14,10 @@ import java.util.Map;
 
 import videosource.DownloadSource;
 
-import videocache.CacheListener;
-import videocache.FileCache;
+import app.videocache.CacheListener;
+import app.videocache.FileCache;
 
-import httpchannel.DownloadChannel;
+import app.httpchannel.DownloadChannel;
 
 /**
  * Downloads url into filePath, optionally through filePath + ".tmp", while read() serves bytes

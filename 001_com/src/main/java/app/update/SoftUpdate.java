@@ -26,7 +26,7 @@ import com.torbedor.utils.STR;
 import com.torbedor.utils.ToastUtil;
 import com.torbedor.utils.db.SPHelperTemp;
 
-import app.util.Md5Util;
+import com.torbedor.utils.MD5;
 
 import app.install.ApkInstaller;
 
@@ -88,7 +88,7 @@ public class SoftUpdate {
 
         boolean isCompleted = isAutoUpdate() && isWifiDownloadEnabled();
 
-        String md5 = Md5Util.md5(version);
+        String md5 = MD5.getMD5(version);
         PluginInfo2 plugin = new PluginInfo2(6, filePathName, downloadUrl, "", fileName, appSize, 0.0, "示例应用", true);
         plugin.isCompleted = isCompleted;
         extra.setInstallParams(md5, "", version, -1, true, true, false);
@@ -108,7 +108,7 @@ public class SoftUpdate {
             }
             for (PluginInfo2 pluginInfo2 : list) {
                 PluginExtra extra = pluginInfo2.extra;
-                if (extra != null && extra.isAppUpdate()) {
+                if (extra != null && extra.isIreader()) {
                     String filePathName = pluginInfo2.task.filePathName;
                     // 如果是本应用更新包，将安装包删除
                     FILE.delete(filePathName);
@@ -133,10 +133,10 @@ public class SoftUpdate {
             }
             for (PluginInfo2 pluginInfo2 : list) {
                 PluginExtra pluginExtra = pluginInfo2.extra;
-                if (pluginExtra != null && pluginExtra.isAppUpdate()) {
+                if (pluginExtra != null && pluginExtra.isIreader()) {
                     pluginInfo2.isCompleted = shouldAutoInstall;
                     String filePathName = pluginInfo2.task.filePathName;
-                    DownloadManager.getInstance().releaseTask(filePathName);
+                    DownloadManager.getInstance().releaseTask(false, filePathName);
                 }
             }
         } catch (Exception e) {

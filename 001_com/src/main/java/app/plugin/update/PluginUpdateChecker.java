@@ -113,7 +113,7 @@ public class PluginUpdateChecker {
         if (isInstalled) {
             DownloadManager.getInstance().takeTask(pluginInfo.getFilePath(), true);
         } else {
-            DownloadManager.getInstance().startTask(pluginInfo.task.id);
+            DownloadManager.getInstance().startTask(pluginInfo.task.filePathName);
         }
     }
 
@@ -131,7 +131,7 @@ public class PluginUpdateChecker {
         extra.put("downloadtype", downloadType);
         String destPath = PluginPaths.getPluginPath(pluginName) + "_" + versionStr;
         FILE.createDir(PluginPaths.getPluginRootDir(pluginName));
-        PluginInfo2 pluginInfo2 = new PluginInfo2(8, destPath, 0, downloadUrl, "", pluginName, "", "", "", "", Double.valueOf(versionStr).doubleValue(), "", true, extra);
+        PluginInfo2 pluginInfo2 = new PluginInfo2(8, destPath, 0, downloadUrl, "", pluginName, "", "", "", "", jsonObject.getDouble("version"), "", true, extra);
         pluginInfo2.isCompleted = true;
         return pluginInfo2;
     }

@@ -4394,6 +4394,66 @@ public class NativeTemplates extends TemplateProvider {
                 "}";
     }
 
+    /**
+     * Built-in native ad layouts, returned as template strings chosen by an integer type. Values such
+     * as "${title}" or "${source != null&&source!='' ? source : app.app_name}" are expressions over
+     * the ad's data, not literal text. The source expression shows the value from source when it is
+     * neither null nor empty, and app.app_name otherwise. Each onTap "type" names the action a tap on
+     * that node triggers, such as "clickEvent", "dislike" or "openPolicy".
+     */
+    // Types 3, 5 and 16 share one layout; unknown types fall back to the default layout.
+    private String getTemplate(int i) {
+        // rowTemplates[2] is both the type 2 layout and the fallback for every type not matched
+        // below, including negative numbers and 0. The play-button overlay starts "gone". The
+        // VideoPlaceholder's "pauseVideo" tap shows it through "onShow", and tapping the overlay
+        // ("playVideo") hides it again through "onDismiss". Both nodeId values must equal the
+        // overlay's id "convertViewShowPlayButtonFrame_0e525b", so renaming that node means
+        // changing all three strings together.
+        // The image and video availability expressions in the default layout are not exact
+        // opposites. The image is available unless image_mode is one of 5, 15, 154 or 50. The
+        // video is available for those four values and also for 166, so for image_mode 166 both
+        // nodes are available.
+        if (i == 2) {
+            // Returned unchanged, so every caller that asks for type 2 or an unknown type receives
+            // an equal string.
+            return rowTemplates[2];
+        }
+        // Types 3, 5 and 16 get a vertical card: a 235-tall media area, then the title, then a
+        // bottom bar with the ad logo, the source text and a close icon. Here the image and the
+        // video frame are switched with "visibility" instead of "availability". Their conditions
+        // are exact opposites over the same four image_mode values, so exactly one of the two is
+        // shown. This layout declares sdk_version "1.0.0", while the other layouts declare
+        // "2.0.0".
+        if (i == 3 || i == 5 || i == 16) {
+            // Inside the video frame, "corver_container" starts "gone" and repeats the icon, the
+            // source-or-app-name text and the button_text button over a translucent background.
+            return layoutTemplates[0];
+        }
+        // Type 4 mirrors the type 2 row: the 138-wide media frame comes first and the text column
+        // second. The title and source text get marginLeft 23 instead of a right margin.
+        if (i == 4) {
+            // This layout uses quoted keys and two-space indentation, while the other layouts use
+            // bare keys. The image's scaleType is itself an expression: "fitCenter" for image_mode
+            // 131, 2 or 4, otherwise "centerCrop". The VideoPlaceholder here also sets coverSrc
+            // from image[0].url, which the type 2 layout does not. The play-button overlay follows
+            // the same show/dismiss pairing as in type 2, with its ids suffixed "_6cf38b". Those
+            // ids must stay in step with the nodeId values that refer to them.
+            return rowTemplates[1];
+        }
+        // Type 15 returns a full-width video card. Any other unmatched type gets the default
+        // layout in rowTemplates[2]. In this layout the VideoPlaceholder has no availability
+        // expression, so the video node is present whatever image_mode is. Its width is
+        // match_parent with ratio "0.56". The "ad_logo" image and the "adx_logo" text use opposite
+        // tests on adx_name, so exactly one is visible: the image when adx_name is null or empty,
+        // the text otherwise. The mute icon's initial src follows setting.voice_control (true
+        // gives the silent icon). Its "muteVideo" tap carries both icon URLs, so it can switch
+        // them without re-reading the template. "legacy_container" is visible only when
+        // interaction_type is 4 and the developer name and app version values are non-empty. Both
+        // download-style buttons fall back to a fixed label when button_text is null or empty.
+        // The cover overlay "corver_container" starts "gone".
+        return i == 15 ? cardTemplates[0] : rowTemplates[2];
+    }
+
     // Only the template type decides which built-in template is returned.
     @Override
     public String resolveTemplate(AdInfo adInfo, int renderTemplateNum, int type) {

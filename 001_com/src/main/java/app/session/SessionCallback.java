@@ -1,0 +1,7 @@
+package app.session;
+
+/**
+ * The listener a SessionConfig carries for its session.
+ */
+public interface SessionCallback {
+}
