@@ -1,9 +1,8 @@
 package com.torbedor.app.shortplay.login.bean;
 
 /**
- * The app server's reply envelope {"code":int,"msg":str,"body":...}; subclasses declare body.
+ * The reply envelope {"code","msg","body"} under the name the login-side beans import; the request
+ * library's class holds the fields.
  */
-public class BaseResponse {
-    public int code;
-    public String msg;
+public class BaseResponse extends com.torbedor.readBasics.net.network.response.BaseResponse {
 }
