@@ -17,7 +17,7 @@ public class DramaItem{
      */
     public static DramaItem buildByCursor(Cursor cursor){
         DramaItem dramaItem = new DramaItem();
-        dramaItem.mDramaID = cursor.getInt(cursor.getColumnIndex("dramaid"));
+        dramaItem.mDramaID = cursor.getLong(cursor.getColumnIndex("dramaid"));
         dramaItem.mName = cursor.getString(cursor.getColumnIndex("dramaname"));
         dramaItem.mTotal = cursor.getInt(cursor.getColumnIndex("dramatotal"));
         dramaItem.mWatchIndex = cursor.getInt(cursor.getColumnIndex("dramawatchindex"));
