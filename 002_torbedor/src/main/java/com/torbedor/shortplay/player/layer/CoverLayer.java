@@ -135,7 +135,7 @@ public class CoverLayer extends BaseLayer {
                 // way.
                 LiveDataBus.get().with("REFRESH_COMMAND").postValue(Const.INSTANCE.getLIVE_HIDE_LOADING());
             }
-        }, null);
+        });
     }
     
     @Override
