@@ -94,6 +94,8 @@ public class ActionObservable {
             Collections.sort(sets);
 
             for (ActionReceiver receiver : sets) {
+                // An abort holds for this broadcast only.
+                receiver.mIsAbort = false;
                 receiver.onReceive(null, intent);
                 // Returns true at the first receiver that has called abortBroadcastImp.
                 if (receiver.getAbortBroadcastImp()) {

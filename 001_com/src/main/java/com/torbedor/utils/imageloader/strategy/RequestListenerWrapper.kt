@@ -93,8 +93,8 @@ class RequestListenerWrapper<R>(
     private fun report(name: String, msg: String,url : String) {
         val error: MutableMap<String, String> = HashMap()
         error["url"] = url
-        error["message "] = msg
-        error["name "] = name
+        error["message"] = msg
+        error["name"] = name
 
         MonitorUtil.reportCustomErr(
             "zyImage_load_failed",
