@@ -275,7 +275,7 @@ public class DeviceInfor {
             return;
         }
 
-        if (!SPHelperTemp.getInstance().getBoolean("agree_privacy", false)) {
+        if (!SPHelperTemp.getInstance().getBoolean("net_warn_key", false)) {
             return;
         }
 
@@ -638,7 +638,7 @@ public class DeviceInfor {
         for (int i = 0; i < count; i++) {
             if (info[i].getState() == NetworkInfo.State.CONNECTED) {
                 if (info[i].getType() == ConnectivityManager.TYPE_MOBILE) {
-                    String extraInfo = tmpInfo.getExtraInfo();
+                    String extraInfo = info[i].getExtraInfo();
                     if (TextUtils.isEmpty(extraInfo)) {
                         return 1; // cmnet
                     }

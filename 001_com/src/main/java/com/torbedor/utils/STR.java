@@ -1,6 +1,5 @@
 package com.torbedor.utils;
 
-import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -21,26 +20,9 @@ public class STR {
     }
 
     /**
-     * Appends the params as a query ("?" or "&" as the url needs), values URL-encoded; empty keys
-     * are skipped, an empty value gives "key=".
+     * Same query building as ZYUrlParamUtil.appendUrlQuery.
      */
     public static String appendUrlQuery(String url, Map<String, String> params) {
-        if (params == null || params.isEmpty()) {
-            return url;
-        }
-        StringBuilder sb = new StringBuilder(url);
-        boolean first = !url.contains("?");
-        for (Map.Entry<String, String> param : params.entrySet()) {
-            String key = param.getKey();
-            if (isEmpty(key)) {
-                continue;
-            }
-            sb.append(first ? "?" : "&").append(key).append('=');
-            first = false;
-            if (!isEmpty(param.getValue())) {
-                sb.append(URLEncoder.encode(param.getValue()));
-            }
-        }
-        return sb.toString();
+        return ZYUrlParamUtil.appendUrlQuery(url, params);
     }
 }

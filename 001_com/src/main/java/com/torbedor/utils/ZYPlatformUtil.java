@@ -7,7 +7,6 @@ package com.torbedor.utils;
 public class ZYPlatformUtil {
     public static final String APP_ID_RELEASE = "your_platform_app_id";
     public static final String APP_ID_SANDBOX = "your_sandbox_platform_app_id";
-    public static final String PLATFORM_ID = "501605";
     public static final String SIGN_KEY = "YOUR_SIGN_KEY";
     public static final String URL_PROTOCOL = "https://agreement.example/agreement-service/formal/free-playlet/99ea3a52-19e2-4f57-adc0-e6b9dbaa29b6.html";
     public static final String URL_PRIVACY = "https://agreement.example/agreement-service/formal/free-playlet/2ed36059-f5a9-4e86-854a-a05d5c7e06e1.html";
@@ -31,12 +30,15 @@ public class ZYPlatformUtil {
         return isTestEnv() ? APP_ID_SANDBOX : APP_ID_RELEASE;
     }
 
+    /**
+     * The channel read from the APK (or the saved debug channel), else APPUtil.CUSTOMER_ID.
+     */
     public static String getChannelId() {
-        return APPUtil.CUSTOMER_ID;
+        return Device.CUSTOMER_ID;
     }
 
     public static String getPlatformId() {
-        return PLATFORM_ID;
+        return Device.PLATFORM_ID;
     }
 
     /**
