@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +22,9 @@ import com.torbedor.utils.mmkv.KVStorage;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -124,5 +127,38 @@ public class UtilsRulesTest {
         assertEquals(42_000L, read.mWatchPosition);
         assertEquals(1, db.queryALLDramas().size());
         db.close();
+    }
+
+    @Test
+    public void lifecycleReportsBackgroundAndReturnToForegroundOnce() {
+        AppLifecycleManager.manager = null;
+        AppLifecycleManager manager = AppLifecycleManager.getInstance();
+        manager.init(RuntimeEnvironment.getApplication());
+        List<String> log = new ArrayList<>();
+        manager.register(new AppLifecycleManager.Callback() {
+            @Override
+            public void onForeground() {
+                log.add("fg");
+            }
+
+            @Override
+            public void onBackground() {
+                log.add("bg");
+            }
+        });
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).create().start().resume();
+        assertEquals(first.get(), ActivityStack.getInstance().getTopActivity());
+        // A second activity on top, then the first stops: still in the foreground.
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).create().start().resume();
+        first.pause().stop();
+        assertEquals(List.of(), log);
+        second.pause().stop();
+        assertEquals(List.of("bg"), log);
+        second.start().resume();
+        assertEquals(List.of("bg", "fg"), log);
+        second.pause().stop().destroy();
+        first.destroy();
+        assertTrue(!ActivityStack.activityList.contains(second.get()));
+        manager.callbacks.clear();
     }
 }
