@@ -1,4 +1,4 @@
-// Stand-in for the analytics SDK: queues tracked events with their super, dynamic and own properties and uploads them as a JSON array to the configured server URL.
+// Stand-in for the analytics SDK: queues tracked events with their super, dynamic and own properties and uploads them as a JSON array to the configured server URL (through URL.redirect).
 package com.torbedor.analytics;
 
 import android.content.Context;
@@ -185,9 +185,7 @@ public class SensorsDataAPI extends AbstractSensorsDataAPI {
     private boolean post(String body) {
         HttpURLConnection conn = null;
         try {
-            String url = options.serverUrl;
-            // TODO enable once com.torbedor.network.URL.redirect is on main:
-            // url = com.torbedor.network.URL.redirect(url);
+            String url = com.torbedor.network.URL.redirect(options.serverUrl);
             conn = (HttpURLConnection) new java.net.URL(url).openConnection();
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(10000);
