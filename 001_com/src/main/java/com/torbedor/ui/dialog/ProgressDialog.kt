@@ -42,7 +42,7 @@ class ProgressDialog {
      */
     fun show(activity: Activity, content: String, isCancelable: Boolean) {
         val view: View = LayoutInflater.from(activity).inflate(R.layout.sh_progressbar_dialog, null)
-        val tv_content: TextView = view.findViewById<TextView>(R.id.dialog_content)
+        val tv_content: TextView = view.findViewById<TextView>(R.id.dialog_content)!!
         // With empty content, the text from the layout stays.
         if (content.isNotEmpty()) {
             tv_content.text = content
