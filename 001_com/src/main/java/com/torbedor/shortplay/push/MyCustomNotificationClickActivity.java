@@ -7,9 +7,7 @@ import android.os.Bundle;
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
 import com.umeng.message.UTrack;
 import com.umeng.message.entity.UMessage;
-import com.torbedor.base.router.IPlayerProvider;
-import com.torbedor.router.api.Router;
-import com.torbedor.shortplay.MainActivity;
+import com.torbedor.app.shortvideo.main.MainActivity;
 import com.torbedor.shortplay.push.util.PushUtil;
 import com.torbedor.utils.LOG;
 import com.torbedor.utils.Util;
@@ -40,13 +38,10 @@ public class MyCustomNotificationClickActivity extends Activity {
                     // if routing fails.
                     UTrack.getInstance().trackMsgClick(msg);
                     LOG.D("sssss","处理点击消息 "+ Util.isProessRunning(this,getPackageName())+" isMainActivityExist:"+ PushUtil.isMainActivityExist() );
-                    // If the main screen already exists, the player is opened directly through the
-                    // router. Otherwise the app is started with the raw body so it can handle the
-                    // message itself.
+                    // If the main screen already exists, the message is routed in place. Otherwise
+                    // the app is started with the raw body so it can handle the message itself.
                     if ( PushUtil.isMainActivityExist()) {
-                        Bundle bundle = new Bundle();
-                        bundle.putString("EXTRA_TOUFANG", "push");
-                        ((IPlayerProvider) Router.getInstance().getProvider("/plugin/pluginwebdiff_player_shortplay/player/PlayerProviderImpl")).gotoPlayPage(54000124,1, bundle);
+                        PushUtil.handlePushIntent(this, PushUtil.parserData(msg));
                     } else {
                         Intent mainIntent = new Intent(this, MainActivity.class);
                         // NEW_TASK together with CLEAR_TOP reuses or creates the app task and
@@ -54,6 +49,7 @@ public class MyCustomNotificationClickActivity extends Activity {
                         mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mainIntent.putExtra("body", body);
+                        mainIntent.putExtra("fromPush", true);
                         MyCustomNotificationClickActivity.this.startActivity(mainIntent);
                     }
                 } catch (Exception e) {

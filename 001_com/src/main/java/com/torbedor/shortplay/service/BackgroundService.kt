@@ -34,6 +34,7 @@ import androidx.core.app.NotificationCompat
 
 import com.torbedor.app.shortplay.login.open.ZYLoginUtil
 import com.torbedor.app.shortplay.login.open.utils.ZYAuxiliaryUtils
+import com.torbedor.app.shortvideo.main.MainActivity
 import com.torbedor.base.router.IPlayerProvider
 import com.torbedor.readBasics.net.network.NetworkClient
 import com.torbedor.readBasics.net.network.callback.RequestListener
@@ -41,7 +42,6 @@ import com.torbedor.readBasics.net.network.exception.BaseException
 import com.torbedor.readBasics.net.network.response.ExceptionResponse
 import com.torbedor.readBasics.net.network.response.NetResponse
 import com.torbedor.router.api.Router
-import com.torbedor.shortplay.MainActivity
 import com.torbedor.shortplay.R
 import com.torbedor.shortplay.push.util.PushUtil
 import com.torbedor.utils.ActivityStack
@@ -394,7 +394,7 @@ class BackgroundService: Service(), Handler.Callback {
         params["app_id"] = ZYPlatformUtil.getAPPId()
         val header = ZYUrlParamUtil.getSignHeader(API_PATH, null, params)
         val url = ZYUrlParamUtil.appendUrlQuery(path, params)
-        NetworkClient.get(url).headers(header).execute(object : RequestListener<String> {
+        NetworkClient.get(url).headers(header).execute(object : RequestListener<String>() {
 
             override fun onFailure(exceptionResponse: ExceptionResponse, e: BaseException) {
                 LOG.E(TAG, "观看记录接口请求失败，隐藏通知栏", e)
@@ -446,7 +446,7 @@ class BackgroundService: Service(), Handler.Callback {
 
     /**
      * Request code 0 with FLAG_UPDATE_CURRENT means every redraw replaces the extras of one shared
-     * PendingIntent rather than creating another.
+     * PendingIntent rather than creating another. Android 12+ requires the mutability flag.
      */
     private fun createHideIntent(context: Context, historyItem: PlayHistoryItem): PendingIntent {
         val intent = Intent(ACTION_HIDE).also {
@@ -454,7 +454,7 @@ class BackgroundService: Service(), Handler.Callback {
             it.putExtra(EXTRA_PLAY_NAME, historyItem.name)
             it.putExtra(EXTRA_EPISODE_ID, historyItem.readChap)
         }
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     private fun getTopActivityComponentName() = ActivityStack.getInstance().topActivity?.componentName ?: ComponentName(this, MainActivity::class.java)
@@ -483,7 +483,7 @@ class BackgroundService: Service(), Handler.Callback {
             context,
             0,
             intents,
-            PendingIntent.FLAG_UPDATE_CURRENT,
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
         )
     }catch (e: Exception){
         LOG.e(e)

@@ -18,6 +18,7 @@ import com.umeng.message.api.UPushAliasCallback;
 import com.umeng.message.common.UPushNotificationChannel;
 import com.umeng.message.entity.UMessage;
 import com.torbedor.app.shortplay.login.open.ZYLoginUtil;
+import com.torbedor.app.shortvideo.main.MainActivity;
 import com.torbedor.base.router.IPlayerProvider;
 import com.torbedor.base.web.H5Activity;
 import com.torbedor.network.URL;
@@ -27,7 +28,6 @@ import com.torbedor.readBasics.net.network.exception.BaseException;
 import com.torbedor.readBasics.net.network.response.ExceptionResponse;
 import com.torbedor.readBasics.net.network.response.NetResponse;
 import com.torbedor.router.api.Router;
-import com.torbedor.shortplay.MainActivity;
 import com.torbedor.shortplay.R;
 import com.torbedor.shortplay.ShortPlayApplication;
 import com.torbedor.shortplay.push.bean.PushAliasBean;
@@ -276,15 +276,15 @@ public class PushUtil {
 
     public static void handlePushIntent(Context context, PushItem pushItem) {
 
-        String url = pushItem.mPushJumpUrl;
+        String url = pushItem.mPushJumpUrl == null ? "" : pushItem.mPushJumpUrl;
 
         Uri uri = Uri.parse(url);
         String type = uri.getQueryParameter("type");
         LOG.D(TAG, "handlePushIntent type:" + type);
 
-        // Dispatch depends on the "type" query parameter of the jump URL. Unrecognised types open
-        // the whole URL as an H5 page.
-        switch (type) {
+        // Dispatch depends on the "type" query parameter of the jump URL. Unrecognised or missing
+        // types open the whole URL as an H5 page.
+        switch (type == null ? "" : type) {
             case PUSH_TYPE_CHANNEL:
 
                 String dType = uri.getQueryParameter("dType");
@@ -327,8 +327,8 @@ public class PushUtil {
 
     public static int getTabIndex(String dType) {
         int index = 0;
-        // Any dType other than the three listed maps to index 0, the same as tab_home.
-        switch (dType) {
+        // Any dType other than the three listed, or none, maps to index 0, the same as tab_home.
+        switch (dType == null ? "" : dType) {
             case "tab_mine":
                 index = 2;
                 break;
@@ -399,6 +399,11 @@ public class PushUtil {
     public static void jumpToPlayer(int id) {
 
         IPlayerProvider player = (IPlayerProvider) Router.getInstance().getProvider("/plugin/pluginwebdiff_player_shortplay/player/PlayerProviderImpl");
+        // Without the player module there is nowhere to go.
+        if (player == null) {
+            LOG.E(TAG, "jumpToPlayer: no player provider");
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putString("EXTRA_TOUFANG", "push");
         player.gotoPlayPage(id, 1, bundle);
@@ -406,7 +411,7 @@ public class PushUtil {
 
     public static void launchAPPFromPush(Context context, UMessage uMessage, PushItem pushItem) {
 
-        String url = pushItem.mPushJumpUrl;
+        String url = pushItem.mPushJumpUrl == null ? "" : pushItem.mPushJumpUrl;
 
         Uri uri = Uri.parse(url);
         String type = uri.getQueryParameter("type");
@@ -424,7 +429,7 @@ public class PushUtil {
 
         // Tab extras are added only for channel pushes. Other types are resolved later from the
         // body.
-        if (type.equals(PUSH_TYPE_CHANNEL)) {
+        if (PUSH_TYPE_CHANNEL.equals(type)) {
             intent.putExtra("tab", getTabIndex(dType));
             intent.putExtra("type", pageType);
         }
