@@ -33,7 +33,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -90,7 +89,7 @@ public class BackgroundServiceTest {
     }
 
     @Test
-    public void showNamesTheLastDramaHideRemovesItClickOpensThePlayer() throws Exception {
+    public void showNamesTheLastDramaCloseRemovesItClickOpensThePlayer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         played();
         NotificationManager manager = app.getSystemService(NotificationManager.class);
@@ -104,18 +103,22 @@ public class BackgroundServiceTest {
         assertEquals("逆袭千金", text(content, R.id.id_title));
         assertEquals("观看至第3集", text(content, R.id.id_msg));
 
-        List<Intent> click = shadowOf(notification.contentIntent).getSavedIntents() == null ? null
-                : java.util.Arrays.asList(shadowOf(notification.contentIntent).getSavedIntents());
-        assertNotNull(click);
-        Intent event = click.get(click.size() - 1);
+        // the close button: its broadcast asks the service to hide
+        content.findViewById(R.id.id_hide).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent hide = shadowOf(app).getNextStartedService();
+        assertEquals(BackgroundService.ACTION_HIDE, hide.getAction());
+        service.withIntent(hide).startCommand(0, 2);
+        assertNull(shadowOf(manager).getNotification(BackgroundService.NOTIFICATION_ID));
+
+        // the tap: the top page, then EventActivity with the drama
+        Intent[] click = shadowOf(notification.contentIntent).getSavedIntents();
+        Intent event = click[click.length - 1];
         assertEquals(EventActivity.class.getName(), event.getComponent().getClassName());
         Robolectric.buildActivity(EventActivity.class, event).create();
         Intent player = shadowOf(app).getNextStartedActivity();
         assertEquals("com.torbedor.shortplay.player.ui.ShortPlayerActivity", player.getComponent().getClassName());
         assertEquals(1001, player.getIntExtra("EXTRA_PLAYID", 0));
         assertEquals(3, player.getIntExtra("EXTRA_EPISODEID", 0));
-
-        service.withIntent(new Intent(app, BackgroundService.class).setAction(BackgroundService.ACTION_HIDE)).startCommand(0, 2);
-        assertNull(shadowOf(manager).getNotification(BackgroundService.NOTIFICATION_ID));
     }
 }

@@ -596,7 +596,12 @@ class BackgroundService: Service(), Handler.Callback {
             block = {
                 if (registerReceiver == null) {
                     val receiver = NotifyReceiver()
-                    registerReceiver(receiver, receiver.filter)
+                    // Android 14+ requires the export flag; only the app's own close button sends here.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        registerReceiver(receiver, receiver.filter, RECEIVER_NOT_EXPORTED)
+                    } else {
+                        registerReceiver(receiver, receiver.filter)
+                    }
                     registerReceiver = receiver
                 }
             }
