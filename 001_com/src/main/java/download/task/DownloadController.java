@@ -102,8 +102,8 @@ public class DownloadController implements Serializable {
                     case DownloadController.EVENT_PROGRESS:
                         // Re-reads the size from disk so that percent reflects the bytes actually
                         // written.
-                        downloadInfo.rangeStart = (int) FILE.getSize(downloadInfo.tmpFilePath);
-                        downloadInfo.percent = DownloadInfo.calcPercent(downloadInfo.totalSize, downloadInfo.rangeStart);
+                        downloadInfo.downloadedSize = (int) FILE.getSize(downloadInfo.tmpFilePath);
+                        downloadInfo.percent = DownloadInfo.calcPercent(downloadInfo.totalSize, downloadInfo.downloadedSize);
                         notifyProgress();
                         break;
                     case DownloadController.EVENT_FINISH_FILE:

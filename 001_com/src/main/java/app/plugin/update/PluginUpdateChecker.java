@@ -122,7 +122,7 @@ public class PluginUpdateChecker {
      * @param jsonObject JSON数据
      * @return 构建的PluginInfo2
      */
-    private PluginInfo2 buildPluginInfo(JSONObject jsonObject) {
+    private PluginInfo2 buildPluginInfo(JSONObject jsonObject) throws JSONException {
         String pluginName = jsonObject.optString("type");
         String versionStr = jsonObject.optString("version");
         String downloadType = jsonObject.optString("downloadType", "1");

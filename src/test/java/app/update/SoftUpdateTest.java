@@ -1,0 +1,67 @@
+package app.update;
+
+import android.app.Application;
+import android.content.Intent;
+
+import app.download.DownloadManager;
+import app.install.ApkInstaller;
+
+import com.torbedor.test.AppTestRunner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(AppTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
+public class SoftUpdateTest {
+
+    @Before
+    public void setUp() {
+        com.torbedor.utils.ContextUtils.init(org.robolectric.RuntimeEnvironment.getApplication());
+        DownloadManager.instance = null;
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void offeredUpdateDownloadsAndGoesToInstaller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication shadow = shadowOf(app);
+        byte[] apk = new byte[30000];
+        java.util.Arrays.fill(apk, (byte) 5);
+        AppTestRunner.server().setUpdate("2.0.0", "shortplay_200.apk", apk, false);
+
+        SoftUpdate.checkUpdateOnUserRequest();
+        await(SoftUpdate::hasPendingUpdate);
+        assertEquals("2.0.0", com.torbedor.utils.db.SPHelperTemp.getInstance().getString(SoftUpdate.DOWNLOAD_VERSION_KEY, ""));
+
+        // a device with mounted storage and room for the package
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        shadow.clearNextStartedActivities();
+        SoftUpdate.startUpdate(app);
+        Intent[] seen = new Intent[1];
+        await(() -> (seen[0] = shadow.getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, seen[0].getAction());
+        assertEquals(ApkInstaller.MIME_APK, seen[0].getType());
+        assertEquals(4, SoftUpdate.getUpdateState(app));
+        assertEquals(apk.length, new java.io.File(SoftUpdate.getDownloadFilePath()).length());
+    }
+}
