@@ -1,15 +1,12 @@
 package app.download;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.torbedor.test.AppTestRunner;
 import com.torbedor.utils.PATH;
 import com.torbedor.utils.action.ActionManager;
-import com.torbedor.utils.action.ActionObservable;
 
 import localserver.AppServer;
 import localserver.Call;
@@ -18,13 +15,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -33,34 +27,19 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 @org.robolectric.annotation.Config(application = android.app.Application.class)
 public class DownloadManagerTest {
-    private final List<Intent> broadcasts = new CopyOnWriteArrayList<>();
-    private final ActionObservable.ActionReceiver receiver = new ActionObservable.ActionReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            broadcasts.add(intent);
-        }
-    };
+    private Broadcasts broadcasts;
 
     @Before
     public void setUp() {
         com.torbedor.utils.ContextUtils.init(org.robolectric.RuntimeEnvironment.getApplication());
         DownloadManager.instance = null;
-        ActionManager.registerBroadcastReceiver(receiver, new IntentFilter(ActionManager.ACTION_PLUGIN_DOWNLOAD));
+        broadcasts = new Broadcasts(ActionManager.ACTION_PLUGIN_DOWNLOAD);
     }
 
     static byte[] bytes(int n) {
         byte[] b = new byte[n];
         for (int i = 0; i < n; i++) b[i] = (byte) (i * 7 + 3);
         return b;
-    }
-
-    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 
     @Test
@@ -80,16 +59,16 @@ public class DownloadManagerTest {
         DownloadManager manager = DownloadManager.getInstance();
         manager.addTask(info);
         manager.startTask(info.getFilePath());
-        await(() -> info.task.status == 4);
+        Broadcasts.await(() -> info.task.status == 4);
 
         assertArrayEquals(data, Files.readAllBytes(new File(info.getFilePath()).toPath()));
         Call request = server.lastRequest("/download/pluginwebdiff_demo_2.apk");
         assertEquals("bytes=20000-", request.headers.get("range"));
         assertEquals(1, server.requests("/download/pluginwebdiff_demo_2.apk").size());
 
-        Intent first = broadcasts.get(0);
+        Intent first = broadcasts.seen.get(0);
         assertEquals(1, first.getIntExtra("status", -1));
-        Intent last = broadcasts.get(broadcasts.size() - 1);
+        Intent last = broadcasts.seen.get(broadcasts.seen.size() - 1);
         assertEquals("pluginwebdiff_demo", last.getStringExtra("pluginId"));
         assertEquals(4, last.getIntExtra("status", -1));
         assertEquals(data.length, last.getIntExtra("totalSize", -1));

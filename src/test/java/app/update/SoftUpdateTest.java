@@ -3,6 +3,7 @@ package app.update;
 import android.app.Application;
 import android.content.Intent;
 
+import app.download.Broadcasts;
 import app.download.DownloadManager;
 import app.install.ApkInstaller;
 
@@ -15,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,15 +31,6 @@ public class SoftUpdateTest {
         DownloadManager.instance = null;
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void offeredUpdateDownloadsAndGoesToInstaller() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -49,7 +40,7 @@ public class SoftUpdateTest {
         AppTestRunner.server().setUpdate("2.0.0", "shortplay_200.apk", apk, false);
 
         SoftUpdate.checkUpdateOnUserRequest();
-        await(SoftUpdate::hasPendingUpdate);
+        Broadcasts.await(SoftUpdate::hasPendingUpdate);
         assertEquals("2.0.0", com.torbedor.utils.db.SPHelperTemp.getInstance().getString(SoftUpdate.DOWNLOAD_VERSION_KEY, ""));
 
         // a device with mounted storage and room for the package
@@ -58,7 +49,7 @@ public class SoftUpdateTest {
         shadow.clearNextStartedActivities();
         SoftUpdate.startUpdate(app);
         Intent[] seen = new Intent[1];
-        await(() -> (seen[0] = shadow.getNextStartedActivity()) != null);
+        Broadcasts.await(() -> (seen[0] = shadow.getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, seen[0].getAction());
         assertEquals(ApkInstaller.MIME_APK, seen[0].getType());
         assertEquals(4, SoftUpdate.getUpdateState(app));

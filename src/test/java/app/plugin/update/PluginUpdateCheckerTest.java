@@ -1,25 +1,19 @@
 package app.plugin.update;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 
+import app.download.Broadcasts;
 import app.download.DownloadManager;
 import app.download.PluginInfo2;
 
 import com.torbedor.test.AppTestRunner;
 import com.torbedor.utils.action.ActionManager;
-import com.torbedor.utils.action.ActionObservable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,37 +22,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 @org.robolectric.annotation.Config(application = android.app.Application.class)
 public class PluginUpdateCheckerTest {
-    private final List<Intent> broadcasts = new CopyOnWriteArrayList<>();
-    private final ActionObservable.ActionReceiver receiver = new ActionObservable.ActionReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            broadcasts.add(intent);
-        }
-    };
+    private Broadcasts broadcasts;
 
     @Before
     public void setUp() {
         com.torbedor.utils.ContextUtils.init(org.robolectric.RuntimeEnvironment.getApplication());
         DownloadManager.instance = null;
-        IntentFilter filter = new IntentFilter(ActionManager.ACTION_PLUGIN_DOWNLOAD);
-        filter.addAction(ActionManager.ACTION_PLUGIN_INFO);
-        ActionManager.registerBroadcastReceiver(receiver, filter);
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
-
-    private Intent last(String action) {
-        for (int i = broadcasts.size() - 1; i >= 0; i--) {
-            if (action.equals(broadcasts.get(i).getAction())) return broadcasts.get(i);
-        }
-        return null;
+        broadcasts = new Broadcasts(ActionManager.ACTION_PLUGIN_DOWNLOAD, ActionManager.ACTION_PLUGIN_INFO);
     }
 
     @Test
@@ -68,8 +38,8 @@ public class PluginUpdateCheckerTest {
         AppTestRunner.server().setPlugin("pluginwebdiff_demo", "3", data);
 
         PluginUpdateChecker.getInstance().checkUpdateFor("pluginwebdiff_demo");
-        await(() -> {
-            Intent done = last(ActionManager.ACTION_PLUGIN_DOWNLOAD);
+        Broadcasts.await(() -> {
+            Intent done = broadcasts.last(ActionManager.ACTION_PLUGIN_DOWNLOAD);
             return done != null && done.getIntExtra("status", -1) == 4;
         });
         String path = PluginPaths.getPluginPath("pluginwebdiff_demo") + "_3";
@@ -82,8 +52,8 @@ public class PluginUpdateCheckerTest {
     @Test
     public void pluginTheServerDoesNotHaveIsReportedAsMissing() throws Exception {
         PluginUpdateChecker.getInstance().checkUpdateFor("pluginwebdiff_absent");
-        await(() -> last(ActionManager.ACTION_PLUGIN_INFO) != null);
-        Intent info = last(ActionManager.ACTION_PLUGIN_INFO);
+        Broadcasts.await(() -> broadcasts.last(ActionManager.ACTION_PLUGIN_INFO) != null);
+        Intent info = broadcasts.last(ActionManager.ACTION_PLUGIN_INFO);
         assertFalse(info.getBooleanExtra("actionSuccess", true));
         assertTrue(info.getBooleanExtra("noPlugin", false));
         assertEquals("pluginwebdiff_absent", info.getStringExtra("pluginId"));
