@@ -21,13 +21,6 @@ public class AESUtils {
         return Base64.encodeToString(out, Base64.NO_WRAP);
     }
 
-    public static String decrypt(String data, String key) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, keySpec(key));
-        byte[] out = cipher.doFinal(Base64.decode(data, Base64.NO_WRAP));
-        return new String(out, StandardCharsets.UTF_8);
-    }
-
     private static SecretKeySpec keySpec(String key) {
         byte[] raw = Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 16);
         return new SecretKeySpec(raw, "AES");

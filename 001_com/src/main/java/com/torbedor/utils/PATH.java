@@ -58,10 +58,6 @@ public class PATH {
         return sInsideDir;
     }
 
-    public static String getBaseDir() {
-        return baseDir();
-    }
-
     public static String getCacheDir() {
         return baseDir() + "cache/";
     }
