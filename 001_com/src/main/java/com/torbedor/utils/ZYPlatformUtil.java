@@ -1,5 +1,7 @@
 package com.torbedor.utils;
 
+import com.torbedor.network.URL;
+
 /**
  * Platform values of the running app: environment, app id, channel, platform id, sign key and the
  * H5 pages of the agreements.
@@ -24,6 +26,14 @@ public class ZYPlatformUtil {
 
     private static boolean isTestEnv() {
         return mZyConfig == ZYConfig.SANDBOX || mZyConfig == ZYConfig.GRAY;
+    }
+
+    /**
+     * Host of the app's API: the sandbox host in the sandbox and gray environments, else
+     * URL.URL_BASE_PHP (which the debug config can change).
+     */
+    public static String getHost() {
+        return isTestEnv() ? URL.BASE_HOST_SANDBOX : URL.URL_BASE_PHP;
     }
 
     public static String getAPPId() {
@@ -60,5 +70,19 @@ public class ZYPlatformUtil {
      */
     public static String getPrivacy() {
         return URL_PRIVACY;
+    }
+
+    /**
+     * VIP purchase page on the H5 web root.
+     */
+    public static String getVipUrl() {
+        return URL.URL_BASE_PHP_WEB_ROOT + "/fe-app/yimi/vip.html";
+    }
+
+    /**
+     * Notice shown before an account is cancelled, on the H5 web root.
+     */
+    public static String getImportantNotice() {
+        return URL.URL_BASE_PHP_WEB_ROOT + "/fe-app/yimi/notice.html";
     }
 }
