@@ -32,5 +32,8 @@ public class BookDBHelperTest {
         assertEquals(54000124L, item.mDramaID);
         List<DramaItem> all = ShortPlayDbAdapter.getInstance().queryALLDramas();
         assertEquals(1, all.size());
+        // the store is shared with later tests
+        ShortPlayDbAdapter.getInstance().deleteDramaById(54000124L);
+        ShortPlayDbAdapter.getInstance().close();
     }
 }
