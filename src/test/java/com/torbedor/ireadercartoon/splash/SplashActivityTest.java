@@ -28,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import app.startup.PrivacyDialog;
@@ -120,12 +122,14 @@ public class SplashActivityTest {
         ClickableSpan privacy = spanned.getSpans(string.indexOf("隐私政策"), string.indexOf("隐私政策") + 1, ClickableSpan.class)[0];
         ClickableSpan protocol = spanned.getSpans(string.indexOf("用户协议"), string.indexOf("用户协议") + 1, ClickableSpan.class)[0];
 
+        // The links ignore a click within 500 ms of the last one (any test's).
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
         privacy.onClick(text);
         Intent privacyPage = shadowOf(activity).getNextStartedActivity();
         assertStarted(H5Activity.class, privacyPage);
         assertTrue(privacyPage.toUri(0).contains(ZYPlatformUtil.getPrivacy()));
 
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         protocol.onClick(text);
         Intent protocolPage = shadowOf(activity).getNextStartedActivity();
         assertStarted(H5Activity.class, protocolPage);
