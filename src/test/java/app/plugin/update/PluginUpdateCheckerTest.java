@@ -1,0 +1,61 @@
+package app.plugin.update;
+
+import android.content.Intent;
+
+import app.download.Broadcasts;
+import app.download.DownloadManager;
+import app.download.PluginInfo2;
+
+import com.torbedor.test.AppTestRunner;
+import com.torbedor.utils.action.ActionManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(AppTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
+public class PluginUpdateCheckerTest {
+    private Broadcasts broadcasts;
+
+    @Before
+    public void setUp() {
+        com.torbedor.utils.ContextUtils.init(org.robolectric.RuntimeEnvironment.getApplication());
+        DownloadManager.instance = null;
+        broadcasts = new Broadcasts(ActionManager.ACTION_PLUGIN_DOWNLOAD, ActionManager.ACTION_PLUGIN_INFO);
+    }
+
+    @Test
+    public void newerPluginOfTheServerIsDownloaded() throws Exception {
+        byte[] data = new byte[12000];
+        java.util.Arrays.fill(data, (byte) 9);
+        AppTestRunner.server().setPlugin("pluginwebdiff_demo", "3", data);
+
+        PluginUpdateChecker.getInstance().checkUpdateFor("pluginwebdiff_demo");
+        Broadcasts.await(() -> {
+            Intent done = broadcasts.last(ActionManager.ACTION_PLUGIN_DOWNLOAD);
+            return done != null && done.getIntExtra("status", -1) == 4;
+        });
+        String path = PluginPaths.getPluginPath("pluginwebdiff_demo") + "_3";
+        assertEquals(data.length, new File(path).length());
+        PluginInfo2 info = DownloadManager.getInstance().getPluginInfo(path);
+        assertEquals(3.0, info.version, 0);
+        assertEquals(8, info.type);
+    }
+
+    @Test
+    public void pluginTheServerDoesNotHaveIsReportedAsMissing() throws Exception {
+        PluginUpdateChecker.getInstance().checkUpdateFor("pluginwebdiff_absent");
+        Broadcasts.await(() -> broadcasts.last(ActionManager.ACTION_PLUGIN_INFO) != null);
+        Intent info = broadcasts.last(ActionManager.ACTION_PLUGIN_INFO);
+        assertFalse(info.getBooleanExtra("actionSuccess", true));
+        assertTrue(info.getBooleanExtra("noPlugin", false));
+        assertEquals("pluginwebdiff_absent", info.getStringExtra("pluginId"));
+    }
+}
