@@ -8,6 +8,7 @@ import com.torbedor.app.shortplay.login.open.bean.RegisterInfo;
 import com.torbedor.app.shortplay.login.open.config.ZYLoginURL;
 import com.torbedor.app.shortplay.login.open.utils.ZYQueuedWork;
 import com.torbedor.app.shortplay.login.open.utils.ZYUserDataManager;
+import com.torbedor.network.URL;
 import com.torbedor.network.ZYParmaUtils;
 import com.torbedor.network.interceptor.ErrorInterceptor;
 import com.torbedor.utils.LOG;
@@ -132,7 +133,7 @@ public class ZYLoginRegister {
         Map headerParams = ZYUrlParamUtil.getSignHeader("/taiji_user/user/getVisitor", paramsMap, null);
         final Request request = new Request.Builder()
                 .post(formBody)
-                .url(ZYLoginURL.getHost() + "/taiji_user/user/getVisitor")
+                .url(URL.redirect(ZYLoginURL.getHost() + "/taiji_user/user/getVisitor"))
                 .headers(getHeaders(headerParams))
                 .build();
         mOkHttpClient.newCall(request).enqueue(new Callback() {
