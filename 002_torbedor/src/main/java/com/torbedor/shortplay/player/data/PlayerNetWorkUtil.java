@@ -19,6 +19,7 @@ import com.torbedor.shortplay.player.bean.VideoItem;
 import com.torbedor.shortplay.player.ui.Const;
 import com.torbedor.shortplay.player.utils.PlayerConfig;
 import com.torbedor.shortplay.player.utils.ReportUtils;
+import com.torbedor.utils.HandlerUtil;
 import com.torbedor.utils.LOG;
 import com.torbedor.utils.ZYConfig;
 import com.torbedor.utils.ZYPlatformUtil;
@@ -28,6 +29,10 @@ import com.torbedor.utils.db.SPHelperTemp;
 import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * The request library answers on its worker thread; the listeners here update views, so every
+ * answer is handed to them on the main thread.
+ */
 public class PlayerNetWorkUtil {
     private static final String TAG = "PlayerNetWorkUtil";
     public static final String URL_PLAYINFO = "/bookstore/short_play/v1/episode_list";
@@ -83,7 +88,7 @@ public class PlayerNetWorkUtil {
                             // The listener gets the body before the emptiness check, so an empty
                             // list still arrives as success. The report below is for monitoring
                             // only.
-                            playerNetListener.onSuccess(netResponse.body);
+                            HandlerUtil.runOnUiThread(() -> playerNetListener.onSuccess(netResponse.body));
                             if(netResponse.body == null || !netResponse.body.isDataValid()){
                                 HashMap<String,String> params = new HashMap<>();
                                 params.put("url",finalUrl);
@@ -99,7 +104,7 @@ public class PlayerNetWorkUtil {
                             ReportUtils.INSTANCE.d(Const.INSTANCE.getTAG_PLAYER(),"server 业务错误，code:"+netResponse.body.code+" URL："+finalUrl);
                             // Passes the body's business code to the listener. The other requests
                             // in this class pass netResponse.code instead.
-                            playerNetListener.onFail(netResponse.body.code,netResponse.msg);
+                            HandlerUtil.runOnUiThread(() -> playerNetListener.onFail(netResponse.body.code,netResponse.msg));
                         }
                     }
 
@@ -110,7 +115,7 @@ public class PlayerNetWorkUtil {
                         params.put("erroMessage",response.msg+"  "+e.getMessage());
                         ReportUtils.INSTANCE.monitorToServer("getPlayInfoData error","error",params);
                         ReportUtils.INSTANCE.d(Const.INSTANCE.getTAG_PLAYER(),"getPlayInfoData error:" + response.msg + "  " + e.getMessage()+" url:"+finalUrl);
-                        playerNetListener.onFail(response.code,response.msg);
+                        HandlerUtil.runOnUiThread(() -> playerNetListener.onFail(response.code,response.msg));
                     }
                 });
     }
@@ -132,7 +137,7 @@ public class PlayerNetWorkUtil {
                         if(netResponse.body.code == 0){
                             // Delivered as success even when the list is empty; that case is only
                             // reported and logged.
-                            playerNetListener.onSuccess(netResponse.body);
+                            HandlerUtil.runOnUiThread(() -> playerNetListener.onSuccess(netResponse.body));
                             if(netResponse.body == null || netResponse.body.getBody() == null || netResponse.body.getBody().getList() == null || netResponse.body.getBody().getList().size() == 0){
                                 HashMap<String,String> params = new HashMap<>();
                                 params.put("url",finalUrl);
@@ -148,7 +153,7 @@ public class PlayerNetWorkUtil {
                             ReportUtils.INSTANCE.d(Const.INSTANCE.getTAG_PLAYER(),"推荐业务返回异常 code:"+netResponse.body.code+"，URL："+finalUrl);
                             // Business errors are reported under "errorbusiness", and transport
                             // failures below under "neterror".
-                            playerNetListener.onFail(netResponse.code,netResponse.msg);
+                            HandlerUtil.runOnUiThread(() -> playerNetListener.onFail(netResponse.code,netResponse.msg));
                         }
                     }
 
@@ -160,7 +165,7 @@ public class PlayerNetWorkUtil {
                         ReportUtils.INSTANCE.monitorToServer("getRecommendData error","neterror",params);
                         ReportUtils.INSTANCE.d(Const.INSTANCE.getTAG_PLAYER(),"getRecommendData error:" + response.msg + "  " + e.getMessage()+" url:"+finalUrl);
 
-                        playerNetListener.onFail(response.code,response.msg);
+                        HandlerUtil.runOnUiThread(() -> playerNetListener.onFail(response.code,response.msg));
                     }
                 });
     }
@@ -203,7 +208,7 @@ public class PlayerNetWorkUtil {
                         if(netResponse.body.code == 0){
                             // An empty list is still delivered as success; the check after it only
                             // feeds monitoring.
-                            playerNetListener.onSuccess(netResponse.body);
+                            HandlerUtil.runOnUiThread(() -> playerNetListener.onSuccess(netResponse.body));
                             if(netResponse.body == null || netResponse.body.getBody() == null || netResponse.body.getBody().getList() == null || netResponse.body.getBody().getList().size() == 0){
                                 HashMap<String,String> params = new HashMap<>();
                                 params.put("url",finalUrl);
@@ -217,7 +222,7 @@ public class PlayerNetWorkUtil {
                             params.put("erroMessage","code："+netResponse.body.code);
                             ReportUtils.INSTANCE.monitorToServer("getRecommendData error","errorbusiness",params);
                             ReportUtils.INSTANCE.d(Const.INSTANCE.getTAG_PLAYER(),"推荐业务返回异常 code:"+netResponse.body.code+"，URL："+finalUrl);
-                            playerNetListener.onFail(netResponse.code,netResponse.msg);
+                            HandlerUtil.runOnUiThread(() -> playerNetListener.onFail(netResponse.code,netResponse.msg));
                         }
                     }
 
@@ -229,7 +234,7 @@ public class PlayerNetWorkUtil {
                         ReportUtils.INSTANCE.monitorToServer("getRecommendData error","neterror",params);
                         ReportUtils.INSTANCE.d(Const.INSTANCE.getTAG_PLAYER(),"getRecommendData error:" + response.msg + "  " + e.getMessage()+" url:"+finalUrl);
 
-                        playerNetListener.onFail(response.code,response.msg);
+                        HandlerUtil.runOnUiThread(() -> playerNetListener.onFail(response.code,response.msg));
                         // This failure path also clears the flag that getJingxuanData uses as its
                         // in-flight guard.
                         isJingxuanRequest = false;
@@ -341,7 +346,7 @@ public class PlayerNetWorkUtil {
                     @Override
                     public void onSuccess(NetResponse<JingxuanResponseBean> netResponse) {
                         if(netResponse.body.code == 0){
-                            playerNetListener.onSuccess(netResponse.body);
+                            HandlerUtil.runOnUiThread(() -> playerNetListener.onSuccess(netResponse.body));
                             if(netResponse.body == null || netResponse.body.getBody() == null || netResponse.body.getBody().getList() == null || netResponse.body.getBody().getList().size() == 0){
                                 HashMap<String,String> params = new HashMap<>();
                                 params.put("url",finalUrl);
@@ -355,7 +360,7 @@ public class PlayerNetWorkUtil {
                             params.put("erroMessage","code："+netResponse.body.code);
                             ReportUtils.INSTANCE.monitorToServer("getJingxuanData error","errorbusiness",params);
                             ReportUtils.INSTANCE.d(Const.INSTANCE.getTAG_PLAYER(),"精选业务返回异常 code:"+netResponse.body.code+"，URL："+finalUrl);
-                            playerNetListener.onFail(netResponse.code,netResponse.msg);
+                            HandlerUtil.runOnUiThread(() -> playerNetListener.onFail(netResponse.code,netResponse.msg));
                         }
                         // Cleared after the listener runs on both the success and the
                         // business-error branch, so the next page can be requested.
@@ -369,7 +374,7 @@ public class PlayerNetWorkUtil {
                         params.put("erroMessage",response.msg+"  "+e.getMessage());
                         ReportUtils.INSTANCE.monitorToServer("getJingxuanData error","neterror",params);
                         ReportUtils.INSTANCE.d(Const.INSTANCE.getTAG_PLAYER(),"getJingxuanData error:" + response.msg + "  " + e.getMessage()+" url:"+finalUrl);
-                        playerNetListener.onFail(response.code,response.msg);
+                        HandlerUtil.runOnUiThread(() -> playerNetListener.onFail(response.code,response.msg));
                         isJingxuanRequest = false;
                     }
                 });
@@ -411,19 +416,19 @@ public class PlayerNetWorkUtil {
                     @Override
                     public void onSuccess(NetResponse<PlayRecordResponseBean> netResponse) {
                         if (netResponse.body.code == 0) {
-                            playerNetListener.onSuccess(netResponse.body);
+                            HandlerUtil.runOnUiThread(() -> playerNetListener.onSuccess(netResponse.body));
                         } else {
                             // A non-zero business code only reaches the listener. Unlike the other
                             // loaders, nothing is reported to monitoring, and transport failures
                             // below are only logged.
-                            playerNetListener.onFail(netResponse.code,netResponse.msg);
+                            HandlerUtil.runOnUiThread(() -> playerNetListener.onFail(netResponse.code,netResponse.msg));
                         }
                     }
 
                     @Override
                     public void onFailure(ExceptionResponse response, BaseException e) {
                         ReportUtils.INSTANCE.d(Const.INSTANCE.getTAG_PLAYER(),"getRecordProgress error:" + response.msg + "  " + e.getMessage()+" url:"+finalUrl);
-                        playerNetListener.onFail(response.code,response.msg);
+                        HandlerUtil.runOnUiThread(() -> playerNetListener.onFail(response.code,response.msg));
                     }
                 });
     }
