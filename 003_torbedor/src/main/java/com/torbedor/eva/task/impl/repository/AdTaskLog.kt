@@ -1,6 +1,7 @@
 package com.torbedor.eva.task.impl.repository
 
 import com.torbedor.app.host.api.host
+import com.torbedor.app.host.api.isDebug
 import com.torbedor.utils.LOG
 import org.json.JSONArray
 import org.json.JSONObject

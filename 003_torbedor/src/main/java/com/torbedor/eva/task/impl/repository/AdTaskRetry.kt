@@ -5,7 +5,7 @@ import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 
-class AdTaskRetry(
+internal class AdTaskRetry(
     private val now: () -> Long,
     private val log: (String) -> Unit,
     private val logContent: (String, String) -> Unit

@@ -1,0 +1,4 @@
+package com.torbedor.eva.mine.ui.fragment.collect
+
+/** The collected dramas, editable. */
+class CollectionTabFragment : CanEditFragment()
