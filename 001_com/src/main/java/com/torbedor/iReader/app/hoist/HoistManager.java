@@ -318,7 +318,7 @@ public class HoistManager {
 			for (int i = 0; i < HoistManager.toufangEventList.size(); i++) {
 				try {
 					String event = HoistManager.toufangEventList.get(i).getString("eventName");
-					HoistManager.toufangEventList.get(i).remove(event);
+					HoistManager.toufangEventList.get(i).remove("eventName");
 					SensorEventUtil.trackEvent(event, HoistManager.toufangEventList.get(i));
 				} catch (JSONException e) {
 					e.printStackTrace();
