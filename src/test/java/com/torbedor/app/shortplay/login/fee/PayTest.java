@@ -1,0 +1,111 @@
+package com.torbedor.app.shortplay.login.fee;
+
+import static com.torbedor.app.shortplay.login.LoginTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.torbedor.app.shortplay.login.LoginTests;
+import com.torbedor.app.shortplay.login.open.ZYLoginUtil;
+import com.torbedor.app.shortplay.login.open.config.ZYPlatformMedia;
+import com.torbedor.app.shortplay.login.open.utils.ZYUserDataManager;
+import com.torbedor.test.AppTestRunner;
+import com.torbedor.utils.ZYPlatformUtil;
+import com.torbedor.utils.livedatabus.LiveDataBus;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J23: the pay page, its WeChat/Alipay results, and the page's calls into the app. */
+@RunWith(AppTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
+public class PayTest {
+
+    private final List<String> heard = new ArrayList<>();
+
+    private final ZYPayListener listener = new ZYPayListener() {
+        @Override
+        public void onSucceed(ZYPlatformMedia media, String chargeType) {
+            heard.add("succeed " + media + " " + chargeType);
+        }
+
+        @Override
+        public void onError(ZYPlatformMedia media, String code, String msg) {
+            heard.add("error " + media + " " + code);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        LoginTests.start();
+    }
+
+    private H5PayActivity openPayPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ZYPayUtil.payVIP(host, "mine", null, listener);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        String url = started.getStringExtra("url");
+        assertTrue(url, url.startsWith(ZYPlatformUtil.getVipUrl() + "?") && url.contains("source=mine") && url.contains("&app_version="));
+        return Robolectric.buildActivity(H5PayActivity.class, started).setup().get();
+    }
+
+    /** Calls the page bridge as the page's script does; returns the bridge's answer. */
+    private static String call(H5PayActivity page, String method, String data) throws Exception {
+        Object bridge = shadowOf(page.webView).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        return (String) call.invoke(bridge, method, "{\"data\":" + data + ",\"_dscbstub\":\"cb\"}");
+    }
+
+    /** An async call: waits for the reply script the page gets. */
+    private static String callAsync(H5PayActivity page, String method, String data) throws Exception {
+        ShadowWebView web = shadowOf(page.webView);
+        String before = web.getLastEvaluatedJavascript();
+        call(page, method, data);
+        waitFor(() -> web.getLastEvaluatedJavascript() != null && !web.getLastEvaluatedJavascript().equals(before));
+        return web.getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void unpaidResultsReachPageAndListener() throws Exception {
+        H5PayActivity page = openPayPage();
+
+        String wx = callAsync(page, "pay", "{\"type\":\"weixin\",\"params\":{\"partnerid\":\"p\",\"prepayid\":\"wx1\",\"package\":\"Sign=WXPay\",\"noncestr\":\"n\",\"timestamp\":\"1\",\"sign\":\"s\"}}");
+        assertTrue(wx, wx.contains("\\\"code\\\":-5") || wx.contains("\"code\":-5"));
+        waitFor(() -> heard.size() == 1);
+        assertEquals("error WECHAT -5", heard.get(0));
+
+        callAsync(page, "pay", "{\"type\":\"alipay\",\"params\":{\"orderInfo\":\"app_id=1&biz_content=x\"}}");
+        waitFor(() -> heard.size() == 2);
+        assertEquals("error ZHIFUBAO 4000", heard.get(1));
+    }
+
+    @Test
+    public void confirmedVipAndPageCalls() throws Exception {
+        String userId = LoginTests.signInByPhone("13800000023").user_id;
+        H5PayActivity page = openPayPage();
+
+        AppTestRunner.server().setVip(userId, true);
+        call(page, "replyBizProceedAfterPay", "{\"type\":\"weixin\",\"payType\":\"vip\"}");
+        // Marked VIP at once, before the privilege refresh answers.
+        assertTrue(ZYLoginUtil.isVip());
+        waitFor(() -> !heard.isEmpty() && AppTestRunner.server().lastRequest("/trade/privilege/info") != null);
+        assertEquals("succeed WECHAT vip", heard.get(0));
+
+        call(page, "navigateTo", "{\"url\":\"shortplay://nativepage/message/?index=collect\"}");
+        waitFor(() -> "collect".equals(LiveDataBus.get().with("key_main_change_tab").getValue()));
+
+        String sign = call(page, "getSignHeader", "{\"path\":\"/trade/privilege/info\",\"body\":\"\",\"urlParams\":\"{}\"}");
+        assertTrue(sign, sign.contains("X-SIG-Sign"));
+    }
+}

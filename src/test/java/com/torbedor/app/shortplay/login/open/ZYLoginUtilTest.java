@@ -1,0 +1,107 @@
+package com.torbedor.app.shortplay.login.open;
+
+import static com.torbedor.app.shortplay.login.LoginTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.torbedor.app.shortplay.login.LoginTests;
+import com.torbedor.app.shortplay.login.activity.ZYLoginActivity;
+import com.torbedor.app.shortplay.login.open.bean.ZYUserInfo;
+import com.torbedor.app.shortplay.login.open.loader.LoginLoader;
+import com.torbedor.app.shortplay.login.open.utils.ZYUserDataManager;
+import com.torbedor.base.ActivityBase;
+import com.torbedor.test.AppTestRunner;
+import com.torbedor.utils.NetwarnConfirm;
+import com.torbedor.utils.db.SPHelperTemp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(AppTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
+public class ZYLoginUtilTest {
+
+    @Before
+    public void setUp() {
+        LoginTests.start();
+    }
+
+
+    /** J15: the visitor id comes from the server once, is stored, and reads back from storage. */
+    @Test
+    public void visitorIdIsFetchedStoredAndKept() {
+        ZYLoginUtil.tryToGetVisitorId();
+        waitFor(() -> !TextUtils.isEmpty(ZYLoginUtil.getVisitorId()));
+        String id = ZYLoginUtil.getVisitorId();
+        assertTrue(AppTestRunner.server().userExists(id));
+        assertEquals(id, ZYLoginUtil.getUserName());
+        assertTrue(SPHelperTemp.getInstance().getString("zy_login_user_info", "").contains(id));
+
+        ZYLoginUtil.tryToGetVisitorId();
+        assertEquals(1, AppTestRunner.server().requests("/taiji_user/user/getVisitor").size());
+        assertFalse(ZYLoginUtil.isLogin());
+    }
+
+    /** isLogin needs both a user id and a session; cancel() refuses a visitor. */
+    @Test
+    public void loginNeedsSessionAndVisitorsCannotCancel() {
+        ZYUserInfo visitor = new ZYUserInfo();
+        visitor.user_id = "1001";
+        SPHelperTemp.getInstance().setString("zy_login_user_info", com.alibaba.fastjson.JSON.toJSONString(visitor));
+        assertFalse(ZYLoginUtil.isLogin());
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ZYLoginUtil.cancel(activity, null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        visitor.session_id = "s";
+        ZYUserDataManager.updateLoginUserInfo(visitor);
+        assertTrue(ZYLoginUtil.isLogin());
+    }
+
+    /** J18: with consent given one-click login is tried; no operator service answers, so the phone screen opens. */
+    @Test
+    public void oneClickUnavailableOpensPhoneScreen() {
+        NetwarnConfirm.confirmNetConnect();
+        ActivityBase activity = Robolectric.buildActivity(ActivityBase.class).setup().get();
+        ZYLoginUtil.login(activity, null);
+        ShadowLooper.idleMainLooper();
+        LoginTests.started(ZYLoginActivity.class);
+    }
+
+    /** J20: /trade/privilege/info decides isVip; nobody is VIP until the server says so. */
+    @Test
+    public void vipFollowsThePrivilegeInfo() {
+        ZYUserInfo user = LoginTests.signInByPhone("13800000020");
+        boolean[] done = {false};
+        LoginLoader.Callback callback = new LoginLoader.Callback() {
+            @Override
+            public void onFailure(int code, String msg) {
+                throw new AssertionError(msg);
+            }
+
+            @Override
+            public void onSucceed(ZYUserInfo userInfo) {
+                done[0] = true;
+            }
+        };
+        ZYLoginUtil.getPrivilegeInfo(callback);
+        waitFor(() -> done[0]);
+        assertFalse(ZYLoginUtil.isVip());
+
+        AppTestRunner.server().setVip(user.user_id, true);
+        done[0] = false;
+        ZYLoginUtil.getPrivilegeInfo(callback);
+        waitFor(() -> done[0]);
+        assertTrue(ZYLoginUtil.isVip());
+    }
+}
