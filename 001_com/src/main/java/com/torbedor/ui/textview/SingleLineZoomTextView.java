@@ -1,6 +1,7 @@
 package com.torbedor.ui.textview;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -49,5 +50,15 @@ public class SingleLineZoomTextView extends AppCompatTextView {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
+    }
+
+    /**
+     * Draws the text a little heavier than normal (a thin stroke around the glyphs), or plain
+     * again.
+     */
+    public void setMediumBold(boolean mediumBold) {
+        getPaint().setStyle(mediumBold ? Paint.Style.FILL_AND_STROKE : Paint.Style.FILL);
+        getPaint().setStrokeWidth(mediumBold ? 1f : 0f);
+        invalidate();
     }
 }

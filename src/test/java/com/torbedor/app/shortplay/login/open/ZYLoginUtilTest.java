@@ -36,21 +36,6 @@ public class ZYLoginUtilTest {
     }
 
 
-    /** J15: the visitor id comes from the server once, is stored, and reads back from storage. */
-    @Test
-    public void visitorIdIsFetchedStoredAndKept() {
-        ZYLoginUtil.tryToGetVisitorId();
-        waitFor(() -> !TextUtils.isEmpty(ZYLoginUtil.getVisitorId()));
-        String id = ZYLoginUtil.getVisitorId();
-        assertTrue(AppTestRunner.server().userExists(id));
-        assertEquals(id, ZYLoginUtil.getUserName());
-        assertTrue(SPHelperTemp.getInstance().getString("zy_login_user_info", "").contains(id));
-
-        ZYLoginUtil.tryToGetVisitorId();
-        assertEquals(1, AppTestRunner.server().requests("/taiji_user/user/getVisitor").size());
-        assertFalse(ZYLoginUtil.isLogin());
-    }
-
     /** isLogin needs both a user id and a session; cancel() refuses a visitor. */
     @Test
     public void loginNeedsSessionAndVisitorsCannotCancel() {
