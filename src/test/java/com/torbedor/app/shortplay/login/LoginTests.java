@@ -29,6 +29,22 @@ public final class LoginTests {
     private LoginTests() {
     }
 
+    /** A ZYAuthorListener that keeps what it heard. */
+    public static final class Heard implements com.torbedor.app.shortplay.login.open.callback.ZYAuthorListener {
+        public volatile com.torbedor.app.shortplay.login.open.config.ZYPlatformMedia media;
+        public volatile ZYUserInfo user;
+
+        @Override
+        public void onCancel(com.torbedor.app.shortplay.login.open.config.ZYPlatformMedia zyPlatformMedia) {
+        }
+
+        @Override
+        public void onSucceed(com.torbedor.app.shortplay.login.open.config.ZYPlatformMedia zyPlatformMedia, int code, ZYUserInfo zyUserInfo) {
+            user = zyUserInfo;
+            media = zyPlatformMedia;
+        }
+    }
+
     /** Until ShortPlayApplication builds, what its start gives these tests. */
     public static void start() {
         com.torbedor.utils.ContextUtils.init(RuntimeEnvironment.getApplication());

@@ -1,7 +1,6 @@
 package com.torbedor.app.shortplay.login.activity;
 
 import static com.torbedor.app.shortplay.login.LoginTests.lastToast;
-import static com.torbedor.app.shortplay.login.LoginTests.pause;
 import static com.torbedor.app.shortplay.login.LoginTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,8 +16,6 @@ import android.widget.TextView;
 import com.torbedor.app.shortplay.login.LoginTests;
 import com.torbedor.app.shortplay.login.R;
 import com.torbedor.app.shortplay.login.open.ZYLoginUtil;
-import com.torbedor.app.shortplay.login.open.bean.ZYUserInfo;
-import com.torbedor.app.shortplay.login.open.callback.ZYAuthorListener;
 import com.torbedor.app.shortplay.login.open.config.ZYPlatformMedia;
 import com.torbedor.app.shortplay.login.open.utils.ZYUserDataManager;
 import com.torbedor.test.AppTestRunner;
@@ -41,22 +38,12 @@ public class AccountCancelTest {
     }
 
 
-    private ZYPlatformMedia media;
-
     @Test
     public void phoneUserCancelsWithSmsCode() {
         String userId = LoginTests.signInByPhone("13800000019").user_id;
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ZYLoginUtil.cancel(host, new ZYAuthorListener() {
-            @Override
-            public void onCancel(ZYPlatformMedia zyPlatformMedia) {
-            }
-
-            @Override
-            public void onSucceed(ZYPlatformMedia zyPlatformMedia, int code, ZYUserInfo zyUserInfo) {
-                media = zyPlatformMedia;
-            }
-        });
+        LoginTests.Heard heard = new LoginTests.Heard();
+        ZYLoginUtil.cancel(host, heard);
         AccountOffNoticeActivity notice = Robolectric.buildActivity(AccountOffNoticeActivity.class,
                 LoginTests.started(AccountOffNoticeActivity.class)).setup().get();
         assertEquals("阅读并同意《重要提醒》", ((TextView) notice.findViewById(R.id.account_off_importance_tip)).getText().toString());
@@ -81,8 +68,8 @@ public class AccountCancelTest {
         waitFor(code::isFinishing);
 
         shadowOf(cancel).receiveResult(codeIntent, Activity.RESULT_OK, shadowOf(code).getResultIntent());
-        waitFor(() -> media != null);
-        assertEquals(ZYPlatformMedia.SMS, media);
+        waitFor(() -> heard.media != null);
+        assertEquals(ZYPlatformMedia.SMS, heard.media);
         assertTrue(notice.isFinishing());
         assertFalse(ZYLoginUtil.isLogin());
         assertFalse(AppTestRunner.server().userExists(userId));

@@ -15,7 +15,6 @@ import com.torbedor.app.shortplay.login.LoginTests;
 import com.torbedor.app.shortplay.login.R;
 import com.torbedor.app.shortplay.login.open.ZYLoginUtil;
 import com.torbedor.app.shortplay.login.open.bean.ZYUserInfo;
-import com.torbedor.app.shortplay.login.open.callback.ZYAuthorListener;
 import com.torbedor.app.shortplay.login.open.config.ZYPlatformMedia;
 import com.torbedor.app.shortplay.login.open.utils.ZYUserDataManager;
 import com.torbedor.test.AppTestRunner;
@@ -30,9 +29,6 @@ import org.robolectric.Robolectric;
 @org.robolectric.annotation.Config(application = android.app.Application.class)
 public class PhoneLoginTest {
 
-    private ZYPlatformMedia media;
-    private ZYUserInfo loggedIn;
-
     @Before
     public void setUp() {
         LoginTests.start();
@@ -41,17 +37,8 @@ public class PhoneLoginTest {
     @Test
     public void phoneLoginWithSmsCode() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ZYLoginUtil.login(host, new ZYAuthorListener() {
-            @Override
-            public void onCancel(ZYPlatformMedia zyPlatformMedia) {
-            }
-
-            @Override
-            public void onSucceed(ZYPlatformMedia zyPlatformMedia, int code, ZYUserInfo zyUserInfo) {
-                media = zyPlatformMedia;
-                loggedIn = zyUserInfo;
-            }
-        });
+        LoginTests.Heard heard = new LoginTests.Heard();
+        ZYLoginUtil.login(host, heard);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(ZYLoginActivity.class.getName(), started.getComponent().getClassName());
         ZYLoginActivity login = Robolectric.buildActivity(ZYLoginActivity.class, started).setup().get();
@@ -79,8 +66,8 @@ public class PhoneLoginTest {
         assertTrue(code.mTimeTip.getText().toString().endsWith("s"));
 
         code.mVerificationView.mEditText.setText(AppTestRunner.server().lastSmsCode("13800000016"));
-        waitFor(() -> loggedIn != null);
-        assertEquals(ZYPlatformMedia.SMS, media);
+        waitFor(() -> heard.user != null);
+        assertEquals(ZYPlatformMedia.SMS, heard.media);
         assertTrue(ZYLoginUtil.isLogin());
         ZYUserInfo stored = ZYLoginUtil.getUserInfo();
         assertNotNull(stored.session_id);

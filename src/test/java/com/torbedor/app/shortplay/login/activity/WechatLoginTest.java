@@ -1,7 +1,6 @@
 package com.torbedor.app.shortplay.login.activity;
 
 import static com.torbedor.app.shortplay.login.LoginTests.lastToast;
-import static com.torbedor.app.shortplay.login.LoginTests.pause;
 import static com.torbedor.app.shortplay.login.LoginTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
