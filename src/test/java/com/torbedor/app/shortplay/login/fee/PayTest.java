@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.torbedor.app.shortplay.login.LoginTests;
 import com.torbedor.app.shortplay.login.open.ZYLoginUtil;
 import com.torbedor.app.shortplay.login.open.config.ZYPlatformMedia;
 import com.torbedor.app.shortplay.login.open.utils.ZYUserDataManager;
+import com.torbedor.app.shortplay.wxapi.WXPayEntryActivity;
 import com.torbedor.test.AppTestRunner;
 import com.torbedor.utils.ZYPlatformUtil;
 import com.torbedor.utils.livedatabus.LiveDataBus;
@@ -88,6 +90,13 @@ public class PayTest {
         callAsync(page, "pay", "{\"type\":\"alipay\",\"params\":{\"orderInfo\":\"app_id=1&biz_content=x\"}}");
         waitFor(() -> heard.size() == 2);
         assertEquals("error ZHIFUBAO 4000", heard.get(1));
+
+        // WeChat's own answer (here: the user cancelled) comes through WXPayEntryActivity.
+        PayResp resp = new PayResp();
+        resp.errCode = -2;
+        Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup().get().onResp(resp);
+        waitFor(() -> heard.size() == 3);
+        assertEquals("error WECHAT -2", heard.get(2));
     }
 
     @Test
@@ -107,5 +116,12 @@ public class PayTest {
 
         String sign = call(page, "getSignHeader", "{\"path\":\"/trade/privilege/info\",\"body\":\"\",\"urlParams\":\"{}\"}");
         assertTrue(sign, sign.contains("X-SIG-Sign"));
+
+        assertTrue(callAsync(page, "goBack", "{}").contains("success_finish"));
+        // The bridge logs in from the top activity, which the app's lifecycle callbacks track.
+        com.torbedor.utils.ActivityStack.getInstance().add(page);
+        call(page, "login", "{}");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        LoginTests.started(com.torbedor.app.shortplay.login.activity.ZYLoginActivity.class);
     }
 }
