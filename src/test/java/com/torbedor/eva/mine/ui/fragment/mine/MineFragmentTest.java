@@ -16,6 +16,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.qihoo360.replugin.RePlugin;
 import com.torbedor.app.shortplay.login.open.bean.RegisterInfo;
 import com.torbedor.app.shortplay.login.open.utils.ZYUserDataManager;
 import com.torbedor.eva.mine.impl.R;
@@ -65,6 +66,8 @@ public class MineFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         ContextUtils.init(app);
         NetworkClient.init(app);
+        // As the application's attachBaseContext hands itself to the plugin host.
+        RePlugin.a.c(app, null);
         new TorbedorRouterMapping_mine().map();
         Router.getInstance().addProvider("/test/RecordingWeb", RecordingWeb.class);
         RecordingWeb.opened.clear();
