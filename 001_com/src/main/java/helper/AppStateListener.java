@@ -1,0 +1,32 @@
+package helper;
+
+import android.app.Application;
+
+import com.torbedor.shortplay.push.util.PushUtil;
+import com.torbedor.utils.AppLifecycleManager;
+
+import static com.torbedor.app.shortvideo.event.InitAppDataKt.getInitAppData;
+
+/**
+ * Foreground/background of the whole app: a return to the foreground is a hot start, reported by
+ * the push module.
+ */
+public class AppStateListener implements AppLifecycleManager.Callback {
+
+    public final Application application;
+
+    public AppStateListener(Application application) {
+        this.application = application;
+    }
+
+    @Override
+    public void onForeground() {
+        getInitAppData().setStartType("hot");
+        PushUtil.onAppForeground();
+    }
+
+    @Override
+    public void onBackground() {
+        PushUtil.onAppBackground();
+    }
+}

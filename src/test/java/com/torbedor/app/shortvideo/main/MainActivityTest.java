@@ -1,0 +1,127 @@
+package com.torbedor.app.shortvideo.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.torbedor.base.web.H5Activity;
+import com.torbedor.eva.main.impl.page.MainFragment;
+import com.torbedor.router.api.Router;
+import com.torbedor.shortplay.MainProviderImpl;
+import com.torbedor.test.AppTestRunner;
+import com.torbedor.ui.R;
+import com.torbedor.utils.NetwarnConfirm;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J3 main screen (tabs, switching, double back) and J4 deep links.
+ */
+@RunWith(AppTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void agreed() {
+        NetwarnConfirm.clickPrivacyDialog();
+        NetwarnConfirm.confirmNetConnect();
+    }
+
+    private MainActivity start(Intent intent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    private static MainFragment mainFragment(MainActivity activity) {
+        return (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.FRAGMENT_PATH_MAIN);
+    }
+
+    @Test
+    public void tabsShowAndSwitch() {
+        MainActivity activity = start(null);
+        MainFragment main = mainFragment(activity);
+        assertEquals(3, main.getViewPager().getAdapter().getItemCount());
+        assertEquals(0, main.getViewPager().getCurrentItem());
+
+        activity.findViewById(R.id.tab_mine_container).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, main.getViewPager().getCurrentItem());
+
+        activity.findViewById(R.id.tab_home_container).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, main.getViewPager().getCurrentItem());
+
+        ((MainProviderImpl) Router.getInstance().getProvider("/main/main/MainProviderImpl")).changeTab(2, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, main.getViewPager().getCurrentItem());
+    }
+
+    @Test
+    public void goFeaturedTabExtraSelectsTheTab() {
+        Intent intent = new Intent().putExtra(MainActivity.EXTRA_TAB, 1).putExtra("type", "featured");
+        MainActivity activity = start(intent);
+        assertEquals(1, mainFragment(activity).getViewPager().getCurrentItem());
+    }
+
+    @Test
+    public void secondBackWithinThreeSecondsExits() {
+        MainActivity activity = start(null);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(activity.getString(com.torbedor.app.shortvideo.R.string.vest_app_name)));
+
+        ShadowLooper.idleMainLooper(3100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        activity.onBackPressed();
+        assertFalse("a back after 3 s only warns again", activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void webDeepLinkOpensTheH5Page() {
+        String page = "http://127.0.0.1/activity.html";
+        MainActivity activity = start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("yimi://yimi.client?target=web&url=" + Uri.encode(page))));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(H5Activity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.toUri(0).contains(Uri.encode(page).substring(0, 10)) || next.toUri(0).contains("activity.html"));
+    }
+
+    @Test
+    public void dramaDeepLinkOpensThePlayerAtTheEpisode() throws Exception {
+        MainActivity activity = start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("yimi://yimi.client?short_play_id=1001&short_play_name=x&order=3")));
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            next = shadowOf(activity.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("player started", next);
+        assertEquals("com.torbedor.shortplay.player.ui.ShortPlayerActivity", next.getComponent().getClassName());
+        assertEquals(1001, next.getIntExtra("EXTRA_PLAYID", 0));
+        assertEquals(3, next.getIntExtra("EXTRA_EPISODEID", 0));
+    }
+
+    @Test
+    public void otherLinksOpenNothing() {
+        MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("yimi://yimi.client?target=unknown")));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        MainActivity other = start(new Intent(Intent.ACTION_VIEW, Uri.parse("other://yimi.client?target=web&url=http://x")));
+        assertNull(shadowOf(other).getNextStartedActivity());
+    }
+}
