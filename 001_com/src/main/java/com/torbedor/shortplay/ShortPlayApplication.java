@@ -69,7 +69,7 @@ import plugin.PluginConfig;
  * The module names match the mapping classes that TorbedorRouterInit calls.
  */
 @Module("shortplay")
-@Modules(value = {"shortplay", "base", "host", "feed", "main", "mine"})
+@Modules(value = {"shortplay", "base", "host", "feed", "main", "mine", "player", "collect", "ad"})
 public class ShortPlayApplication extends MultiDexApplication {
     public static final String TAG = "ShortPlayApplication";
 

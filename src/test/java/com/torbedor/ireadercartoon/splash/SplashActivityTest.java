@@ -20,8 +20,10 @@ import com.torbedor.test.AppTestRunner;
 import com.torbedor.utils.NetwarnConfirm;
 import com.torbedor.utils.ZYPlatformUtil;
 import com.torbedor.utils.config.CommonConfig;
+import com.torbedor.utils.db.SPHelperTemp;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,10 +46,20 @@ public class SplashActivityTest {
 
     private ActivityController<SplashActivity> splash;
 
+    @Before
+    public void noConsentYet() {
+        // The general store outlives a test's application, so the consent keys start cleared.
+        SPHelperTemp.getInstance().setBoolean("net_warn_key", false);
+        SPHelperTemp.getInstance().setBoolean("privacy_dialog_has_click", false);
+        NetwarnConfirm.sIsArgreePrivacy = false;
+    }
+
     @After
     public void tearDown() {
         if (PrivacyDialog.dialog != null) {
             PrivacyDialog.dialog.dismiss();
+            ShadowLooper.idleMainLooper();
+            PrivacyDialog.dialog = null;
         }
     }
 
@@ -127,12 +139,12 @@ public class SplashActivityTest {
         privacy.onClick(text);
         Intent privacyPage = shadowOf(activity).getNextStartedActivity();
         assertStarted(H5Activity.class, privacyPage);
-        assertTrue(privacyPage.toUri(0).contains(ZYPlatformUtil.getPrivacy()));
+        assertEquals(ZYPlatformUtil.getPrivacy(), privacyPage.getStringExtra("url"));
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         protocol.onClick(text);
         Intent protocolPage = shadowOf(activity).getNextStartedActivity();
         assertStarted(H5Activity.class, protocolPage);
-        assertTrue(protocolPage.toUri(0).contains(ZYPlatformUtil.getProtocol()));
+        assertEquals(ZYPlatformUtil.getProtocol(), protocolPage.getStringExtra("url"));
     }
 }

@@ -2,8 +2,8 @@ package com.torbedor.router.stub;
 
 public final class TorbedorRouterInit {
      /**
-      * Runs each module's route mapping once: shortplay, base, the host's main module, then the
-      * feed, main and mine modules.
+      * Runs each module's route mapping once: shortplay, base, the host's main module, the feed,
+      * main and mine modules, then the player, collect and ad plugins.
       */
      public static final void init() {
       new TorbedorRouterMapping_shortplay().map();
@@ -12,5 +12,8 @@ public final class TorbedorRouterInit {
       new TorbedorRouterMapping_feed().map();
       new TorbedorRouterMapping_main().map();
       new TorbedorRouterMapping_mine().map();
+      new TorbedorRouterMapping_player().map();
+      new TorbedorRouterMapping_collect().map();
+      new TorbedorRouterMapping_ad().map();
   }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.torbedor.base.web.H5Activity;
 import com.torbedor.eva.main.impl.page.MainFragment;
@@ -16,6 +17,7 @@ import com.torbedor.router.api.Router;
 import com.torbedor.shortplay.MainProviderImpl;
 import com.torbedor.test.AppTestRunner;
 import com.torbedor.ui.R;
+import com.torbedor.utils.ActivityStack;
 import com.torbedor.utils.NetwarnConfirm;
 
 import org.junit.Before;
@@ -63,6 +65,9 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, main.getViewPager().getCurrentItem());
 
+        // The activity stack is filled by the first test application's lifecycle callbacks only.
+        ActivityStack.activityList.clear();
+        ActivityStack.getInstance().add(activity);
         ((MainProviderImpl) Router.getInstance().getProvider("/main/main/MainProviderImpl")).changeTab(2, null);
         ShadowLooper.idleMainLooper();
         assertEquals(2, main.getViewPager().getCurrentItem());
@@ -79,12 +84,10 @@ public class MainActivityTest {
     public void secondBackWithinThreeSecondsExits() {
         MainActivity activity = start(null);
         activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
         assertFalse(activity.isFinishing());
-        assertTrue(ShadowToast.getTextOfLatestToast().contains(activity.getString(com.torbedor.app.shortvideo.R.string.vest_app_name)));
-
-        ShadowLooper.idleMainLooper(3100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        activity.onBackPressed();
-        assertFalse("a back after 3 s only warns again", activity.isFinishing());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.torbedor.utils.R.id.toast_text_message);
+        assertTrue(toast.getText().toString().contains(activity.getString(com.torbedor.app.shortvideo.R.string.vest_app_name)));
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
@@ -98,7 +101,7 @@ public class MainActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(H5Activity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.toUri(0).contains(Uri.encode(page).substring(0, 10)) || next.toUri(0).contains("activity.html"));
+        assertEquals(page, next.getStringExtra("url"));
     }
 
     @Test

@@ -7,9 +7,11 @@ import org.json.JSONObject
 private var convertEventSent = false
 
 /**
- * Reports the launch ("init_app") with the start type and source of initAppData.
+ * Reports a launch ("init_app") that came through the main page (deep link, push, ...) with the
+ * start type and source of initAppData; launches from the icon are reported by the launcher.
  */
 fun sendLaunchEvent() {
+    if (initAppData.startSource == "icon") return
     ShortPlayApplication.getInstance()?.reportStartEvent(initAppData.startType, initAppData.startSource)
 }
 
