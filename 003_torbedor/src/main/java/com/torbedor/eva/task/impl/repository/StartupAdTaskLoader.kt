@@ -49,6 +49,8 @@ internal class StartupAdTaskLoader<T>(
                         CancellationException("Ad task account changed"),
                     )
                     startupFlight = null
+                    // The new account gets its own startup load.
+                    startupConsumed = false
                 }
                 if (requestedAccount.isEmpty()) {
                     return@coroutineScope null
