@@ -17,6 +17,7 @@ internal object AdTaskRepository {
     const val TYPES = "gradient_video"
 
     private val cache = MutableStateFlow<List<JSONObject>?>(null)
+    private var cachedAccount: String? = null
 
     /** null until a list was loaded. */
     val tasks: StateFlow<List<JSONObject>?> = cache
@@ -41,7 +42,17 @@ internal object AdTaskRepository {
      * Loads the list; startup loads share one request and the first one retries on an empty body.
      * null when there is no account or the load failed.
      */
-    suspend fun get(startup: Boolean): List<JSONObject>? = loader.get(startup)
+    suspend fun get(startup: Boolean): List<JSONObject>? {
+        // Another account's list is dropped before this account's is loaded.
+        val account = ZYLoginUtil.getUserName()
+        synchronized(this) {
+            if (account != cachedAccount) {
+                cachedAccount = account
+                cache.value = null
+            }
+        }
+        return loader.get(startup)
+    }
 
     private fun parseTasks(content: String): List<JSONObject> {
         val body: JSONArray = JSONObject(content).getJSONArray("body")

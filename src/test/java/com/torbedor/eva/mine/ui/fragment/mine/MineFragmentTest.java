@@ -164,7 +164,8 @@ public class MineFragmentTest {
         AppTestRunner.server().setAdTasks("[{\"id\":1,\"type\":\"gradient_video\"}]");
         Fragment tab = showMineTab();
         View redDot = tab.requireView().findViewById(R.id.mine_service_welfare_red_dot);
-        waitFor(() -> redDot.getVisibility() == View.VISIBLE);
+        waitFor(() -> redDot.getVisibility() == View.VISIBLE
+                && viewModel(tab).getMineDataLiveData().getValue() instanceof MineTabData.UI);
 
         // The tasks are gone on the next load: the point goes with them.
         AppTestRunner.server().setAdTasks("[]");
