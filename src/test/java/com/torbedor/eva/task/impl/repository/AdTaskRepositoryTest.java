@@ -69,7 +69,8 @@ public class AdTaskRepositoryTest {
             server.setAdTasks("null");
             CompletableFuture<List<JSONObject>> startup = load(true);
             long end = System.currentTimeMillis() + 5_000;
-            while (server.requests(PATH).isEmpty()) {
+            // The first request has had its empty answer.
+            while (server.requests(PATH).isEmpty() || server.requests(PATH).get(0).status == 0) {
                 if (System.currentTimeMillis() > end) fail("no request");
                 Thread.sleep(10);
             }
