@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,6 +43,9 @@ import app.startup.PrivacyDialog;
  * start and then opens the main screen.
  */
 @RunWith(AppTestRunner.class)
+// The whole app runs here (router, SDK start-up): its own sandbox keeps that state away from the
+// tests that build single classes.
+@Config(instrumentedPackages = "com.torbedor.shortplay")
 public class SplashActivityTest {
 
     private ActivityController<SplashActivity> splash;

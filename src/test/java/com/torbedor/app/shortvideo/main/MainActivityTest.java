@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +33,9 @@ import org.robolectric.shadows.ShadowToast;
  * J3 main screen (tabs, switching, double back) and J4 deep links.
  */
 @RunWith(AppTestRunner.class)
+// The whole app runs here (router, SDK start-up): its own sandbox keeps that state away from the
+// tests that build single classes.
+@Config(instrumentedPackages = "com.torbedor.shortplay")
 public class MainActivityTest {
 
     @Before
