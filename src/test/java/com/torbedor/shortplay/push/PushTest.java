@@ -2,7 +2,7 @@ package com.torbedor.shortplay.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.torbedor.app.shortplay.login.LoginTests.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,10 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.util.function.BooleanSupplier;
 
 import localserver.AppServer;
 
@@ -47,6 +47,7 @@ import localserver.AppServer;
  * J25 push init and alias, J26 push message to notification with badge, J27 push click routing.
  */
 @RunWith(AppTestRunner.class)
+@Config(instrumentedPackages = "com.torbedor.shortplay.push") // own sandbox: these tests give consent and sign visitors in
 public class PushTest {
 
     private static final String PLAYER = "com.torbedor.shortplay.player.ui.ShortPlayerActivity";
@@ -66,21 +67,6 @@ public class PushTest {
 
     private static AppServer server() {
         return AppTestRunner.server();
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     private static void visitor(String userId) {
@@ -116,14 +102,14 @@ public class PushTest {
     public void registerBindsTheAliasAndReportsIt() {
         visitor("u25");
         UmengPushManager.initPush(app, Device.CUSTOMER_ID, "com.torbedor.shortplay");
-        await(() -> server().pushAlias("u25") != null && reported(server().pushAlias("u25")));
+        waitFor(() -> server().pushAlias("u25") != null && reported(server().pushAlias("u25")));
 
         String alias = server().pushAlias("u25");
         assertEquals(alias, SPHelperTemp.getInstance().getString(PushUtil.SP_KEY_PUSH_USER_PREFIX + "u25", ""));
 
         server().clearRequests();
         PushUtil.getPushAliasAndBindDevice(app);
-        await(() -> reported(alias));
+        waitFor(() -> reported(alias));
         assertTrue(server().requests("/cocoon/alias/gen").stream().noneMatch(c -> "u25".equals(c.usr())));
     }
 
@@ -141,7 +127,7 @@ public class PushTest {
     public void messageBecomesNotificationAndBadgeOnlyWhenAsked() throws Exception {
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class));
         // the application's start clears the badge on a pool thread
-        await(() -> badgeBroadcasts() > 0);
+        waitFor(() -> badgeBroadcasts() > 0);
         assertEquals(0, SPHelperTemp.getInstance().getInt(PushUtil.SP_KEY_APP_BADGE_COUNT, -1));
 
         PushAgent.getInstance(app).getMessageHandler().handleMessage(app, message("https://h5.example/a?type=player&playID=1001", 1));
@@ -161,7 +147,7 @@ public class PushTest {
     @Test
     public void honorTokenIsReported() {
         Robolectric.buildService(MyHonorMessageService.class).create().get().onNewToken("tok1");
-        await(() -> server().requests("/message/advice/addGidBaseInfo").stream().anyMatch(c -> "tok1".equals(c.param("push_token"))));
+        waitFor(() -> server().requests("/message/advice/addGidBaseInfo").stream().anyMatch(c -> "tok1".equals(c.param("push_token"))));
         assertTrue(server().requests("/message/advice/addGidBaseInfo").stream()
                 .anyMatch(c -> "tok1".equals(c.param("push_token")) && "honor".equals(c.param("push_channel"))));
     }

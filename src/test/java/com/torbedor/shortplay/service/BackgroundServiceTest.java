@@ -1,9 +1,8 @@
 package com.torbedor.shortplay.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
+import static com.torbedor.app.shortplay.login.LoginTests.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -29,35 +28,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * J13: the continue-watching notification names the last drama played on the server and its
  * progress; hide removes it; its click opens the player there.
  */
 @RunWith(AppTestRunner.class)
+@Config(instrumentedPackages = "com.torbedor.shortplay.push") // the push tests' sandbox: this test signs a visitor in
 public class BackgroundServiceTest {
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
 
     /** The play record the player reports for episode 3 of drama 1001. */
     private static void played() throws Exception {
@@ -95,7 +80,7 @@ public class BackgroundServiceTest {
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         ServiceController<BackgroundService> service = Robolectric.buildService(BackgroundService.class,
                 new Intent(app, BackgroundService.class).setAction(BackgroundService.ACTION_SHOW)).create().startCommand(0, 1);
-        await(() -> shadowOf(manager).getNotification(BackgroundService.NOTIFICATION_ID) != null);
+        waitFor(() -> shadowOf(manager).getNotification(BackgroundService.NOTIFICATION_ID) != null);
 
         Notification notification = shadowOf(manager).getNotification(BackgroundService.NOTIFICATION_ID);
         assertEquals(BackgroundService.CHANNEL_ID, notification.getChannelId());
