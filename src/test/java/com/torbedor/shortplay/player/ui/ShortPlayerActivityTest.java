@@ -1,0 +1,278 @@
+package com.torbedor.shortplay.player.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.torbedor.base.bean.ReadTimeBean;
+import com.torbedor.base.router.IPlayerProvider;
+import com.torbedor.router.api.Router;
+import com.torbedor.shortplay.player.R;
+import com.torbedor.shortplay.player.bean.VideoItem;
+import com.torbedor.shortplay.player.event.Player;
+import com.torbedor.shortplay.player.ui.view.ShortVideoPageView;
+import com.torbedor.shortplay.player.ui.view.ShortVideoSceneView;
+import com.torbedor.shortplay.player.ui.view.SlidingTabStrip;
+import com.torbedor.shortplay.player.ui.view.VideoView;
+import com.torbedor.test.AppTestRunner;
+import com.torbedor.utils.AppLifecycleManager;
+import com.torbedor.utils.livedatabus.LiveDataBus;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import localserver.Call;
+
+/*
+ * The manifest's Application is not in the build yet: the tests start a plain one and do the part
+ * of the app's start the player needs (plugin host, context, request library, routes). Once the
+ * Application builds, drop @Config and startApp's first three lines.
+ */
+@RunWith(AppTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
+public class ShortPlayerActivityTest {
+
+    /** Opens the play page the way the app does, through the player provider on the router. */
+    @Before
+    public void setUp() throws Exception {
+        startApp();
+        // process-wide trackers outlive each test's Application and clock: follow this one's
+        // activities, and forget the last click of the previous test's clock
+        AppLifecycleManager.manager = null;
+        AppLifecycleManager.getInstance().init(RuntimeEnvironment.getApplication());
+        java.lang.reflect.Field lastClick = com.torbedor.utils.Util.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+    }
+
+    /**
+     * The player, shelf and ad routes, added as the route init adds them where it does not yet.
+     */
+    public static void startApp() {
+        com.qihoo360.replugin.RePlugin.a.c(RuntimeEnvironment.getApplication(), null);
+        com.torbedor.utils.ContextUtils.init(RuntimeEnvironment.getApplication());
+        com.torbedor.readBasics.net.network.NetworkClient.init(RuntimeEnvironment.getApplication(), false);
+        if (Router.getInstance().getProvider(IPlayerProvider.PATH) == null) {
+            new com.torbedor.router.stub.TorbedorRouterMapping_player().map();
+        }
+        if (Router.getInstance().getProvider(com.torbedor.base.router.ICollectProvider.PATH) == null) {
+            new com.torbedor.router.stub.TorbedorRouterMapping_collect().map();
+        }
+        if (Router.getInstance().getProvider(com.torbedor.base.router.ICommercialAdProvider.PATH) == null) {
+            Router.getInstance().addProvider(com.torbedor.base.router.ICommercialAdProvider.PATH, com.torbedor.base.adservice.CommercialAdProviderImpl.class);
+        }
+    }
+
+    static ShortPlayerActivity open(int playId, int episodeId) {
+        // the episode asked for, not the recorded progress
+        Bundle extras = new Bundle();
+        extras.putBoolean(ShortPlayerActivity.EXTRA_IS_TO_LATEST, false);
+        IPlayerProvider provider = (IPlayerProvider) Router.getInstance().getProvider(IPlayerProvider.PATH);
+        provider.gotoPlayPage(playId, episodeId, extras);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShortPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ShortPlayerActivity.class, intent).setup().get();
+    }
+
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static ShortVideoPageView pageView(ShortPlayerActivity activity) {
+        return ((ShortVideoSceneView) activity.findViewById(R.id.video_sceneview)).pageView();
+    }
+
+    static Player currentPlayer(ShortPlayerActivity activity) {
+        View view = pageView(activity).getCurrentItemView();
+        return view instanceof VideoView ? ((VideoView) view).player() : null;
+    }
+
+    static void idleFor(long ms) {
+        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void opensDramaPlaysTheEpisodeAndRecordsIt() {
+        ShortPlayerActivity activity = open(1001, 3);
+        ShortVideoPageView page = pageView(activity);
+        waitFor("episode page", () -> page.getItemCount() > 0 && currentPlayer(activity) != null && currentPlayer(activity).isPlaying());
+        VideoItem item = page.getCurrentPlayVideoData();
+        assertEquals(3, item.getEpisodeId());
+        // 1001 charges from episode 11: the page ends with the first locked episode
+        assertEquals(11, page.getItemByPosition(page.getItemCount() - 1).getEpisodeId());
+        assertFalse(page.getItemByPosition(page.getItemCount() - 1).isCanPlay());
+        waitFor("play record", () -> AppTestRunner.server().lastRequest("/usercenter/record/report") != null);
+        Call record = AppTestRunner.server().lastRequest("/usercenter/record/report");
+        assertEquals("1001", record.param("book_id"));
+
+        // J14: watch time grows while the episode plays, and the provider reports it
+        long before = provider().getReadTime().getTotalReadTime();
+        idleFor(5000);
+        ReadTimeBean readTime = provider().getReadTime();
+        assertTrue(readTime.getTotalReadTime() - before >= 5000);
+        assertTrue(currentPlayer(activity).getCurrentPosition() >= 5000);
+    }
+
+    static IPlayerProvider provider() {
+        return (IPlayerProvider) Router.getInstance().getProvider(IPlayerProvider.PATH);
+    }
+
+    @Test
+    public void offlineDramaShowsOfflineView() {
+        ShortPlayerActivity activity = open(1005, 1);
+        View errorView = activity.findViewById(R.id.errorView);
+        waitFor("offline view", () -> errorView.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.video_offline), ((TextView) activity.findViewById(R.id.network_failed_desc)).getText().toString());
+    }
+
+    @Test
+    public void selectionDialogShowsTabsAndJumpsToTheTappedEpisode() {
+        AppTestRunner.server().unlock("", 1001, 36);
+        ShortPlayerActivity activity = open(1001, 1);
+        ShortVideoPageView page = pageView(activity);
+        waitFor("episode page", () -> page.getItemCount() > 0);
+        // the page's own menu (the episode layers carry views with the same id)
+        android.view.ViewGroup root = (android.view.ViewGroup) activity.findViewById(R.id.video_sceneview).getParent();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i).getId() == R.id.menu_view) root.getChildAt(i).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        SlidingTabStrip tabs = dialog.findViewById(R.id.sliding_cartoon_chapter_tab);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("31-36集", tabs.getTabAt(1).getText().toString());
+        tabs.getTabAt(1).performClick();
+        ViewPager pager = dialog.findViewById(R.id.viewpager_selections);
+        assertEquals(1, pager.getCurrentItem());
+        waitFor("page 2 of the episodes", () -> grid(pager, 6) != null);
+        RecyclerView grid = grid(pager, 6);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        SystemClock.sleep(1000);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_selection).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(31, page.getCurrentPlayVideoData().getEpisodeId());
+    }
+
+    static RecyclerView grid(ViewPager pager, int count) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            RecyclerView rv = (RecyclerView) pager.getChildAt(i);
+            if (rv.getAdapter() != null && rv.getAdapter().getItemCount() == count) return rv;
+        }
+        return null;
+    }
+
+    @Test
+    public void likeAndCollectMoveTheServerCountersAndUncollectAsksFirst() {
+        ShortPlayerActivity activity = open(1004, 2);
+        waitFor("playing", () -> currentPlayer(activity) != null && currentPlayer(activity).isPlaying());
+        View item = pageView(activity).getCurrentItemView();
+        int favor = AppTestRunner.server().favorCount(1004, 2);
+        int collect = AppTestRunner.server().collectCount(1004);
+        TextView likeText = item.findViewById(R.id.tv_like);
+        String likeBefore = likeText.getText().toString();
+        item.findViewById(R.id.ll_like).performClick();
+        waitFor("favor counted", () -> AppTestRunner.server().favorCount(1004, 2) == favor + 1);
+        assertEquals(String.valueOf(Integer.parseInt(likeBefore) + 1), likeText.getText().toString());
+
+        SystemClock.sleep(1000);
+        item.findViewById(R.id.ll_collect).performClick();
+        waitFor("collect counted", () -> AppTestRunner.server().collectCount(1004) == collect + 1);
+        SystemClock.sleep(1000);
+        item.findViewById(R.id.ll_collect).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertEquals(collect + 1, AppTestRunner.server().collectCount(1004));
+        confirm.findViewById(R.id.tv_sure).performClick();
+        waitFor("collect cancelled", () -> AppTestRunner.server().collectCount(1004) == collect);
+    }
+
+    @Test
+    public void lockedEpisodeOpensUnlockPathAndStaysLocked() {
+        ShortPlayerActivity activity = open(1001, 11);
+        ShortVideoPageView page = pageView(activity);
+        waitFor("episode page", () -> page.getItemCount() > 0);
+        page.setCurrentItem(page.getItemCount() - 1, false);
+        idleFor(1000);
+        VideoItem locked = page.getCurrentPlayVideoData();
+        assertEquals(11, locked.getEpisodeId());
+        assertFalse(locked.isCanPlay());
+        assertTrue(page.isVip());
+        // a tap does not play a locked episode, and no player runs for it
+        page.startCover();
+        idleFor(1000);
+        assertNull(currentPlayer(activity));
+        assertTrue(android.text.TextUtils.isEmpty(locked.getUrl()));
+    }
+
+    @Test
+    public void lastEpisodeEndsOnTheRecommendPage() {
+        ShortPlayerActivity activity = open(1003, 8);
+        waitFor("playing the last episode", () -> currentPlayer(activity) != null && currentPlayer(activity).isPlaying());
+        assertTrue(pageView(activity).getCurrentPlayVideoData().isLastEposide());
+        long duration = currentPlayer(activity).getDuration();
+        assertTrue(duration > 0);
+        idleFor(duration + 1000);
+        View recommend = activity.findViewById(R.id.recommend_page);
+        waitFor("recommend page", () -> recommend.getVisibility() == View.VISIBLE);
+        RecyclerView list = activity.findViewById(R.id.recommend_rv);
+        assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void deliveryWhilePlayingShowsTheDeliveryDialog() {
+        ShortPlayerActivity activity = open(1004, 1);
+        waitFor("episode page", () -> pageView(activity).getItemCount() > 0);
+        Intent delivery = new Intent();
+        delivery.putExtra("EXTRA_PLAYID", 1003);
+        delivery.putExtra("EXTRA_PLAYNAME", "小城故事");
+        delivery.putExtra("EXTRA_EPISODEID", 2);
+        delivery.putExtra("EXTRA_EPISODENO", "100302");
+        LiveDataBus.get().with("toufangObserve").setValue(delivery);
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("小城故事", ((TextView) dialog.findViewById(R.id.tv_video_name)).getText().toString());
+        // "sure" opens the delivered drama in a new play page
+        dialog.findViewById(R.id.tv_sure).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShortPlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1003, next.getIntExtra("EXTRA_PLAYID", -1));
+        assertEquals(2, next.getIntExtra("EXTRA_EPISODEID", -1));
+        // the bus keeps its last value; later pages must not see this delivery again
+        LiveDataBus.get().with("toufangObserve").setValue(null);
+    }
+}
