@@ -32,11 +32,13 @@ import com.torbedor.test.AppTestRunner;
 import com.torbedor.utils.AppLifecycleManager;
 import com.torbedor.utils.livedatabus.LiveDataBus;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -67,6 +69,17 @@ public class ShortPlayerActivityTest {
         lastClick.setLong(null, 0L);
     }
 
+    private static final java.util.List<ActivityController<ShortPlayerActivity>> OPENED = new java.util.ArrayList<>();
+
+    /** Pages left open would keep observing the app-wide buses in the next tests. */
+    @After
+    public void closePages() {
+        for (ActivityController<ShortPlayerActivity> controller : OPENED) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        OPENED.clear();
+    }
+
     /**
      * The player, shelf and ad routes, added as the route init adds them where it does not yet.
      */
@@ -93,7 +106,9 @@ public class ShortPlayerActivityTest {
         provider.gotoPlayPage(playId, episodeId, extras);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShortPlayerActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ShortPlayerActivity.class, intent).setup().get();
+        ActivityController<ShortPlayerActivity> controller = Robolectric.buildActivity(ShortPlayerActivity.class, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
     }
 
     public static void waitFor(String what, BooleanSupplier condition) {
@@ -159,7 +174,8 @@ public class ShortPlayerActivityTest {
 
     @Test
     public void selectionDialogShowsTabsAndJumpsToTheTappedEpisode() {
-        AppTestRunner.server().unlock("", 1001, 36);
+        String usr = com.torbedor.utils.ZYUrlParamUtil.mUsr;
+        AppTestRunner.server().unlock(usr == null ? "" : usr, 1001, 36);
         ShortPlayerActivity activity = open(1001, 1);
         ShortVideoPageView page = pageView(activity);
         waitFor("episode page", () -> page.getItemCount() > 0);

@@ -21,6 +21,7 @@ import com.torbedor.test.AppTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(AppTestRunner.class)
 @org.robolectric.annotation.Config(application = android.app.Application.class)
@@ -31,7 +32,8 @@ public class ShortVideoFragmentTest {
         ShortPlayerActivityTest.startApp();
         Fragment fragment = Router.getInstance().getFragment("/plugin/pluginwebdiff_player_shortplay/player/playfragmentpage");
         assertTrue(fragment instanceof ShortVideoFragment);
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity activity = host.get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ShortVideoPageView page = ((ShortVideoSceneView) fragment.requireView().findViewById(R.id.video_sceneview)).pageView();
         // the feed waits for the visitor account the app registers at start
@@ -48,5 +50,6 @@ public class ShortVideoFragmentTest {
         assertNotNull(AppTestRunner.server().lastRequest("/bookstore/frequency_list"));
         assertTrue(page.getCurrentPlayVideoData().isCanPlay());
         assertEquals(View.GONE, fragment.requireView().findViewById(R.id.errorView).getVisibility());
+        host.pause().stop().destroy();
     }
 }
