@@ -14,8 +14,6 @@ import org.junit.runner.RunWith;
 
 /** Fragment classes the app no longer has are restored through their router page. */
 @RunWith(AppTestRunner.class)
-// Until ShortPlayApplication builds, a plain Application stands for the app.
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class PatchFragmentFactoryTest {
 
     public static class PageFragment extends Fragment {
@@ -23,7 +21,6 @@ public class PatchFragmentFactoryTest {
 
     @Test
     public void missingPluginFragmentFallsBackToItsRouterPage() {
-        com.torbedor.utils.mmkv.KVStorage.init(org.robolectric.RuntimeEnvironment.getApplication());
         PatchFragmentFactory factory = new PatchFragmentFactory();
         ClassLoader loader = getClass().getClassLoader();
         // A plugin page named in the fixed map.

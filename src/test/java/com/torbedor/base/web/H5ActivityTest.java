@@ -32,8 +32,6 @@ import java.nio.charset.StandardCharsets;
 
 /** J22: H5 pages, their cookie and user agent, progress/retry, back, downloads and the JS bridge. */
 @RunWith(AppTestRunner.class)
-// Until ShortPlayApplication builds, a plain Application stands for the app.
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class H5ActivityTest {
 
     private static String page(String path) {

@@ -17,13 +17,10 @@ import org.robolectric.Robolectric;
 
 /** The progress dialog ActivityBase shows: 55% of the screen wide, its text, one at a time. */
 @RunWith(AppTestRunner.class)
-// Until ShortPlayApplication builds, a plain Application stands for the app.
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class ProgressDialogTest {
 
     @Test
     public void progressDialogIsFiftyFivePercentWideAndFullWidthMeansMatchParent() {
-        com.torbedor.utils.ContextUtils.init(org.robolectric.RuntimeEnvironment.getApplication());
         ActivityBase activity = Robolectric.buildActivity(ActivityBase.class).setup().get();
         activity.showProgressDialog("请稍候", false);
         ZYDialog dialog = activity.mProgressDialog.getMDialog();
