@@ -64,6 +64,10 @@ public class ShortPlayerActivityTest {
         // activities, and forget the last click of the previous test's clock
         AppLifecycleManager.manager = null;
         AppLifecycleManager.getInstance().init(RuntimeEnvironment.getApplication());
+        forgetLastClick();
+    }
+
+    static void forgetLastClick() throws Exception {
         java.lang.reflect.Field lastClick = com.torbedor.utils.Util.class.getDeclaredField("sLastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
@@ -73,7 +77,8 @@ public class ShortPlayerActivityTest {
 
     /** Pages left open would keep observing the app-wide buses in the next tests. */
     @After
-    public void closePages() {
+    public void closePages() throws Exception {
+        forgetLastClick();
         for (ActivityController<ShortPlayerActivity> controller : OPENED) {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
