@@ -4,17 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.torbedor.network.net.HttpChannel;
 import com.torbedor.test.AppTestRunner;
-import com.torbedor.utils.ContextUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,13 +22,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import localserver.AppServer;
 
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class AbsHttpChannelTest {
-
-    @Before
-    public void initContext() {
-        ContextUtils.init(RuntimeEnvironment.getApplication());
-    }
 
     private static byte[] download(HttpChannel channel, String url, File file, AtomicReference<DATA_ON_RECV> first) throws Exception {
         CountDownLatch done = new CountDownLatch(1);

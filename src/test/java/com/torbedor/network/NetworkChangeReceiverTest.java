@@ -13,25 +13,16 @@ import android.net.NetworkInfo;
 import androidx.lifecycle.MutableLiveData;
 
 import com.torbedor.test.AppTestRunner;
-import com.torbedor.utils.ContextUtils;
 import com.torbedor.utils.livedatabus.LiveDataBus;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class NetworkChangeReceiverTest {
-
-    @Before
-    public void initContext() {
-        ContextUtils.init(RuntimeEnvironment.getApplication());
-    }
 
     private static void switchTo(Application app, int type) {
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,

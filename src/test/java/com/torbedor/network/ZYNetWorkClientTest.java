@@ -4,21 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.torbedor.readBasics.net.network.NetworkClient;
 import com.torbedor.readBasics.net.network.callback.RequestListener;
 import com.torbedor.readBasics.net.network.exception.BaseException;
 import com.torbedor.readBasics.net.network.response.ExceptionResponse;
 import com.torbedor.readBasics.net.network.response.NetResponse;
 import com.torbedor.test.AppTestRunner;
-import com.torbedor.utils.ContextUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.concurrent.CompletableFuture;
@@ -28,14 +21,7 @@ import localserver.AppServer;
 import localserver.Call;
 
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class ZYNetWorkClientTest {
-
-    @Before
-    public void initContext() {
-        ContextUtils.init(RuntimeEnvironment.getApplication());
-        NetworkClient.init(RuntimeEnvironment.getApplication());
-    }
 
     private static RequestListener<String> listener(CompletableFuture<Object> result) {
         return new RequestListener<String>() {

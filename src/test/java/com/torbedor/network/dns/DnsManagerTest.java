@@ -4,18 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.torbedor.network.URL;
 import com.torbedor.network.net.HttpChannel;
 import com.torbedor.test.AppTestRunner;
-import com.torbedor.utils.ContextUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -23,13 +17,7 @@ import java.util.concurrent.TimeUnit;
 import localserver.AppServer;
 
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class DnsManagerTest {
-
-    @Before
-    public void initContext() {
-        ContextUtils.init(RuntimeEnvironment.getApplication());
-    }
 
     private static final String CONFIG = "{\"code\":0,\"msg\":\"\",\"body\":{"
             + "\"dns\":{\"theater.alpha.example\":{\"type\":0,\"backup_hosts\":[\"bk.zulu.example\"]},"

@@ -3,18 +3,12 @@ package com.torbedor.network.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.torbedor.test.AppTestRunner;
-import com.torbedor.utils.ContextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.CountDownLatch;
@@ -24,13 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import localserver.AppServer;
 
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class HttpChannelTest {
-
-    @Before
-    public void initContext() {
-        ContextUtils.init(RuntimeEnvironment.getApplication());
-    }
 
     private static Object json(String url) throws InterruptedException {
         AtomicReference<Object> result = new AtomicReference<>();

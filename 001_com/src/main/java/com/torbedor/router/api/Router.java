@@ -33,7 +33,7 @@ public class Router {
     private final Map<String, String> mPaths = new ConcurrentHashMap<>();
     /** class name -> path */
     private final Map<String, String> mClassPaths = new ConcurrentHashMap<>();
-    /** Provider classes in the order they were registered, for the lookup by interface. */
+    /** Provider classes in the order they were (last) registered, for the lookup by interface. */
     private final List<Class<?>> mProviderClasses = new CopyOnWriteArrayList<>();
     private final Map<Class<?>, Object> mProviderInstances = new HashMap<>();
 
@@ -92,9 +92,9 @@ public class Router {
         }
         mProviders.put(path, clazz);
         mClassPaths.put(clazz.getName(), path);
-        if (!mProviderClasses.contains(clazz)) {
-            mProviderClasses.add(clazz);
-        }
+        // The latest registration of a class goes last: the lookup by interface prefers it.
+        mProviderClasses.remove(clazz);
+        mProviderClasses.add(clazz);
     }
 
     public void addFragment(String path, Class<?> clazz) {
@@ -135,13 +135,15 @@ public class Router {
     }
 
     /**
-     * The first registered provider that implements service, or null.
+     * The most recently registered provider that implements service, or null.
      */
     public <T> T getProvider(Class<T> service) {
         if (service == null) {
             return null;
         }
-        for (Class<?> clazz : mProviderClasses) {
+        Object[] classes = mProviderClasses.toArray();
+        for (int i = classes.length - 1; i >= 0; i--) {
+            Class<?> clazz = (Class<?>) classes[i];
             if (service.isAssignableFrom(clazz)) {
                 Object provider = providerOf(clazz);
                 if (provider != null) {
@@ -157,7 +159,7 @@ public class Router {
     }
 
     /**
-     * The provider at path when it implements service, else the first provider that does.
+     * The provider at path when it implements service, else the latest registered one that does.
      */
     public <T> T navigation(Class<T> service, String path) {
         Object provider = getProvider(path);

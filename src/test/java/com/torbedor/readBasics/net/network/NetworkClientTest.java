@@ -3,33 +3,21 @@ package com.torbedor.readBasics.net.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.torbedor.readBasics.net.network.callback.RequestListener;
 import com.torbedor.readBasics.net.network.exception.BaseException;
 import com.torbedor.readBasics.net.network.response.BaseResponse;
 import com.torbedor.readBasics.net.network.response.ExceptionResponse;
 import com.torbedor.readBasics.net.network.response.NetResponse;
 import com.torbedor.test.AppTestRunner;
-import com.torbedor.utils.ContextUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class NetworkClientTest {
-
-    @Before
-    public void initContext() {
-        ContextUtils.init(RuntimeEnvironment.getApplication());
-    }
 
     public static class PemResponse extends BaseResponse {
         public Body body;
@@ -42,7 +30,6 @@ public class NetworkClientTest {
     /** A bean listener gets the reply JSON parsed into its type; an HTTP error goes to onFailure. */
     @Test
     public void beanReplyAndHttpFailure() throws Exception {
-        NetworkClient.init(RuntimeEnvironment.getApplication());
         CompletableFuture<Object> ok = new CompletableFuture<>();
         NetworkClient.get("/usercenter/pem_url/get").baseUrl("https://theater.alpha.example")
                 .execute(new RequestListener<PemResponse>() {
