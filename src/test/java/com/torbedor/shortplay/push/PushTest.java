@@ -47,7 +47,7 @@ import localserver.AppServer;
  * J25 push init and alias, J26 push message to notification with badge, J27 push click routing.
  */
 @RunWith(AppTestRunner.class)
-@Config(instrumentedPackages = "com.torbedor.shortplay.push") // own sandbox: these tests give consent and sign visitors in
+@Config(instrumentedPackages = "com.torbedor.shortplay") // the start tests' sandbox: these tests give consent and sign visitors in
 public class PushTest {
 
     private static final String PLAYER = "com.torbedor.shortplay.player.ui.ShortPlayerActivity";

@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
  * progress; hide removes it; its click opens the player there.
  */
 @RunWith(AppTestRunner.class)
-@Config(instrumentedPackages = "com.torbedor.shortplay.push") // the push tests' sandbox: this test signs a visitor in
+@Config(instrumentedPackages = "com.torbedor.shortplay") // the start tests' sandbox: this test signs a visitor in
 public class BackgroundServiceTest {
 
     /** The play record the player reports for episode 3 of drama 1001. */
