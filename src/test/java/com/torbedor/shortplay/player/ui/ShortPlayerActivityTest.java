@@ -47,19 +47,12 @@ import java.util.function.BooleanSupplier;
 
 import localserver.Call;
 
-/*
- * The manifest's Application is not in the build yet: the tests start a plain one and do the part
- * of the app's start the player needs (plugin host, context, request library, routes). Once the
- * Application builds, drop @Config and startApp's first three lines.
- */
 @RunWith(AppTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class ShortPlayerActivityTest {
 
     /** Opens the play page the way the app does, through the player provider on the router. */
     @Before
     public void setUp() throws Exception {
-        startApp();
         // process-wide trackers outlive each test's Application and clock: follow this one's
         // activities, and forget the last click of the previous test's clock
         AppLifecycleManager.manager = null;
@@ -83,24 +76,6 @@ public class ShortPlayerActivityTest {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
         OPENED.clear();
-    }
-
-    /**
-     * The player, shelf and ad routes, added as the route init adds them where it does not yet.
-     */
-    public static void startApp() {
-        com.qihoo360.replugin.RePlugin.a.c(RuntimeEnvironment.getApplication(), null);
-        com.torbedor.utils.ContextUtils.init(RuntimeEnvironment.getApplication());
-        com.torbedor.readBasics.net.network.NetworkClient.init(RuntimeEnvironment.getApplication(), false);
-        if (Router.getInstance().getProvider(IPlayerProvider.PATH) == null) {
-            new com.torbedor.router.stub.TorbedorRouterMapping_player().map();
-        }
-        if (Router.getInstance().getProvider(com.torbedor.base.router.ICollectProvider.PATH) == null) {
-            new com.torbedor.router.stub.TorbedorRouterMapping_collect().map();
-        }
-        if (Router.getInstance().getProvider(com.torbedor.base.router.ICommercialAdProvider.PATH) == null) {
-            Router.getInstance().addProvider(com.torbedor.base.router.ICommercialAdProvider.PATH, com.torbedor.base.adservice.CommercialAdProviderImpl.class);
-        }
     }
 
     static ShortPlayerActivity open(int playId, int episodeId) {

@@ -25,12 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(AppTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class ShortVideoFragmentTest {
 
     @Test
     public void featuredFeedLoadsAPageFromTheServer() {
-        ShortPlayerActivityTest.startApp();
         // a feed page of an earlier test may still have its request in flight (one at a time)
         ShortPlayerActivityTest.waitFor("earlier feed request", () -> !PlayerNetWorkUtil.isJingxuanRequest);
         Fragment fragment = Router.getInstance().getFragment("/plugin/pluginwebdiff_player_shortplay/player/playfragmentpage");
