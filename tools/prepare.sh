@@ -36,9 +36,10 @@ for f in $T/aar-files/*.aar; do
   fi
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1); [ -n "$p" ] && pkgs+=("$p")
 done
-res=()
+res=(); assets=()
 for part in 001_com 002_torbedor 003_torbedor; do
   if [ -d $part/src/main/res ]; then aapt2 compile --dir $part/src/main/res -o $T/res-flat/$part.zip; res+=(-R $T/res-flat/$part.zip); fi
+  if [ -d $part/src/main/assets ]; then assets+=(-A $part/src/main/assets); fi
 done
 # Project packages that use an R: every package that imports one or, in its own package, reads one.
 # Packages whose R is written by hand in the tree are left out; their ids become stable ids.
@@ -51,7 +52,7 @@ pkgs+=($own)
 for f in $(grep -rl --include=R.java '^public final class R' $ROOTS 2>/dev/null || true); do
   awk -v p=$PKG '/static final class/{t=$5} /static final int [A-Za-z0-9_]+ = (0x7f|21)/{v=$NF; sub(";","",v); if (v !~ /^0x/) v=sprintf("0x%08x", v); print p ":" t "/" $5 " = " v}' "$f" >> $T/stable-ids.txt
 done
-aapt2 link -I $FW --manifest $MANIFEST --auto-add-overlay "${overlays[@]}" "${res[@]}" \
+aapt2 link -I $FW --manifest $MANIFEST --auto-add-overlay "${overlays[@]}" "${res[@]}" "${assets[@]}" \
   --stable-ids $T/stable-ids.txt --java $T/generated-sources/r \
   --extra-packages "$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx "$PKG" | paste -sd:)" -o $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
