@@ -19,6 +19,7 @@ import com.torbedor.utils.threadpool.task.ReaderShortTask;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.antifraud.AntiFraudManager;
 import app.monitor.ApmMonitor;
 import config.AppConfig;
 
@@ -66,8 +67,8 @@ public class InitHelper {
     }
 
     /**
-     * Starts, once, the SDKs that need consent: identity, APM, analytics, ads, the backup DNS
-     * check and the visitor id. Without consent nothing starts. fromPrivacyDialog: called on the
+     * Starts, once, the SDKs that need consent: identity, APM, analytics, ads, anti-fraud id, the
+     * backup DNS check and the visitor id. Without consent nothing starts. fromPrivacyDialog: called on the
      * main thread right after the dialog, so the work moves to the pool.
      */
     public static void initSdk(Context context, boolean fromPrivacyDialog) {
@@ -81,6 +82,7 @@ public class InitHelper {
             ApmMonitor.init2(app);
             AnalyticsInit.init(app);
             SdkManager.initSdk(app);
+            AntiFraudManager.initAntiFraud(app);
             ZYLoginUtil.tryToGetVisitorId();
             DnsManager.getInstance().startDnsCheck();
         };

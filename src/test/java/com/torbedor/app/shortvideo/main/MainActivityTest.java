@@ -12,13 +12,17 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.torbedor.base.web.H5Activity;
+import com.torbedor.eva.main.api.provider.IPrivacyProvider;
 import com.torbedor.eva.main.impl.page.MainFragment;
+import com.torbedor.eva.main.impl.provider.MainProvider;
+import com.torbedor.shortplay.feed.impl.player.ui.fragment.TeenagerFeedFragment;
 import com.torbedor.router.api.Router;
 import com.torbedor.shortplay.MainProviderImpl;
 import com.torbedor.test.AppTestRunner;
 import com.torbedor.ui.R;
 import com.torbedor.utils.ActivityStack;
 import com.torbedor.utils.NetwarnConfirm;
+import com.torbedor.utils.db.SPHelperTemp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +80,34 @@ public class MainActivityTest {
         ((MainProviderImpl) Router.getInstance().getProvider("/main/main/MainProviderImpl")).changeTab(2, null);
         ShadowLooper.idleMainLooper();
         assertEquals(2, main.getViewPager().getCurrentItem());
+    }
+
+    @Test
+    public void teenagerModeShowsTheTeenagerFeed() {
+        SPHelperTemp.getInstance().setBoolean(MainProvider.KEY_TEENAGER_MODE, true);
+        try {
+            MainActivity activity = start(null);
+            assertTrue(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.FRAGMENT_PATH_TEENAGER) instanceof TeenagerFeedFragment);
+            assertNull(mainFragment(activity));
+        } finally {
+            SPHelperTemp.getInstance().setBoolean(MainProvider.KEY_TEENAGER_MODE, false);
+        }
+    }
+
+    @Test
+    public void rejectingTheMainPagesDialogCountsAndExits() {
+        SPHelperTemp.getInstance().setBoolean("net_warn_key", false);
+        NetwarnConfirm.sIsArgreePrivacy = false;
+        IPrivacyProvider privacy = IPrivacyProvider.insOrNull();
+        privacy.setPrivacyDisagreedCount(0);
+        MainActivity activity = start(null);
+        assertNull("no main page before consent", mainFragment(activity));
+
+        ShadowDialog.getLatestDialog().findViewById(com.torbedor.shortplay.R.id.tv_agreement_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        assertEquals(1, privacy.getPrivacyDisagreedCount());
+        assertFalse(privacy.isPrivacyAgreed());
     }
 
     @Test

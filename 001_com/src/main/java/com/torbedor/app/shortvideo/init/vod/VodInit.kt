@@ -8,6 +8,6 @@ object VodInit : Initializer() {
     override fun onInit(app: Application) {
         val host = host()
         // Channel id and version code come from the host rather than APPUtil.
-        VodSDK.init(app, "YOUR_VOD_APP_ID","duanju_app_yimi",host.channelId,host.versionCode.toString(),"china","assets:///license2/YOUR_VOD_LICENSE.lic")
+        VodSDK.init(app, "YOUR_VOD_APP_ID","duanju_app_yimi",host.channelId,host.getVersionCode().toString(),"china","assets:///license2/YOUR_VOD_LICENSE.lic")
     }
 }
