@@ -5,13 +5,13 @@ import com.torbedor.app.shortvideo.provider.AdProvider;
 import com.torbedor.app.shortvideo.provider.HoistProvider;
 import com.torbedor.app.shortvideo.provider.HostCfgProvider;
 import com.torbedor.app.shortvideo.provider.PushCfgProvider;
-import com.torbedor.app.shortvideo.provider.WebProvider;
 import com.torbedor.router.api.IBinder;
 import com.torbedor.router.api.Router;
 
 // Generate class - TorbedorRouterMapping_host.map being called from TorbedorRouterInit - init
 // Generate for module - main of the host app (named apart from 003's TorbedorRouterMapping_main).
-// The host's @Route paths are full paths and are registered as written.
+// The host's @Route paths are full paths and are registered as written. WebProvider is not
+// registered: IWebProvider.insOrNull falls back to it when no module provides H5 pages.
 public class TorbedorRouterMapping_host implements IBinder {
     @Override
     public void map() {
@@ -22,8 +22,6 @@ public class TorbedorRouterMapping_host implements IBinder {
       Router.getInstance().addPath("/plugin/plugin/ADCfgProvider", "com.torbedor.app.shortvideo.provider.AdCfgProvider");
       Router.getInstance().addProvider("/main/main/HoistProvider", HoistProvider.class);
       Router.getInstance().addPath("/main/main/HoistProvider", "com.torbedor.app.shortvideo.provider.HoistProvider");
-      Router.getInstance().addProvider("/main/main/WebProvider", WebProvider.class);
-      Router.getInstance().addPath("/main/main/WebProvider", "com.torbedor.app.shortvideo.provider.WebProvider");
       Router.getInstance().addProvider("/main/main/AdProvider", AdProvider.class);
       Router.getInstance().addPath("/main/main/AdProvider", "com.torbedor.app.shortvideo.provider.AdProvider");
       Router.getInstance().addProvider("/main/main/PushCfgProvider", PushCfgProvider.class);

@@ -2,15 +2,12 @@ package com.torbedor.app.shortvideo.provider
 
 import com.torbedor.base.web.H5Activity
 import com.torbedor.eva.web.api.IWebProvider
-import com.torbedor.router.annotation.Module
-import com.torbedor.router.annotation.Route
 import com.torbedor.utils.ActivityStack
 
 /**
- * H5 pages of the eva modules, shown in the host's H5Activity over the top activity.
+ * H5 pages of the eva modules, shown in the host's H5Activity over the top activity; the
+ * default of IWebProvider.insOrNull.
  */
-@Module("main")
-@Route(path = "/main/main/WebProvider")
 class WebProvider : IWebProvider {
 
     override fun startToH5(url: String, qxRelated: Boolean) {

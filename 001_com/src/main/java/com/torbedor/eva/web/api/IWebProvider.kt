@@ -1,5 +1,6 @@
 package com.torbedor.eva.web.api
 
+import com.torbedor.app.shortvideo.provider.WebProvider
 import com.torbedor.router.api.IProvider
 import com.torbedor.router.api.Router
 
@@ -12,7 +13,8 @@ interface IWebProvider : IProvider {
     fun startToH5(url: String, qxRelated: Boolean = false)
 
     companion object {
+        /** A module's provider, else the host's own (WebProvider). */
         @JvmStatic
-        fun insOrNull(): IWebProvider? = Router.getInstance().getService(IWebProvider::class.java)
+        fun insOrNull(): IWebProvider? = Router.getInstance().getService(IWebProvider::class.java) ?: WebProvider()
     }
 }
