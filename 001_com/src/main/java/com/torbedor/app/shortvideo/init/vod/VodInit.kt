@@ -3,6 +3,7 @@ package com.torbedor.app.shortvideo.init.vod
 import android.app.Application
 import com.torbedor.app.host.api.host
 import com.torbedor.app.shortvideo.init.Initializer
+import com.torbedor.shortplay.player.player.VodSDK
 
 object VodInit : Initializer() {
     override fun onInit(app: Application) {
