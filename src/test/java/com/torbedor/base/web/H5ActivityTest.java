@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 import com.torbedor.eva.resource.R;
 import com.torbedor.test.AppTestRunner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J22: H5 pages, their cookie and user agent, progress/retry, back, downloads and the JS bridge. */
 @RunWith(AppTestRunner.class)
@@ -38,12 +41,28 @@ public class H5ActivityTest {
         return System.getProperty("shortplay.server") + path;
     }
 
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    /** Activities end with the test, so none is left as another test's top activity. */
+    @After
+    public void destroyActivities() {
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
     /** Starts H5Activity the way the app does and brings up the started page. */
-    private static H5Activity open(String url, String postData) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    private H5Activity open(String url, String postData) {
+        Activity host = launch(Activity.class, null);
         H5Activity.startToH5(host, url, "标题", true, postData);
         Intent started = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(H5Activity.class, started).setup().get();
+        return launch(H5Activity.class, started);
     }
 
     @Test
@@ -79,7 +98,7 @@ public class H5ActivityTest {
 
     @Test
     public void loginPagesAreRefused() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = launch(Activity.class, null);
         H5Activity.startToH5(host, page("/author/login?from=h5"), "", true);
         assertNull(shadowOf(host).getNextStartedActivity());
 

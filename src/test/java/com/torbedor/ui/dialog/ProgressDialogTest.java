@@ -14,6 +14,7 @@ import com.torbedor.utils.DeviceInfor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The progress dialog ActivityBase shows: 55% of the screen wide, its text, one at a time. */
 @RunWith(AppTestRunner.class)
@@ -21,7 +22,8 @@ public class ProgressDialogTest {
 
     @Test
     public void progressDialogIsFiftyFivePercentWideAndFullWidthMeansMatchParent() {
-        ActivityBase activity = Robolectric.buildActivity(ActivityBase.class).setup().get();
+        ActivityController<ActivityBase> controller = Robolectric.buildActivity(ActivityBase.class).setup();
+        ActivityBase activity = controller.get();
         activity.showProgressDialog("请稍候", false);
         ZYDialog dialog = activity.mProgressDialog.getMDialog();
         assertTrue(dialog.isShowing());
@@ -34,5 +36,6 @@ public class ProgressDialogTest {
 
         ZYDialog full = ZYDialog.newDialog(activity).setWindowWidth(-1).setRootView(new TextView(activity)).create();
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, full.getWindow().getAttributes().width);
+        controller.pause().stop().destroy();
     }
 }
