@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.torbedor.base.web.H5Activity;
+import com.torbedor.eva.main.api.provider.IMainProvider;
 import com.torbedor.eva.main.api.provider.IPrivacyProvider;
 import com.torbedor.eva.main.impl.page.MainFragment;
 import com.torbedor.eva.main.impl.provider.MainProvider;
@@ -23,11 +24,22 @@ import com.torbedor.ui.R;
 import com.torbedor.utils.ActivityStack;
 import com.torbedor.utils.NetwarnConfirm;
 import com.torbedor.utils.db.SPHelperTemp;
+import com.torbedor.utils.event.SensorDataManager;
+
+import app.download.Broadcasts;
+
+import helper.InitHelper;
+
+import java.util.Collections;
+import java.util.Map;
+
+import localserver.AppServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,6 +120,27 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(1, privacy.getPrivacyDisagreedCount());
         assertFalse(privacy.isPrivacyAgreed());
+    }
+
+    /** The owed privacy click (EventUtil.clickWindow) is now sent, not only built. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void supplementedPrivacyClickReachesTheServer() throws Exception {
+        InitHelper.initSdk(RuntimeEnvironment.getApplication(), false);
+        AppServer server = AppTestRunner.server();
+        int before = Collections.frequency(server.eventNames(), "click_window");
+
+        IMainProvider.insOrNull().supplementPrivacyEvent();
+        SensorDataManager.sendSensorDataNow();
+        Broadcasts.await(() -> Collections.frequency(server.eventNames(), "click_window") > before);
+
+        Map<String, Object> last = null;
+        for (Map<String, Object> e : server.events()) {
+            if ("click_window".equals(e.get("event"))) last = e;
+        }
+        Map<String, Object> p = (Map<String, Object>) last.get("properties");
+        assertEquals("3347", p.get("pointId"));
+        assertTrue(String.valueOf(p.get("contents")).contains("同意并继续"));
     }
 
     @Test
