@@ -19,6 +19,7 @@ import com.torbedor.base.web.H5Activity;
 import com.torbedor.shortplay.push.helper.PushHelper;
 import com.torbedor.shortplay.push.impl.honor.MyHonorMessageService;
 import com.torbedor.shortplay.push.mfr.MfrMessageActivity;
+import com.torbedor.shortplay.push.mfr.MfrMzMessageReceiver;
 import com.torbedor.shortplay.push.util.APPBadgeUtil;
 import com.torbedor.shortplay.push.util.PushUtil;
 import com.torbedor.test.AppTestRunner;
@@ -27,6 +28,7 @@ import com.torbedor.utils.Device;
 import com.torbedor.utils.NetwarnConfirm;
 import com.torbedor.utils.db.SPHelperTemp;
 import com.umeng.message.PushAgent;
+import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.entity.UMessage;
 
 import org.json.JSONObject;
@@ -176,6 +178,23 @@ public class PushTest {
         assertEquals("https://h5.example/x.html", shadowOf(top).getNextStartedActivity().getStringExtra("url"));
         PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, message(null, 0));
         assertEquals(H5Activity.class.getName(), target(shadowOf(top).getNextStartedActivity()));
+    }
+
+    /** J26/J27: a Meizu message is posted as the app's notification; tapping it routes the message. */
+    @Test
+    public void meizuMessageIsPostedAndItsTapRoutes() throws Exception {
+        ActivityStack.activityList.add(Robolectric.buildActivity(MainActivity.class).get());
+        UMessage play = message("https://h5.example/a?type=player&playID=1003", 0);
+        app.sendBroadcast(new Intent(app, MfrMzMessageReceiver.class).putExtra("body", play.getRaw().toString()));
+        ShadowLooper.idleMainLooper();
+        Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        n.contentIntent.send();
+        Intent tap = nextStarted();
+        assertEquals(UmengMessageHandler.ClickActivity.class.getName(), target(tap));
+        Robolectric.buildActivity(UmengMessageHandler.ClickActivity.class, tap).create();
+        Intent player = nextStarted();
+        assertEquals(PLAYER, target(player));
+        assertEquals(1003, player.getIntExtra("EXTRA_PLAYID", 0));
     }
 
     /** The main screen started the way the click starts it. */

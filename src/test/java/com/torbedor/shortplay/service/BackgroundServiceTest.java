@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static com.torbedor.app.shortplay.login.LoginTests.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -23,12 +24,16 @@ import com.torbedor.readBasics.net.network.response.ExceptionResponse;
 import com.torbedor.readBasics.net.network.response.NetResponse;
 import com.torbedor.shortplay.R;
 import com.torbedor.test.AppTestRunner;
+import com.torbedor.utils.AppLifecycleManager;
+
+import helper.AppStateListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -105,5 +110,47 @@ public class BackgroundServiceTest {
         assertEquals("com.torbedor.shortplay.player.ui.ShortPlayerActivity", player.getComponent().getClassName());
         assertEquals(1001, player.getIntExtra("EXTRA_PLAYID", 0));
         assertEquals(3, player.getIntExtra("EXTRA_EPISODEID", 0));
+    }
+
+    private static AppStateListener listener(AppLifecycleManager lifecycle, Application app) {
+        for (Object callback : lifecycle.callbacks.toArray()) {
+            if (callback instanceof AppStateListener && ((AppStateListener) callback).application == app) {
+                return (AppStateListener) callback;
+            }
+        }
+        return null;
+    }
+
+    /** As the app joins it: when every page has stopped the notification shows; back in front it goes. */
+    @Test
+    public void backgroundShowsTheNotificationForegroundRemovesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        played();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        // the lifecycle tracker outlives each test's Application: once the application has
+        // registered its listener, move it to a tracker of this Application's activities
+        AppLifecycleManager registered = AppLifecycleManager.getInstance();
+        waitFor(() -> listener(registered, app) != null);
+        AppStateListener listener = listener(registered, app);
+        registered.unregister(listener);
+        AppLifecycleManager.manager = null;
+        AppLifecycleManager.getInstance().init(app);
+        AppLifecycleManager.getInstance().register(listener);
+
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        shadowOf(app).clearStartedServices();
+        page.pause().stop();
+        Intent show = shadowOf(app).getNextStartedService();
+        assertEquals(BackgroundService.ACTION_SHOW, show.getAction());
+        ServiceController<BackgroundService> service = Robolectric.buildService(BackgroundService.class, show).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(manager).getNotification(BackgroundService.NOTIFICATION_ID) != null);
+        View content = shadowOf(manager).getNotification(BackgroundService.NOTIFICATION_ID).contentView.apply(app, new FrameLayout(app));
+        assertEquals("逆袭千金", text(content, R.id.id_title));
+
+        page.start();
+        Intent hide = shadowOf(app).getNextStartedService();
+        assertEquals(BackgroundService.ACTION_HIDE, hide.getAction());
+        service.withIntent(hide).startCommand(0, 2);
+        assertNull(shadowOf(manager).getNotification(BackgroundService.NOTIFICATION_ID));
     }
 }
