@@ -6,8 +6,10 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.internal.bytecode.ClassInstrumentor;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.util.inject.Injector;
 
 import java.lang.reflect.Method;
 
@@ -17,12 +19,20 @@ import java.lang.reflect.Method;
  * which {@code com.torbedor.network.URL.redirect} reads. The server's package is shared with the
  * sandbox, so a test reaches the same server object through {@link #server()}. The server's state
  * and request log are reset before each test, before the Application starts.
+ * Each test sees a freshly started app: Robolectric keeps one class loader for all tests of the
+ * same configuration, so before each test the app's statics are put back to those of a new process
+ * ({@link AppStatics}, over classes loaded by {@link AppClassInstrumentor}; {@link ShadowAppAttach}
+ * tells it when the new Application is attached).
  * Use: {@code @RunWith(AppTestRunner.class)}.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
+    /** One injector for all test classes, so they share the sandboxes (as RobolectricTestRunner's). */
+    private static final Injector INJECTOR = defaultInjector()
+            .bind(ClassInstrumentor.class, AppClassInstrumentor.class).build();
+
     public AppTestRunner(Class<?> testClass) throws InitializationError {
-        super(testClass);
+        super(testClass, INJECTOR);
         AppServer.get();
     }
 
@@ -33,19 +43,22 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("localserver.")
-                .build();
+        InstrumentationConfiguration.Builder builder =
+                new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                        .doNotAcquirePackage("localserver.");
+        for (String p : AppClassInstrumentor.appPackages()) builder.addInstrumentedPackage(p + ".");
+        return builder.build();
     }
 
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        sandbox.bootstrappedClass(AppStatics.class).getMethod("reset").invoke(null);
         AppServer.get().reset();
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
     @Override
     protected Config buildGlobalConfig() {
-        return new Config.Builder(super.buildGlobalConfig()).setSdk(35).build();
+        return new Config.Builder(super.buildGlobalConfig()).setSdk(35).setShadows(ShadowAppAttach.class).build();
     }
 }
