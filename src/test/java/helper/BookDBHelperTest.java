@@ -1,29 +1,21 @@
 package helper;
 
-import android.app.Application;
-
 import com.torbedor.test.AppTestRunner;
-import com.torbedor.utils.ContextUtils;
 import com.torbedor.utils.dao.DramaItem;
 import com.torbedor.utils.dao.ShortPlayDbAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class BookDBHelperTest {
 
     @Test
     public void insertBookStoresADramaOnce() {
-        ContextUtils.init(RuntimeEnvironment.getApplication());
-        ShortPlayDbAdapter.mAdapter = null;
         BookDBHelper.getInstance().insertBook("54000124");
         BookDBHelper.getInstance().insertBook("54000124");
         BookDBHelper.getInstance().insertBook("not-a-drama");
@@ -32,8 +24,5 @@ public class BookDBHelperTest {
         assertEquals(54000124L, item.mDramaID);
         List<DramaItem> all = ShortPlayDbAdapter.getInstance().queryALLDramas();
         assertEquals(1, all.size());
-        // the store is shared with later tests
-        ShortPlayDbAdapter.getInstance().deleteDramaById(54000124L);
-        ShortPlayDbAdapter.getInstance().close();
     }
 }

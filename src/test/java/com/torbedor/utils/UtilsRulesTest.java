@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -16,31 +15,21 @@ import com.torbedor.utils.action.ActionObservable;
 import com.torbedor.utils.config.CommonConfig;
 import com.torbedor.utils.dao.DramaItem;
 import com.torbedor.utils.dao.ShortPlayDbAdapter;
+import com.torbedor.test.AppTestRunner;
 import com.torbedor.utils.livedatabus.LiveDataBus;
 import com.torbedor.utils.mmkv.KVStorage;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AppTestRunner.class)
 public class UtilsRulesTest {
-
-    @Before
-    public void setUp() {
-        ContextUtils.init(RuntimeEnvironment.getApplication());
-        KVStorage.init(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void configValuesPersistInTheirNamedStore() {
@@ -95,17 +84,12 @@ public class UtilsRulesTest {
         highFilter.setPriority(10);
         ActionManager.registerBroadcastReceiver(low, lowFilter);
         ActionManager.registerBroadcastReceiver(high, highFilter);
-        try {
-            high.abortNext = true;
-            assertTrue(ActionManager.sendOrderedBroadcast(new Intent("utils_test_action")));
-            assertEquals(List.of("high"), log);
-            log.clear();
-            assertFalse(ActionManager.sendOrderedBroadcast(new Intent("utils_test_action")));
-            assertEquals(List.of("high", "low"), log);
-        } finally {
-            ActionManager.unregisterBroadcastReceiver(low);
-            ActionManager.unregisterBroadcastReceiver(high);
-        }
+        high.abortNext = true;
+        assertTrue(ActionManager.sendOrderedBroadcast(new Intent("utils_test_action")));
+        assertEquals(List.of("high"), log);
+        log.clear();
+        assertFalse(ActionManager.sendOrderedBroadcast(new Intent("utils_test_action")));
+        assertEquals(List.of("high", "low"), log);
     }
 
     @Test
@@ -126,14 +110,11 @@ public class UtilsRulesTest {
         assertEquals(4, read.mWatchIndex);
         assertEquals(42_000L, read.mWatchPosition);
         assertEquals(1, db.queryALLDramas().size());
-        db.close();
     }
 
     @Test
     public void lifecycleReportsBackgroundAndReturnToForegroundOnce() {
-        AppLifecycleManager.manager = null;
         AppLifecycleManager manager = AppLifecycleManager.getInstance();
-        manager.init(RuntimeEnvironment.getApplication());
         List<String> log = new ArrayList<>();
         manager.register(new AppLifecycleManager.Callback() {
             @Override
@@ -159,6 +140,5 @@ public class UtilsRulesTest {
         second.pause().stop().destroy();
         first.destroy();
         assertTrue(!ActivityStack.activityList.contains(second.get()));
-        manager.callbacks.clear();
     }
 }

@@ -3,16 +3,13 @@ package com.torbedor.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.util.Base64;
 
 import com.torbedor.utils.db.SPHelperTemp;
+import com.torbedor.test.AppTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -21,14 +18,11 @@ import java.util.Map;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AppTestRunner.class)
 public class ZYUrlParamUtilTest {
 
     @Test
     public void signHeaderSignsQueryHeaderPathAndCorrectedTime() throws Exception {
-        ContextUtils.init(RuntimeEnvironment.getApplication());
-        ZYUrlParamUtil.fixTimeOffset = null;
         ZYUrlParamUtil.setFixTimeOffset(-3_600_000L);
         Map<String, String> query = new LinkedHashMap<>();
         query.put("p2", "341209");
@@ -58,8 +52,6 @@ public class ZYUrlParamUtilTest {
 
     @Test
     public void accountQueryPrefersSessionIdAndKeepsP1() {
-        ContextUtils.init(RuntimeEnvironment.getApplication());
-        ZYUrlParamUtil.p1 = null;
         String p1 = ZYUrlParamUtil.getP1();
         assertEquals(19, p1.length());
         ZYUrlParamUtil.p1 = null;

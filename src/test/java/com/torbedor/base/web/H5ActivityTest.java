@@ -17,11 +17,9 @@ import android.webkit.WebViewClient;
 import com.torbedor.eva.resource.R;
 import com.torbedor.test.AppTestRunner;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -30,8 +28,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 /** J22: H5 pages, their cookie and user agent, progress/retry, back, downloads and the JS bridge. */
 @RunWith(AppTestRunner.class)
@@ -41,20 +37,8 @@ public class H5ActivityTest {
         return System.getProperty("shortplay.server") + path;
     }
 
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    /** Activities end with the test, so none is left as another test's top activity. */
-    @After
-    public void destroyActivities() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-    }
-
     private <T extends Activity> T launch(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        return controller.get();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Starts H5Activity the way the app does and brings up the started page. */

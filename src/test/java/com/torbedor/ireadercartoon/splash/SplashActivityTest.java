@@ -20,14 +20,10 @@ import com.torbedor.test.AppTestRunner;
 import com.torbedor.utils.NetwarnConfirm;
 import com.torbedor.utils.ZYPlatformUtil;
 import com.torbedor.utils.config.CommonConfig;
-import com.torbedor.utils.db.SPHelperTemp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,36 +32,14 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-import app.startup.PrivacyDialog;
-
 /**
  * J1 app start and J2 privacy dialog: the launcher waits 600 ms, asks for consent on the first
  * start and then opens the main screen.
  */
 @RunWith(AppTestRunner.class)
-// The whole app runs here (router, SDK start-up): its own sandbox keeps that state away from the
-// tests that build single classes.
-@Config(instrumentedPackages = "com.torbedor.shortplay")
 public class SplashActivityTest {
 
     private ActivityController<SplashActivity> splash;
-
-    @Before
-    public void noConsentYet() {
-        // The general store outlives a test's application, so the consent keys start cleared.
-        SPHelperTemp.getInstance().setBoolean("net_warn_key", false);
-        SPHelperTemp.getInstance().setBoolean("privacy_dialog_has_click", false);
-        NetwarnConfirm.sIsArgreePrivacy = false;
-    }
-
-    @After
-    public void tearDown() {
-        if (PrivacyDialog.dialog != null) {
-            PrivacyDialog.dialog.dismiss();
-            ShadowLooper.idleMainLooper();
-            PrivacyDialog.dialog = null;
-        }
-    }
 
     private SplashActivity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -138,13 +112,12 @@ public class SplashActivityTest {
         ClickableSpan privacy = spanned.getSpans(string.indexOf("隐私政策"), string.indexOf("隐私政策") + 1, ClickableSpan.class)[0];
         ClickableSpan protocol = spanned.getSpans(string.indexOf("用户协议"), string.indexOf("用户协议") + 1, ClickableSpan.class)[0];
 
-        // The links ignore a click within 500 ms of the last one (any test's).
-        ShadowSystemClock.advanceBy(Duration.ofHours(1));
         privacy.onClick(text);
         Intent privacyPage = shadowOf(activity).getNextStartedActivity();
         assertStarted(H5Activity.class, privacyPage);
         assertEquals(ZYPlatformUtil.getPrivacy(), privacyPage.getStringExtra("url"));
 
+        // The links ignore a click within 500 ms of the last one.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         protocol.onClick(text);
         Intent protocolPage = shadowOf(activity).getNextStartedActivity();

@@ -58,7 +58,5 @@ public class DnsManagerTest {
         server.setDnsConfig("{\"code\":1,\"msg\":\"busy\",\"body\":null}");
         dns.new StartCheckTask().run();
         assertEquals("https://bk.zulu.example/a", dns.getFixedUrl("https://theater.alpha.example/a"));
-        dns.fixedHosts = null;
-        dns.backupDns = null;
     }
 }

@@ -15,7 +15,6 @@ import com.torbedor.test.AppTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import config.AppConfig;
@@ -25,9 +24,6 @@ import config.AppConfig;
  * brings back the formal environment.
  */
 @RunWith(AppTestRunner.class)
-// The whole app runs here (router, SDK start-up): its own sandbox keeps that state away from the
-// tests that build single classes.
-@Config(instrumentedPackages = "com.torbedor.shortplay")
 public class DgConfigActivityTest {
 
     private static Activity open() {

@@ -21,7 +21,6 @@ import com.torbedor.router.api.Router;
 import com.torbedor.shortplay.MainProviderImpl;
 import com.torbedor.test.AppTestRunner;
 import com.torbedor.ui.R;
-import com.torbedor.utils.ActivityStack;
 import com.torbedor.utils.NetwarnConfirm;
 import com.torbedor.utils.db.SPHelperTemp;
 import com.torbedor.utils.event.SensorDataManager;
@@ -40,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,9 +48,6 @@ import org.robolectric.shadows.ShadowToast;
  * J3 main screen (tabs, switching, double back) and J4 deep links.
  */
 @RunWith(AppTestRunner.class)
-// The whole app runs here (router, SDK start-up): its own sandbox keeps that state away from the
-// tests that build single classes.
-@Config(instrumentedPackages = "com.torbedor.shortplay")
 public class MainActivityTest {
 
     @Before
@@ -86,9 +81,6 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, main.getViewPager().getCurrentItem());
 
-        // The activity stack is filled by the first test application's lifecycle callbacks only.
-        ActivityStack.activityList.clear();
-        ActivityStack.getInstance().add(activity);
         ((MainProviderImpl) Router.getInstance().getProvider("/main/main/MainProviderImpl")).changeTab(2, null);
         ShadowLooper.idleMainLooper();
         assertEquals(2, main.getViewPager().getCurrentItem());
@@ -97,13 +89,9 @@ public class MainActivityTest {
     @Test
     public void teenagerModeShowsTheTeenagerFeed() {
         SPHelperTemp.getInstance().setBoolean(MainProvider.KEY_TEENAGER_MODE, true);
-        try {
-            MainActivity activity = start(null);
-            assertTrue(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.FRAGMENT_PATH_TEENAGER) instanceof TeenagerFeedFragment);
-            assertNull(mainFragment(activity));
-        } finally {
-            SPHelperTemp.getInstance().setBoolean(MainProvider.KEY_TEENAGER_MODE, false);
-        }
+        MainActivity activity = start(null);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.FRAGMENT_PATH_TEENAGER) instanceof TeenagerFeedFragment);
+        assertNull(mainFragment(activity));
     }
 
     @Test
@@ -111,7 +99,6 @@ public class MainActivityTest {
         SPHelperTemp.getInstance().setBoolean("net_warn_key", false);
         NetwarnConfirm.sIsArgreePrivacy = false;
         IPrivacyProvider privacy = IPrivacyProvider.insOrNull();
-        privacy.setPrivacyDisagreedCount(0);
         MainActivity activity = start(null);
         assertNull("no main page before consent", mainFragment(activity));
 

@@ -29,16 +29,12 @@ import com.torbedor.shortplay.player.ui.view.ShortVideoSceneView;
 import com.torbedor.shortplay.player.ui.view.SlidingTabStrip;
 import com.torbedor.shortplay.player.ui.view.VideoView;
 import com.torbedor.test.AppTestRunner;
-import com.torbedor.utils.AppLifecycleManager;
 import com.torbedor.utils.livedatabus.LiveDataBus;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -51,33 +47,6 @@ import localserver.Call;
 public class ShortPlayerActivityTest {
 
     /** Opens the play page the way the app does, through the player provider on the router. */
-    @Before
-    public void setUp() throws Exception {
-        // process-wide trackers outlive each test's Application and clock: follow this one's
-        // activities, and forget the last click of the previous test's clock
-        AppLifecycleManager.manager = null;
-        AppLifecycleManager.getInstance().init(RuntimeEnvironment.getApplication());
-        forgetLastClick();
-    }
-
-    static void forgetLastClick() throws Exception {
-        java.lang.reflect.Field lastClick = com.torbedor.utils.Util.class.getDeclaredField("sLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
-    }
-
-    private static final java.util.List<ActivityController<ShortPlayerActivity>> OPENED = new java.util.ArrayList<>();
-
-    /** Pages left open would keep observing the app-wide buses in the next tests. */
-    @After
-    public void closePages() throws Exception {
-        forgetLastClick();
-        for (ActivityController<ShortPlayerActivity> controller : OPENED) {
-            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
-        }
-        OPENED.clear();
-    }
-
     static ShortPlayerActivity open(int playId, int episodeId) {
         // the episode asked for, not the recorded progress
         Bundle extras = new Bundle();
@@ -86,9 +55,7 @@ public class ShortPlayerActivityTest {
         provider.gotoPlayPage(playId, episodeId, extras);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShortPlayerActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<ShortPlayerActivity> controller = Robolectric.buildActivity(ShortPlayerActivity.class, intent).setup();
-        OPENED.add(controller);
-        return controller.get();
+        return Robolectric.buildActivity(ShortPlayerActivity.class, intent).setup().get();
     }
 
     public static void waitFor(String what, BooleanSupplier condition) {

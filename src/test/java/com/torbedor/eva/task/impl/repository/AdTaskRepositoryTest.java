@@ -4,19 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
-
 import com.torbedor.app.shortplay.login.open.bean.RegisterInfo;
 import com.torbedor.app.shortplay.login.open.utils.ZYUserDataManager;
-import com.torbedor.readBasics.net.network.NetworkClient;
 import com.torbedor.test.AppTestRunner;
-import com.torbedor.utils.ContextUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -28,8 +22,6 @@ import localserver.AppServer;
 
 /** The welfare tasks behind the mine tab's red point. */
 @RunWith(AppTestRunner.class)
-// Until ShortPlayApplication builds, a plain Application stands for the app.
-@Config(application = Application.class)
 public class AdTaskRepositoryTest {
 
     private static final String PATH = "/task_api/task/list/by_types";
@@ -59,9 +51,6 @@ public class AdTaskRepositoryTest {
     /** Each account's first startup load retries an empty (null) body; other loads take it as it is. */
     @Test
     public void startupLoadOfEachAccountRetriesAnEmptyBody() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextUtils.init(app);
-        NetworkClient.init(app);
         AppServer server = AppTestRunner.server();
         for (String visitor : new String[]{"31000001", "31000002"}) {
             signIn(visitor);

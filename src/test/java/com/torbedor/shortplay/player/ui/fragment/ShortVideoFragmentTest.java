@@ -13,7 +13,6 @@ import com.torbedor.app.shortplay.login.open.bean.RegisterInfo;
 import com.torbedor.app.shortplay.login.open.loader.ZYLoginRegister;
 import com.torbedor.router.api.Router;
 import com.torbedor.shortplay.player.R;
-import com.torbedor.shortplay.player.data.PlayerNetWorkUtil;
 import com.torbedor.shortplay.player.ui.ShortPlayerActivityTest;
 import com.torbedor.shortplay.player.ui.view.ShortVideoPageView;
 import com.torbedor.shortplay.player.ui.view.ShortVideoSceneView;
@@ -29,8 +28,6 @@ public class ShortVideoFragmentTest {
 
     @Test
     public void featuredFeedLoadsAPageFromTheServer() {
-        // a feed page of an earlier test may still have its request in flight (one at a time)
-        ShortPlayerActivityTest.waitFor("earlier feed request", () -> !PlayerNetWorkUtil.isJingxuanRequest);
         Fragment fragment = Router.getInstance().getFragment("/plugin/pluginwebdiff_player_shortplay/player/playfragmentpage");
         assertTrue(fragment instanceof ShortVideoFragment);
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();

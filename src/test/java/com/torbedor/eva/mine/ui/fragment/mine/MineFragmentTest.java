@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,24 +15,19 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.qihoo360.replugin.RePlugin;
 import com.torbedor.app.shortplay.login.open.bean.RegisterInfo;
 import com.torbedor.app.shortplay.login.open.utils.ZYUserDataManager;
 import com.torbedor.eva.mine.impl.R;
 import com.torbedor.eva.mine.ui.activity.MineContainerActivity;
 import com.torbedor.eva.web.api.IWebProvider;
-import com.torbedor.readBasics.net.network.NetworkClient;
 import com.torbedor.router.api.Router;
-import com.torbedor.router.stub.TorbedorRouterMapping_mine;
 import com.torbedor.test.AppTestRunner;
-import com.torbedor.utils.ContextUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -45,8 +39,6 @@ import java.util.function.BooleanSupplier;
 
 /** J21: the mine tab, as the main screen's tab path creates it. */
 @RunWith(AppTestRunner.class)
-// Until ShortPlayApplication builds, a plain Application stands for the app.
-@Config(application = Application.class)
 public class MineFragmentTest {
 
     /** Records the H5 pages asked for. */
@@ -63,12 +55,6 @@ public class MineFragmentTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextUtils.init(app);
-        NetworkClient.init(app);
-        // As the application's attachBaseContext hands itself to the plugin host.
-        RePlugin.a.c(app, null);
-        new TorbedorRouterMapping_mine().map();
         Router.getInstance().addProvider("/test/RecordingWeb", RecordingWeb.class);
         RecordingWeb.opened.clear();
         // A new visitor for each test, stored as the login module stores a registration.
