@@ -45,12 +45,11 @@ public final class LoginTests {
         }
     }
 
-    /** Until ShortPlayApplication builds, what its start gives these tests. */
+    /** Each test starts signed out, as in a fresh process. */
     public static void start() {
-        com.torbedor.utils.ContextUtils.init(RuntimeEnvironment.getApplication());
-        com.torbedor.utils.mmkv.KVStorage.init(RuntimeEnvironment.getApplication());
-        com.torbedor.readBasics.net.network.NetworkClient.init(RuntimeEnvironment.getApplication());
         com.torbedor.app.shortplay.login.open.utils.ZYUserDataManager.clear();
+        // A visitor request of an earlier test may have lost its answer with that test's looper.
+        ZYLoginUtil.loading = false;
         // Util.inQuickClick remembers the last tap of an earlier test, on that test's clock.
         org.robolectric.util.ReflectionHelpers.setStaticField(com.torbedor.utils.Util.class, "sLastClickTime", 0L);
     }
@@ -136,6 +135,11 @@ public final class LoginTests {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.tencent.mm";
         info.signatures = new Signature[]{new Signature((String) cert.get(null))};
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.metaData = new android.os.Bundle();
+        info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION",
+                com.tencent.mm.opensdk.constants.Build.LAUNCH_MINIPROGRAM_SUPPORTED_SDK_INT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 }

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** J19: notice (tick needed) → cancel screen → SMS code → account deleted and logged out. */
 @RunWith(AppTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class AccountCancelTest {
 
     @Before

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 
 /** J16: phone number checks, SMS code, countdown and login. */
 @RunWith(AppTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class PhoneLoginTest {
 
     @Before

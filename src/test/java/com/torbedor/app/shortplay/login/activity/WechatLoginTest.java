@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 
 /** J17: WeChat login, without WeChat and with WeChat answering through WXEntryActivity. */
 @RunWith(AppTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class WechatLoginTest {
 
     @Before

@@ -30,7 +30,6 @@ import java.util.List;
 
 /** J23: the pay page, its WeChat/Alipay results, and the page's calls into the app. */
 @RunWith(AppTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class PayTest {
 
     private final List<String> heard = new ArrayList<>();

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(AppTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class ZYLoginUtilTest {
 
     @Before
@@ -35,6 +34,22 @@ public class ZYLoginUtilTest {
         LoginTests.start();
     }
 
+
+    /** J15: the visitor id comes from the server once, is stored, and reads back from storage. */
+    @Test
+    public void visitorIdIsFetchedStoredAndKept() {
+        ZYLoginUtil.tryToGetVisitorId();
+        waitFor(() -> !TextUtils.isEmpty(ZYLoginUtil.getVisitorId()));
+        String id = ZYLoginUtil.getVisitorId();
+        assertTrue(AppTestRunner.server().userExists(id));
+        assertEquals(id, ZYLoginUtil.getUserName());
+        assertTrue(SPHelperTemp.getInstance().getString("zy_login_user_info", "").contains(id));
+
+        AppTestRunner.server().clearRequests();
+        ZYLoginUtil.tryToGetVisitorId();
+        assertTrue(AppTestRunner.server().requests("/taiji_user/user/getVisitor").isEmpty());
+        assertFalse(ZYLoginUtil.isLogin());
+    }
 
     /** isLogin needs both a user id and a session; cancel() refuses a visitor. */
     @Test
