@@ -54,6 +54,14 @@ public final class LoginTests {
         org.robolectric.util.ReflectionHelpers.setStaticField(com.torbedor.utils.Util.class, "sLastClickTime", 0L);
     }
 
+    /** Leaves no account, consent or tap behind for the tests that follow in this JVM. */
+    public static void finish() {
+        com.torbedor.app.shortplay.login.open.utils.ZYUserDataManager.clear();
+        com.torbedor.utils.db.SPHelperTemp.getInstance().setBoolean("net_warn_key", false);
+        ZYLoginUtil.loading = false;
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.torbedor.utils.Util.class, "sLastClickTime", 0L);
+    }
+
     /** Runs the main looper until the condition holds (network answers come from worker threads). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

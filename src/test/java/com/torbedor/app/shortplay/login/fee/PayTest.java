@@ -19,6 +19,7 @@ import com.torbedor.utils.ZYPlatformUtil;
 import com.torbedor.utils.livedatabus.LiveDataBus;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,8 @@ import java.util.List;
 
 /** J23: the pay page, its WeChat/Alipay results, and the page's calls into the app. */
 @RunWith(AppTestRunner.class)
+// The whole app runs here: its own sandbox keeps that state away from the other tests.
+@org.robolectric.annotation.Config(instrumentedPackages = "com.torbedor.app.shortplay")
 public class PayTest {
 
     private final List<String> heard = new ArrayList<>();
@@ -49,6 +52,11 @@ public class PayTest {
     @Before
     public void setUp() {
         LoginTests.start();
+    }
+
+    @After
+    public void tearDown() {
+        LoginTests.finish();
     }
 
     private H5PayActivity openPayPage() {
@@ -122,5 +130,6 @@ public class PayTest {
         call(page, "login", "{}");
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         LoginTests.started(com.torbedor.app.shortplay.login.activity.ZYLoginActivity.class);
+        com.torbedor.utils.ActivityStack.getInstance().remove(page);
     }
 }
