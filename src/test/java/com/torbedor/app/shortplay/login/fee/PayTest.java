@@ -104,6 +104,16 @@ public class PayTest {
         Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup().get().onResp(resp);
         waitFor(() -> heard.size() == 3);
         assertEquals("error WECHAT -2", heard.get(2));
+
+        // A paid Alipay order only answers the page; the listener waits for the server's word.
+        com.alipay.sdk.app.PayTask.testResultStatus = "9000";
+        try {
+            String paid = callAsync(page, "pay", "{\"type\":\"alipay\",\"params\":{\"orderInfo\":\"app_id=1&biz_content=y\"}}");
+            assertTrue(paid, paid.contains("success"));
+            assertEquals(3, heard.size());
+        } finally {
+            com.alipay.sdk.app.PayTask.testResultStatus = null;
+        }
     }
 
     @Test
