@@ -1,37 +1,34 @@
 package helper;
 
-import android.app.Application;
+import app.download.Broadcasts;
 
+import com.torbedor.base.router.IMainProvider;
+import com.torbedor.router.api.Router;
 import com.torbedor.test.AppTestRunner;
-import com.torbedor.utils.ContextUtils;
 import com.torbedor.utils.dao.DramaItem;
 import com.torbedor.utils.dao.ShortPlayDbAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class BookDBHelperTest {
 
     @Test
-    public void insertBookStoresADramaOnce() {
-        ContextUtils.init(RuntimeEnvironment.getApplication());
+    public void insertBookOfTheMainProviderStoresADramaOnce() throws Exception {
         ShortPlayDbAdapter.mAdapter = null;
-        BookDBHelper.getInstance().insertBook("54000124");
-        BookDBHelper.getInstance().insertBook("54000124");
-        BookDBHelper.getInstance().insertBook("not-a-drama");
+        IMainProvider main = (IMainProvider) Router.getInstance().getProvider("/main/main/MainProviderImpl");
+        main.insertBook("54000124");
+        main.insertBook("54000124");
+        main.insertBook("not-a-drama");
+        Broadcasts.await(() -> ShortPlayDbAdapter.getInstance().queryDramaById("54000124") != null);
+        Thread.sleep(200);
 
         DramaItem item = ShortPlayDbAdapter.getInstance().queryDramaById("54000124");
         assertEquals(54000124L, item.mDramaID);
-        List<DramaItem> all = ShortPlayDbAdapter.getInstance().queryALLDramas();
-        assertEquals(1, all.size());
+        assertEquals(1, ShortPlayDbAdapter.getInstance().queryALLDramas().size());
         // the store is shared with later tests
         ShortPlayDbAdapter.getInstance().deleteDramaById(54000124L);
         ShortPlayDbAdapter.getInstance().close();
