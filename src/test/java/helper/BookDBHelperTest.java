@@ -1,25 +1,31 @@
 package helper;
 
+import android.app.Application;
+
 import app.download.Broadcasts;
 
-import com.torbedor.base.router.IMainProvider;
-import com.torbedor.router.api.Router;
+import com.torbedor.shortplay.MainProviderImpl;
 import com.torbedor.test.AppTestRunner;
+import com.torbedor.utils.ContextUtils;
 import com.torbedor.utils.dao.DramaItem;
 import com.torbedor.utils.dao.ShortPlayDbAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(AppTestRunner.class)
+@Config(application = Application.class)
 public class BookDBHelperTest {
 
     @Test
     public void insertBookOfTheMainProviderStoresADramaOnce() throws Exception {
+        ContextUtils.init(RuntimeEnvironment.getApplication());
         ShortPlayDbAdapter.mAdapter = null;
-        IMainProvider main = (IMainProvider) Router.getInstance().getProvider("/main/main/MainProviderImpl");
+        MainProviderImpl main = new MainProviderImpl();
         main.insertBook("54000124");
         main.insertBook("54000124");
         main.insertBook("not-a-drama");

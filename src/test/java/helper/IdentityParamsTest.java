@@ -12,12 +12,14 @@ import com.samsung.android.deviceidservice.IDeviceIdService;
 import com.torbedor.iReader.app.identity.oaid.OAIDHelper;
 import com.torbedor.network.ZYParmaUtils;
 import com.torbedor.test.AppTestRunner;
+import com.torbedor.utils.ContextUtils;
 import com.torbedor.utils.DeviceInfor;
 import com.torbedor.utils.NetwarnConfirm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.Map;
@@ -27,6 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
+@Config(application = Application.class)
 public class IdentityParamsTest {
 
     /** The maker's id service of a Samsung phone, answering one OAID. */
@@ -54,6 +57,7 @@ public class IdentityParamsTest {
     @Test
     public void requestParamsCarryTheDeviceIdsOnlyAfterConsent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ContextUtils.init(app);
         DeviceInfor.mInited = false;
         DeviceInfor.mOaid = "";
         DeviceInfor.mAndroidId = "";

@@ -8,6 +8,7 @@ import com.torbedor.app.shortplay.login.open.bean.RegisterInfo;
 import com.torbedor.app.shortplay.login.open.utils.ZYUserDataManager;
 import com.torbedor.iReader.app.identity.oaid.OAIDHelper;
 import com.torbedor.test.AppTestRunner;
+import com.torbedor.utils.ContextUtils;
 import com.torbedor.utils.event.SensorDataListener;
 import com.torbedor.utils.event.SensorEventUtil;
 
@@ -16,6 +17,7 @@ import localserver.AppServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.Map;
@@ -23,12 +25,15 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(AppTestRunner.class)
+@Config(application = Application.class)
 public class TeltenexReporterTest {
 
     @Test
     @SuppressWarnings("unchecked")
     public void oaidAttributionIsReportedOnceForALoggedInUser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ContextUtils.init(app);
+        com.torbedor.readBasics.net.network.NetworkClient.init(app);
         SensorEventUtil.initSensor(app, new SensorDataListener() {
             public boolean isLoginSuccess() { return true; }
             public String getDeviceId() { return "d"; }

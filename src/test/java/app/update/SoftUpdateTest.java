@@ -22,10 +22,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class SoftUpdateTest {
 
     @Before
     public void setUp() {
+        com.torbedor.utils.ContextUtils.init(org.robolectric.RuntimeEnvironment.getApplication());
         DownloadManager.instance = null;
     }
 

@@ -5,11 +5,13 @@ import android.app.Application;
 import app.download.Broadcasts;
 
 import com.torbedor.test.AppTestRunner;
+import com.torbedor.utils.ContextUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -19,12 +21,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 @RunWith(AppTestRunner.class)
+@Config(application = Application.class)
 public class AnalyticsUploadTest {
 
     @Test
     @SuppressWarnings("unchecked")
     public void trackedEventReachesTheServerWithItsProperties() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ContextUtils.init(app);
         SensorEventUtil.initSensor(app, new SensorDataListener() {
             @Override
             public boolean isLoginSuccess() {

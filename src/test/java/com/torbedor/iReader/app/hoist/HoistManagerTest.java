@@ -8,11 +8,13 @@ import app.download.Broadcasts;
 
 import com.torbedor.test.AppTestRunner;
 import com.torbedor.utils.ActivityStack;
+import com.torbedor.utils.ContextUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -21,10 +23,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
+@Config(application = Application.class)
 public class HoistManagerTest {
 
     @Test
     public void deliveryOfTheServerOpensThePlayerAtItsEpisode() throws Exception {
+        ContextUtils.init(RuntimeEnvironment.getApplication());
+        com.torbedor.readBasics.net.network.NetworkClient.init(RuntimeEnvironment.getApplication());
         AppTestRunner.server().setHoist(1001, 3);
         Activity top = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityStack.getInstance().add(top);
@@ -47,6 +52,8 @@ public class HoistManagerTest {
     @SuppressWarnings("unchecked")
     public void eventsOfALoggedOutUserAreReplayedOnceTheVisitorIdComes() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        ContextUtils.init(app);
+        com.torbedor.readBasics.net.network.NetworkClient.init(app);
         com.torbedor.utils.event.SensorEventUtil.initSensor(app, new com.torbedor.utils.event.SensorDataListener() {
             public boolean isLoginSuccess() { return false; }
             public String getDeviceId() { return "d"; }

@@ -8,10 +8,13 @@ import com.torbedor.shortplay.ad.init.holder.GDTAdManagerHolder;
 import com.torbedor.shortplay.ad.init.holder.KSAdManagerHolder;
 import com.torbedor.shortplay.ad.init.holder.TTAdManagerHolder;
 import com.torbedor.test.AppTestRunner;
+import com.torbedor.utils.ContextUtils;
+import com.torbedor.utils.HandlerUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertFalse;
@@ -19,11 +22,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
+@Config(application = Application.class)
 public class SdkManagerTest {
 
     @Test
     public void initFromAWorkerRunsEveryHolderOnceOnTheMainThread() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ContextUtils.init(app);
+        HandlerUtil.setCurrentHandler(new android.os.Handler(android.os.Looper.getMainLooper()));
         Thread worker = new Thread(() -> SdkManager.initSdk(app));
         worker.start();
         worker.join();
