@@ -2,6 +2,9 @@ package helper;
 
 import android.app.Application;
 
+import app.download.Broadcasts;
+
+import com.torbedor.shortplay.MainProviderImpl;
 import com.torbedor.test.AppTestRunner;
 import com.torbedor.utils.ContextUtils;
 import com.torbedor.utils.dao.DramaItem;
@@ -12,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 
 @RunWith(AppTestRunner.class)
@@ -21,17 +22,19 @@ import static org.junit.Assert.assertEquals;
 public class BookDBHelperTest {
 
     @Test
-    public void insertBookStoresADramaOnce() {
+    public void insertBookOfTheMainProviderStoresADramaOnce() throws Exception {
         ContextUtils.init(RuntimeEnvironment.getApplication());
         ShortPlayDbAdapter.mAdapter = null;
-        BookDBHelper.getInstance().insertBook("54000124");
-        BookDBHelper.getInstance().insertBook("54000124");
-        BookDBHelper.getInstance().insertBook("not-a-drama");
+        MainProviderImpl main = new MainProviderImpl();
+        main.insertBook("54000124");
+        main.insertBook("54000124");
+        main.insertBook("not-a-drama");
+        Broadcasts.await(() -> ShortPlayDbAdapter.getInstance().queryDramaById("54000124") != null);
+        Thread.sleep(200);
 
         DramaItem item = ShortPlayDbAdapter.getInstance().queryDramaById("54000124");
         assertEquals(54000124L, item.mDramaID);
-        List<DramaItem> all = ShortPlayDbAdapter.getInstance().queryALLDramas();
-        assertEquals(1, all.size());
+        assertEquals(1, ShortPlayDbAdapter.getInstance().queryALLDramas().size());
         // the store is shared with later tests
         ShortPlayDbAdapter.getInstance().deleteDramaById(54000124L);
         ShortPlayDbAdapter.getInstance().close();
