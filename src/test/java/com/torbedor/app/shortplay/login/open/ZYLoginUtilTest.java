@@ -21,13 +21,15 @@ import com.torbedor.utils.NetwarnConfirm;
 import com.torbedor.utils.db.SPHelperTemp;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(AppTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
+// The whole app runs here: its own sandbox keeps that state away from the other tests.
+@org.robolectric.annotation.Config(instrumentedPackages = "com.torbedor.app.shortplay")
 public class ZYLoginUtilTest {
 
     @Before
@@ -35,6 +37,27 @@ public class ZYLoginUtilTest {
         LoginTests.start();
     }
 
+    @After
+    public void tearDown() {
+        LoginTests.finish();
+    }
+
+
+    /** J15: the visitor id comes from the server once, is stored, and reads back from storage. */
+    @Test
+    public void visitorIdIsFetchedStoredAndKept() {
+        ZYLoginUtil.tryToGetVisitorId();
+        waitFor(() -> !TextUtils.isEmpty(ZYLoginUtil.getVisitorId()));
+        String id = ZYLoginUtil.getVisitorId();
+        assertTrue(AppTestRunner.server().userExists(id));
+        assertEquals(id, ZYLoginUtil.getUserName());
+        assertTrue(SPHelperTemp.getInstance().getString("zy_login_user_info", "").contains(id));
+
+        AppTestRunner.server().clearRequests();
+        ZYLoginUtil.tryToGetVisitorId();
+        assertTrue(AppTestRunner.server().requests("/taiji_user/user/getVisitor").isEmpty());
+        assertFalse(ZYLoginUtil.isLogin());
+    }
 
     /** isLogin needs both a user id and a session; cancel() refuses a visitor. */
     @Test
