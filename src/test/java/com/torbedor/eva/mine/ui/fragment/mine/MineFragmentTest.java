@@ -22,6 +22,7 @@ import com.torbedor.eva.mine.ui.activity.MineContainerActivity;
 import com.torbedor.eva.web.api.IWebProvider;
 import com.torbedor.router.api.Router;
 import com.torbedor.test.AppTestRunner;
+import com.torbedor.utils.NetwarnConfirm;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -148,6 +149,9 @@ public class MineFragmentTest {
     @Test
     public void welfareRedPointFollowsTheTaskFlow() throws Exception {
         AppTestRunner.server().setAdTasks("[{\"id\":1,\"type\":\"gradient_video\"}]");
+        // The welfare tasks load only once the user agreed to the privacy policy.
+        NetwarnConfirm.clickPrivacyDialog();
+        NetwarnConfirm.confirmNetConnect();
         Fragment tab = showMineTab();
         View redDot = tab.requireView().findViewById(R.id.mine_service_welfare_red_dot);
         waitFor(() -> redDot.getVisibility() == View.VISIBLE
