@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -49,7 +48,6 @@ import localserver.AppServer;
  * J25 push init and alias, J26 push message to notification with badge, J27 push click routing.
  */
 @RunWith(AppTestRunner.class)
-@Config(instrumentedPackages = "com.torbedor.shortplay") // the start tests' sandbox: these tests give consent and sign visitors in
 public class PushTest {
 
     private static final String PLAYER = "com.torbedor.shortplay.player.ui.ShortPlayerActivity";

@@ -24,15 +24,11 @@ import com.torbedor.readBasics.net.network.response.ExceptionResponse;
 import com.torbedor.readBasics.net.network.response.NetResponse;
 import com.torbedor.shortplay.R;
 import com.torbedor.test.AppTestRunner;
-import com.torbedor.utils.AppLifecycleManager;
-
-import helper.AppStateListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,7 +42,6 @@ import java.util.concurrent.TimeUnit;
  * progress; hide removes it; its click opens the player there.
  */
 @RunWith(AppTestRunner.class)
-@Config(instrumentedPackages = "com.torbedor.shortplay") // the start tests' sandbox: this test signs a visitor in
 public class BackgroundServiceTest {
 
     /** The play record the player reports for episode 3 of drama 1001. */
@@ -112,31 +107,12 @@ public class BackgroundServiceTest {
         assertEquals(3, player.getIntExtra("EXTRA_EPISODEID", 0));
     }
 
-    private static AppStateListener listener(AppLifecycleManager lifecycle, Application app) {
-        for (Object callback : lifecycle.callbacks.toArray()) {
-            if (callback instanceof AppStateListener && ((AppStateListener) callback).application == app) {
-                return (AppStateListener) callback;
-            }
-        }
-        return null;
-    }
-
     /** As the app joins it: when every page has stopped the notification shows; back in front it goes. */
     @Test
     public void backgroundShowsTheNotificationForegroundRemovesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         played();
         NotificationManager manager = app.getSystemService(NotificationManager.class);
-        // the lifecycle tracker outlives each test's Application: once the application has
-        // registered its listener, move it to a tracker of this Application's activities
-        AppLifecycleManager registered = AppLifecycleManager.getInstance();
-        waitFor(() -> listener(registered, app) != null);
-        AppStateListener listener = listener(registered, app);
-        registered.unregister(listener);
-        AppLifecycleManager.manager = null;
-        AppLifecycleManager.getInstance().init(app);
-        AppLifecycleManager.getInstance().register(listener);
-
         ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
         shadowOf(app).clearStartedServices();
         page.pause().stop();
