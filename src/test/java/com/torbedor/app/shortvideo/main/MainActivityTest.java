@@ -20,6 +20,7 @@ import com.torbedor.shortplay.feed.impl.player.ui.fragment.TeenagerFeedFragment;
 import com.torbedor.router.api.Router;
 import com.torbedor.shortplay.MainProviderImpl;
 import com.torbedor.test.AppTestRunner;
+import com.torbedor.utils.livedatabus.LiveDataBus;
 import com.torbedor.ui.R;
 import com.torbedor.utils.NetwarnConfirm;
 import com.torbedor.utils.db.SPHelperTemp;
@@ -84,6 +85,11 @@ public class MainActivityTest {
         ((MainProviderImpl) Router.getInstance().getProvider("/main/main/MainProviderImpl")).changeTab(2, null);
         ShadowLooper.idleMainLooper();
         assertEquals(2, main.getViewPager().getCurrentItem());
+
+        // a web page's navigateTo of the collect page
+        LiveDataBus.get().with("key_main_change_tab").postValue("collect");
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, main.getViewPager().getCurrentItem());
     }
 
     @Test
@@ -152,7 +158,7 @@ public class MainActivityTest {
 
     @Test
     public void webDeepLinkOpensTheH5Page() {
-        String page = "http://127.0.0.1/activity.html";
+        String page = AppTestRunner.server().baseUrl() + "/activity.html";
         MainActivity activity = start(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("yimi://yimi.client?target=web&url=" + Uri.encode(page))));
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -54,6 +54,8 @@ import com.torbedor.utils.HandlerUtil
 import com.torbedor.utils.LOG
 import com.torbedor.utils.ToastUtil
 import com.torbedor.utils.db.SPHelperTemp
+import com.torbedor.utils.livedatabus.LiveDataBus
+import com.torbedor.utils.livedatabus.LiveDataBusCommonConstant
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -181,6 +183,10 @@ class MainActivity : ActivityBase() {
         }
 
         ShortCutManager.initShortCuts(this)
+        // A web page's navigateTo of the collect page selects its tab.
+        LiveDataBus.get().with(LiveDataBusCommonConstant.KEY_MAIN_CHANGE_TAB, String::class.java).observe(this) {
+            if (it == "collect") switchTab(com.torbedor.base.router.IMainProvider.TAB_COLLECT, null)
+        }
         observeLoginState()
         startPolling()
 
