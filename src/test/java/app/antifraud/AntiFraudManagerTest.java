@@ -8,26 +8,21 @@ import com.ishumei.smantifraud.SmAntiFraud;
 import com.torbedor.app.shortplay.login.open.bean.RegisterInfo;
 import com.torbedor.app.shortplay.login.open.utils.ZYUserDataManager;
 import com.torbedor.test.AppTestRunner;
-import com.torbedor.utils.ContextUtils;
 
 import localserver.Call;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class AntiFraudManagerTest {
 
     @Test
     public void deviceIdOfTheSdkIsReportedWithTheVisitor() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ContextUtils.init(app);
-        com.torbedor.readBasics.net.network.NetworkClient.init(app);
         RegisterInfo visitor = new RegisterInfo();
         visitor.user_id = "i77001";
         visitor.zyeid = "eid-77001";
@@ -38,6 +33,5 @@ public class AntiFraudManagerTest {
         Call report = AppTestRunner.server().lastRequest(AntiFraudManager.REPORT_PATH);
         assertEquals("i77001", report.param("usr"));
         assertEquals(SmAntiFraud.getDeviceId(), report.param("risk_id"));
-        ZYUserDataManager.clear();
     }
 }

@@ -25,14 +25,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class DownloadManagerTest {
     private Broadcasts broadcasts;
 
     @Before
     public void setUp() {
-        com.torbedor.utils.ContextUtils.init(org.robolectric.RuntimeEnvironment.getApplication());
-        DownloadManager.instance = null;
         broadcasts = new Broadcasts(ActionManager.ACTION_PLUGIN_DOWNLOAD);
     }
 

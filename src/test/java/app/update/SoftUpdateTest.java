@@ -4,12 +4,10 @@ import android.app.Application;
 import android.content.Intent;
 
 import app.download.Broadcasts;
-import app.download.DownloadManager;
 import app.install.ApkInstaller;
 
 import com.torbedor.test.AppTestRunner;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -22,14 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class SoftUpdateTest {
-
-    @Before
-    public void setUp() {
-        com.torbedor.utils.ContextUtils.init(org.robolectric.RuntimeEnvironment.getApplication());
-        DownloadManager.instance = null;
-    }
 
     @Test
     public void offeredUpdateDownloadsAndGoesToInstaller() throws Exception {

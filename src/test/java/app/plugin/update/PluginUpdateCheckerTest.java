@@ -20,14 +20,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class PluginUpdateCheckerTest {
     private Broadcasts broadcasts;
 
     @Before
     public void setUp() {
-        com.torbedor.utils.ContextUtils.init(org.robolectric.RuntimeEnvironment.getApplication());
-        DownloadManager.instance = null;
         broadcasts = new Broadcasts(ActionManager.ACTION_PLUGIN_DOWNLOAD, ActionManager.ACTION_PLUGIN_INFO);
     }
 

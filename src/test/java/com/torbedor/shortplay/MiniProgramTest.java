@@ -10,7 +10,6 @@ import com.torbedor.base.router.IMainProvider;
 import com.torbedor.router.api.Router;
 import com.torbedor.test.AppTestRunner;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -18,15 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** J24: a mini program opens only through an installed WeChat that supports it, given its origin id. */
 @RunWith(AppTestRunner.class)
-// The whole app runs here: its own sandbox keeps that state away from the other tests.
-@org.robolectric.annotation.Config(instrumentedPackages = "com.torbedor.app.shortplay")
 public class MiniProgramTest {
-
-    @After
-    public void tearDown() {
-        LoginTests.finish();
-    }
-
 
     private static boolean launch(String originId) {
         Bundle[] reply = {null};

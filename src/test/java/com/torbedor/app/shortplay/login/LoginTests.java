@@ -45,23 +45,6 @@ public final class LoginTests {
         }
     }
 
-    /** Each test starts signed out, as in a fresh process. */
-    public static void start() {
-        com.torbedor.app.shortplay.login.open.utils.ZYUserDataManager.clear();
-        // A visitor request of an earlier test may have lost its answer with that test's looper.
-        ZYLoginUtil.loading = false;
-        // Util.inQuickClick remembers the last tap of an earlier test, on that test's clock.
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.torbedor.utils.Util.class, "sLastClickTime", 0L);
-    }
-
-    /** Leaves no account, consent or tap behind for the tests that follow in this JVM. */
-    public static void finish() {
-        com.torbedor.app.shortplay.login.open.utils.ZYUserDataManager.clear();
-        com.torbedor.utils.db.SPHelperTemp.getInstance().setBoolean("net_warn_key", false);
-        ZYLoginUtil.loading = false;
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.torbedor.utils.Util.class, "sLastClickTime", 0L);
-    }
-
     /** Runs the main looper until the condition holds (network answers come from worker threads). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

@@ -19,27 +19,13 @@ import com.torbedor.app.shortplay.login.open.config.ZYPlatformMedia;
 import com.torbedor.app.shortplay.login.open.utils.ZYUserDataManager;
 import com.torbedor.test.AppTestRunner;
 
-import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 /** J16: phone number checks, SMS code, countdown and login. */
 @RunWith(AppTestRunner.class)
-// The whole app runs here: its own sandbox keeps that state away from the other tests.
-@org.robolectric.annotation.Config(instrumentedPackages = "com.torbedor.app.shortplay")
 public class PhoneLoginTest {
-
-    @Before
-    public void setUp() {
-        LoginTests.start();
-    }
-
-    @After
-    public void tearDown() {
-        LoginTests.finish();
-    }
 
     @Test
     public void phoneLoginWithSmsCode() {

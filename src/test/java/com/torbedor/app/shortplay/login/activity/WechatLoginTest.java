@@ -15,27 +15,13 @@ import com.torbedor.app.shortplay.login.open.utils.ZYUserDataManager;
 import com.torbedor.app.shortplay.wxapi.WXEntryActivity;
 import com.torbedor.test.AppTestRunner;
 
-import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 /** J17: WeChat login, without WeChat and with WeChat answering through WXEntryActivity. */
 @RunWith(AppTestRunner.class)
-// The whole app runs here: its own sandbox keeps that state away from the other tests.
-@org.robolectric.annotation.Config(instrumentedPackages = "com.torbedor.app.shortplay")
 public class WechatLoginTest {
-
-    @Before
-    public void setUp() {
-        LoginTests.start();
-    }
-
-    @After
-    public void tearDown() {
-        LoginTests.finish();
-    }
 
     private static ZYLoginActivity loginScreen() {
         ZYLoginActivity login = Robolectric.buildActivity(ZYLoginActivity.class, new Intent()).setup().get();

@@ -18,8 +18,6 @@ import com.torbedor.test.AppTestRunner;
 import com.torbedor.utils.ZYPlatformUtil;
 import com.torbedor.utils.livedatabus.LiveDataBus;
 
-import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +29,6 @@ import java.util.List;
 
 /** J23: the pay page, its WeChat/Alipay results, and the page's calls into the app. */
 @RunWith(AppTestRunner.class)
-// The whole app runs here: its own sandbox keeps that state away from the other tests.
-@org.robolectric.annotation.Config(instrumentedPackages = "com.torbedor.app.shortplay")
 public class PayTest {
 
     private final List<String> heard = new ArrayList<>();
@@ -48,16 +44,6 @@ public class PayTest {
             heard.add("error " + media + " " + code);
         }
     };
-
-    @Before
-    public void setUp() {
-        LoginTests.start();
-    }
-
-    @After
-    public void tearDown() {
-        LoginTests.finish();
-    }
 
     private H5PayActivity openPayPage() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -20,28 +20,13 @@ import com.torbedor.test.AppTestRunner;
 import com.torbedor.utils.NetwarnConfirm;
 import com.torbedor.utils.db.SPHelperTemp;
 
-import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(AppTestRunner.class)
-// The whole app runs here: its own sandbox keeps that state away from the other tests.
-@org.robolectric.annotation.Config(instrumentedPackages = "com.torbedor.app.shortplay")
 public class ZYLoginUtilTest {
-
-    @Before
-    public void setUp() {
-        LoginTests.start();
-    }
-
-    @After
-    public void tearDown() {
-        LoginTests.finish();
-    }
-
 
     /** J15: the visitor id comes from the server once, is stored, and reads back from storage. */
     @Test
