@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static com.torbedor.app.shortplay.login.LoginTests.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -28,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,7 +42,6 @@ import java.util.concurrent.TimeUnit;
  * progress; hide removes it; its click opens the player there.
  */
 @RunWith(AppTestRunner.class)
-@Config(instrumentedPackages = "com.torbedor.shortplay") // the start tests' sandbox: this test signs a visitor in
 public class BackgroundServiceTest {
 
     /** The play record the player reports for episode 3 of drama 1001. */
@@ -105,5 +105,28 @@ public class BackgroundServiceTest {
         assertEquals("com.torbedor.shortplay.player.ui.ShortPlayerActivity", player.getComponent().getClassName());
         assertEquals(1001, player.getIntExtra("EXTRA_PLAYID", 0));
         assertEquals(3, player.getIntExtra("EXTRA_EPISODEID", 0));
+    }
+
+    /** As the app joins it: when every page has stopped the notification shows; back in front it goes. */
+    @Test
+    public void backgroundShowsTheNotificationForegroundRemovesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        played();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        shadowOf(app).clearStartedServices();
+        page.pause().stop();
+        Intent show = shadowOf(app).getNextStartedService();
+        assertEquals(BackgroundService.ACTION_SHOW, show.getAction());
+        ServiceController<BackgroundService> service = Robolectric.buildService(BackgroundService.class, show).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(manager).getNotification(BackgroundService.NOTIFICATION_ID) != null);
+        View content = shadowOf(manager).getNotification(BackgroundService.NOTIFICATION_ID).contentView.apply(app, new FrameLayout(app));
+        assertEquals("逆袭千金", text(content, R.id.id_title));
+
+        page.start();
+        Intent hide = shadowOf(app).getNextStartedService();
+        assertEquals(BackgroundService.ACTION_HIDE, hide.getAction());
+        service.withIntent(hide).startCommand(0, 2);
+        assertNull(shadowOf(manager).getNotification(BackgroundService.NOTIFICATION_ID));
     }
 }
