@@ -213,6 +213,76 @@ public class ShortPlayerActivityTest {
         waitFor("recommend page", () -> recommend.getVisibility() == View.VISIBLE);
         RecyclerView list = activity.findViewById(R.id.recommend_rv);
         assertTrue(list.getAdapter().getItemCount() > 0);
+        // the first recommended drama previews, and when its countdown runs out it opens at episode 1
+        waitFor("countdown", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShortPlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1001, next.getIntExtra("EXTRA_PLAYID", -1));
+        assertEquals(1, next.getIntExtra("EXTRA_EPISODEID", -1));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The calendar the system offers: a store apps insert into and query (Robolectric has none). */
+    public static class CalendarStore extends android.content.ContentProvider {
+        private android.database.sqlite.SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = android.database.sqlite.SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE calendars(_id INTEGER PRIMARY KEY, name, account_name, account_type, calendar_displayName,"
+                    + " visible, calendar_color, calendar_access_level, sync_events, calendar_timezone, ownerAccount)");
+            db.execSQL("CREATE TABLE events(_id INTEGER PRIMARY KEY, calendar_id, title, description, dtstart INTEGER, dtend INTEGER, allDay,"
+                    + " hasAlarm, eventTimezone, rrule)");
+            db.execSQL("CREATE TABLE reminders(_id INTEGER PRIMARY KEY, event_id, minutes, method)");
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return db.query(uri.getPathSegments().get(0), projection, selection, args, null, null, sort);
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            long id = db.insert(uri.getPathSegments().get(0), null, values);
+            return android.content.ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), id);
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void updateReminderPageAddsTheCalendarEvent() {
+        CalendarStore calendar = Robolectric.setupContentProvider(CalendarStore.class, android.provider.CalendarContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
+        ShortPlayerActivity activity = open(1002, 20);
+        waitFor("episode page", () -> pageView(activity).getItemCount() > 0);
+        // the page an episode held back for today shows (the local server has no such episode)
+        activity.showRecommendPage(pageView(activity).getCurrentPlayVideoData(), false);
+        waitFor("recommend page", () -> activity.findViewById(R.id.recommend_page).getVisibility() == View.VISIBLE);
+        TextView button = activity.findViewById(R.id.btn_notify);
+        assertEquals("提醒我", button.getText().toString());
+        activity.findViewById(R.id.update_notify_container).performClick();
+        android.database.Cursor events = calendar.query(android.provider.CalendarContract.Events.CONTENT_URI,
+                new String[]{"title"}, null, null, null);
+        assertTrue(events.moveToFirst());
+        assertEquals("《战神归来》更新啦", events.getString(0));
+        assertEquals("已开启", button.getText().toString());
+        assertTrue(button.isSelected());
     }
 
     @Test
