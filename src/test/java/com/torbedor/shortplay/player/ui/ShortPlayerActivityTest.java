@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.torbedor.app.shortplay.login.open.bean.RegisterInfo;
+import com.torbedor.app.shortplay.login.open.loader.ZYLoginRegister;
 import com.torbedor.base.bean.ReadTimeBean;
 import com.torbedor.base.router.IPlayerProvider;
 import com.torbedor.router.api.Router;
@@ -56,6 +58,20 @@ public class ShortPlayerActivityTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShortPlayerActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(ShortPlayerActivity.class, intent).setup().get();
+    }
+
+    /** The visitor account the app registers at start; requests then carry its usr. */
+    public static void registerVisitor() {
+        ZYLoginRegister.register(new ZYLoginRegister.ICallback() {
+            @Override
+            public void onSucceed(RegisterInfo registerInfo) {
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+            }
+        });
+        waitFor("visitor account", com.torbedor.utils.ZYUrlParamUtil::hasUsrAccount);
     }
 
     public static void waitFor(String what, BooleanSupplier condition) {
@@ -183,8 +199,33 @@ public class ShortPlayerActivityTest {
         waitFor("collect cancelled", () -> AppTestRunner.server().collectCount(1004) == collect);
     }
 
+    /** The ad plugin's unlock window as the ad stand-in gives it (no ad); keeps what the player handed it. */
+    static class UnlockWindow extends com.torbedor.base.adservice.CommercialAdProviderImpl {
+        Bundle extras;
+        com.torbedor.base.listener.Callback callback;
+
+        @Override
+        public com.torbedor.base.listener.IRewardVideoManager showUnlockChapterWindow(android.app.Activity activity,
+                android.view.ViewGroup container, Bundle extras, com.torbedor.base.listener.Callback callback) {
+            this.extras = extras;
+            this.callback = callback;
+            return super.showUnlockChapterWindow(activity, container, extras, callback);
+        }
+
+        /** What the window answers after the user opened VIP on its page. */
+        void replyVipOpened() {
+            Bundle reply = new Bundle();
+            reply.putString("action", "openVIP");
+            reply.putBoolean("openVIP", true);
+            callback.onReply(reply);
+        }
+    }
+
     @Test
     public void lockedEpisodeOpensUnlockPathAndStaysLocked() {
+        registerVisitor();
+        UnlockWindow window = new UnlockWindow();
+        com.torbedor.base.listener.AdProxy.getInstance().mRealService = window;
         ShortPlayerActivity activity = open(1001, 11);
         ShortVideoPageView page = pageView(activity);
         waitFor("episode page", () -> page.getItemCount() > 0);
@@ -199,6 +240,23 @@ public class ShortPlayerActivityTest {
         idleFor(1000);
         assertNull(currentPlayer(activity));
         assertTrue(android.text.TextUtils.isEmpty(locked.getUrl()));
+        // the locked episode asked the ad plugin for its unlock window
+        assertEquals(1001, window.extras.getInt("skitId"));
+        assertEquals(11, window.extras.getInt("chapterIndex"));
+
+        // "VIP opened" refetches the episodes: while the server does not know the user as VIP, 11 stays locked
+        AppTestRunner.server().clearRequests();
+        window.replyVipOpened();
+        waitFor("refetch", () -> AppTestRunner.server().lastRequest("/usercenter/record/report") != null);
+        idleFor(1000);
+        assertFalse(page.getCurrentPlayVideoData().isCanPlay());
+        assertNull(currentPlayer(activity));
+        // once the server has the user as VIP, the same refetch makes episode 11 play
+        AppTestRunner.server().setVip(com.torbedor.utils.ZYUrlParamUtil.mUsr, true);
+        window.replyVipOpened();
+        waitFor("episode 11 playing", () -> currentPlayer(activity) != null && currentPlayer(activity).isPlaying());
+        assertEquals(11, page.getCurrentPlayVideoData().getEpisodeId());
+        assertTrue(page.getCurrentPlayVideoData().isCanPlay());
     }
 
     @Test

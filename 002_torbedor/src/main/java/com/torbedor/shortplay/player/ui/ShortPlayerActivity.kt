@@ -1396,8 +1396,8 @@ class ShortPlayerActivity : AppCompatBaseActivityProxy(), EasyPermissions.Permis
     }
 
     /**
-     * calendarReminderTitle is lateinit, so it must be assigned before this runs or the access
-     * throws.
+     * calendarReminderTitle starts empty, so it must be assigned before this runs or no event is
+     * added.
      */
     private fun requestAddCalendarEvent() {
         LOG.D("ShortPlayerActivity", "requestAddCalendarEvent $calendarReminderTitle $calendarReminderTime")

@@ -12,8 +12,6 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.torbedor.app.shortplay.login.open.bean.RegisterInfo;
-import com.torbedor.app.shortplay.login.open.loader.ZYLoginRegister;
 import com.torbedor.router.api.Router;
 import com.torbedor.shortplay.player.R;
 import com.torbedor.shortplay.player.ui.ShortPlayerActivity;
@@ -40,15 +38,7 @@ public class ShortVideoFragmentTest {
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         // the feed waits for the visitor account the app registers at start
-        ZYLoginRegister.register(new ZYLoginRegister.ICallback() {
-            @Override
-            public void onSucceed(RegisterInfo registerInfo) {
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-            }
-        });
+        ShortPlayerActivityTest.registerVisitor();
         return fragment;
     }
 
@@ -86,13 +76,14 @@ public class ShortVideoFragmentTest {
         assertEquals(3, page.getItemCount());
 
         // a tap on the playing video opens the play page of that drama
-        int playId = page.getCurrentPlayVideoData().getPlayId();
+        com.torbedor.shortplay.player.bean.VideoItem item = page.getCurrentPlayVideoData();
         SystemClock.sleep(1000);
         drag(page.getCurrentItemView(), 300, 300);
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShortPlayerActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(playId, next.getIntExtra("EXTRA_PLAYID", -1));
+        assertEquals(item.getPlayId(), next.getIntExtra("EXTRA_PLAYID", -1));
+        assertEquals(item.getTitle(), next.getStringExtra("EXTRA_PLAYNAME"));
         assertEquals(1, next.getIntExtra("EXTRA_EPISODEID", -1));
     }
 
