@@ -100,8 +100,10 @@ public class RePlugin {
     }
 
     /**
-     * Copies the plugin APK to the app's plugin dir and records it under its file name (without
-     * extension) with the APK's version code. Null when the file is not a readable APK.
+     * Copies the plugin APK to the app's plugin dir and records it under the plugin's name with the
+     * APK's version code. The name is the file name less an .apk/.jar suffix and the "_<version>"
+     * that a downloaded update carries (PluginPaths.getPluginPath(id) + "_" + version). Null when
+     * the file is not a readable APK.
      */
     public static PluginInfo install(String path) {
         Context context = getHostContext();
@@ -110,11 +112,7 @@ public class RePlugin {
         if (!src.isFile() || pkg == null) {
             return null;
         }
-        String name = src.getName();
-        int dot = name.lastIndexOf('.');
-        if (dot > 0) {
-            name = name.substring(0, dot);
-        }
+        String name = src.getName().replaceFirst("\\.(apk|jar)$", "").replaceFirst("_[0-9.]+$", "");
         File dest = new File(context.getDir("plugins", Context.MODE_PRIVATE), name + ".apk");
         try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
             byte[] buf = new byte[8192];

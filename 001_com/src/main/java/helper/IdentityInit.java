@@ -2,7 +2,6 @@ package helper;
 
 import android.app.Application;
 
-import com.torbedor.app.shortvideo.event.TFReporter;
 import com.torbedor.iReader.app.identity.IdentityInitHelper;
 import com.torbedor.network.NetWorkUtil;
 import com.torbedor.network.URL;
@@ -19,6 +18,8 @@ import com.torbedor.utils.monitor.MonitorUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import app.teltenex.TeltenexReporter;
 
 /**
  * Device identity after consent: the identity library (IMEI/OAID restore, with the host's network,
@@ -37,7 +38,7 @@ class IdentityInit implements IdentityInitHelper.IdentityCallback {
 
     @Override
     public void tfReporter(int type) {
-        TFReporter.INSTANCE.report(type);
+        TeltenexReporter.reportTeltenex(type);
     }
 
     @Override

@@ -21,6 +21,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.antifraud.AntiFraudManager;
 import app.monitor.ApmMonitor;
+import app.teltenex.TeltenexReporter;
+import app.update.SoftUpdate;
 import config.AppConfig;
 
 /**
@@ -68,8 +70,10 @@ public class InitHelper {
 
     /**
      * Starts, once, the SDKs that need consent: identity, APM, analytics, ads, anti-fraud id, the
-     * backup DNS check and the visitor id. Without consent nothing starts. fromPrivacyDialog: called on the
-     * main thread right after the dialog, so the work moves to the pool.
+     * backup DNS check, the visitor id, the attribution polls and the silent check of a pending app
+     * update (its own gates decide whether it downloads). Without consent nothing starts.
+     * fromPrivacyDialog: called on the main thread right after the dialog, so the work moves to the
+     * pool.
      */
     public static void initSdk(Context context, boolean fromPrivacyDialog) {
         if (!NetwarnConfirm.isAgreePrivacyDialog() || !sSdkStarted.compareAndSet(false, true)) {
@@ -83,8 +87,13 @@ public class InitHelper {
             AnalyticsInit.init(app);
             SdkManager.initSdk(app);
             AntiFraudManager.initAntiFraud(app);
+            // The device id goes up with the visitor id: at once if there is one, else once
+            // tryToGetVisitorId has got it.
+            ZYLoginUtil.registerVisitor(() -> AntiFraudManager.uploadBoxIdIfNeeded(ZYLoginUtil.getVisitorId()));
             ZYLoginUtil.tryToGetVisitorId();
             DnsManager.getInstance().startDnsCheck();
+            TeltenexReporter.scheduleRetryPolls();
+            SoftUpdate.checkUpdateSilently();
         };
         if (fromPrivacyDialog) {
             ThreadPoolTaskHandler.addTask(new ReaderShortTask(start));

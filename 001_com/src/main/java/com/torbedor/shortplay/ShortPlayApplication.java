@@ -26,6 +26,7 @@ import com.torbedor.router.api.Router;
 import com.torbedor.router.api.RouterPluginCallBack;
 import com.torbedor.shortplay.push.UmengPushManager;
 import com.torbedor.shortplay.push.util.APPBadgeUtil;
+import com.torbedor.update.fileDownload.apk.ApkReceiver;
 import com.torbedor.utils.APPUtil;
 import com.torbedor.utils.AppLifecycleManager;
 import com.torbedor.utils.ContextUtils;
@@ -318,6 +319,9 @@ public class ShortPlayApplication extends MultiDexApplication {
         });
         //注册Activity生命周期监听
         AppLifecycleManager.getInstance().init(this);
+        // Package added/removed (ends the APK download that brought it) and network back (resumes
+        // waiting downloads), for the life of the process.
+        ApkReceiver.register(this);
 
         //初始化文件目录
         PATH.init();
