@@ -8,7 +8,7 @@ import com.torbedor.app.shortplay.login.open.bean.RegisterInfo;
 import com.torbedor.app.shortplay.login.open.utils.ZYUserDataManager;
 import com.torbedor.iReader.app.identity.oaid.OAIDHelper;
 import com.torbedor.test.AppTestRunner;
-import com.torbedor.utils.ContextUtils;
+import com.torbedor.utils.NetwarnConfirm;
 import com.torbedor.utils.event.SensorDataListener;
 import com.torbedor.utils.event.SensorEventUtil;
 
@@ -17,7 +17,6 @@ import localserver.AppServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.Map;
@@ -25,15 +24,15 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class TeltenexReporterTest {
 
     @Test
     @SuppressWarnings("unchecked")
     public void oaidAttributionIsReportedOnceForALoggedInUser() throws Exception {
+        // the analytics the app starts once the user agreed
+        NetwarnConfirm.clickPrivacyDialog();
+        NetwarnConfirm.confirmNetConnect();
         Application app = RuntimeEnvironment.getApplication();
-        ContextUtils.init(app);
-        com.torbedor.readBasics.net.network.NetworkClient.init(app);
         SensorEventUtil.initSensor(app, new SensorDataListener() {
             public boolean isLoginSuccess() { return true; }
             public String getDeviceId() { return "d"; }
@@ -41,11 +40,9 @@ public class TeltenexReporterTest {
             public String getAndroidId() { return ""; }
         });
         AppServer server = AppTestRunner.server();
-        OAIDHelper.OAID = "";
         OAIDHelper.setErrMsg("no id service");
 
         // no account yet: nothing is reported
-        ZYUserDataManager.clear();
         TeltenexReporter.reportTeltenex(TeltenexReporter.TYPE_3);
 
         RegisterInfo visitor = new RegisterInfo();
@@ -55,7 +52,6 @@ public class TeltenexReporterTest {
         TeltenexReporter.reportTeltenex(TeltenexReporter.TYPE_3);
         TeltenexReporter.reportTeltenex(TeltenexReporter.TYPE_3);
         TeltenexReporter.reportTeltenex(TeltenexReporter.TYPE_1);
-
 
         Broadcasts.await(() -> Collections.frequency(server.eventNames(), "task_toufang_teltenex") == 2);
 
@@ -68,6 +64,5 @@ public class TeltenexReporterTest {
         assertEquals(3L, oaid.get("scene_type"));
         assertEquals("no id service", oaid.get("oaid_err_msg"));
         assertEquals("toufang", oaid.get("tracking_type"));
-        ZYUserDataManager.clear();
     }
 }

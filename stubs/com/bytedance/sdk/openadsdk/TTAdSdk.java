@@ -1,7 +1,8 @@
-// Stand-in for the Pangle (TT) ad SDK: init succeeds when an app id is given (fails through the callback otherwise); the manager offers no ad.
+// Stand-in for the Pangle (TT) ad SDK: init succeeds on the main thread when an app id is given (fails through the callback otherwise); the manager offers no ad.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
+import android.os.Looper;
 
 public class TTAdSdk {
 
@@ -17,6 +18,12 @@ public class TTAdSdk {
         if (config == null || config.appId == null || config.appId.isEmpty()) {
             if (callback != null) {
                 callback.fail(4000, "app id is empty");
+            }
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            if (callback != null) {
+                callback.fail(4000, "init must run on the main thread");
             }
             return;
         }
