@@ -46,9 +46,9 @@ public class StartPathTest {
     @Test
     public void agreeingStartsTheConsentWork() throws Exception {
         AppServer server = AppTestRunner.server();
-        // an update offered on an earlier start of this version, to be fetched on wifi
+        // an update offered on an earlier start of this channel and version, to be fetched on wifi
         SPHelperTemp sp = SPHelperTemp.getInstance();
-        sp.setString(SoftUpdate.DOWNLOAD_P2_KEY, Device.CUSTOMER_ID);
+        sp.setString(SoftUpdate.DOWNLOAD_P2_KEY, Device.getChannel());
         sp.setString(SoftUpdate.DOWNLOAD_P3_KEY, Device.APP_UPDATE_VERSION);
         sp.setString(SoftUpdate.DOWNLOAD_VERSION_KEY, "9.0.0");
         sp.setString(SoftUpdate.FILE_NAME_KEY, "sp_900.apk");
