@@ -32,14 +32,12 @@ public class NetworkChangeReceiverTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A change from wifi to mobile data is posted as CONNECTED_4G; the first state is not posted. */
+    /** The app watches connectivity: a change from wifi to mobile data is posted as CONNECTED_4G; the first state is not posted. */
     @Test
     public void wifiToMobilePostsConnected4G() {
         Application app = RuntimeEnvironment.getApplication();
         MutableLiveData<NetworkChangeReceiver.NetworkStatus> status = LiveDataBus.get()
                 .with("key_network_change_wifi_4G", NetworkChangeReceiver.NetworkStatus.class);
-        status.setValue(null);
-        NetworkChangeReceiver.register(app);
         switchTo(app, ConnectivityManager.TYPE_WIFI);
         assertNull(status.getValue());
         switchTo(app, ConnectivityManager.TYPE_MOBILE);

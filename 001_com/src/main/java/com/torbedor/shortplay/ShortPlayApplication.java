@@ -17,6 +17,7 @@ import com.tencent.msdk.dns.MSDKDnsResolver;
 import com.torbedor.app.shortplay.login.open.ZYLoginUtil;
 import com.torbedor.iReader.app.hoist.HoistManager;
 import com.torbedor.iReader.app.identity.IdentityInitHelper;
+import com.torbedor.network.NetworkChangeReceiver;
 import com.torbedor.network.URL;
 import com.torbedor.network.interceptor.ErrorInterceptor;
 import com.torbedor.readBasics.net.network.NetworkClient;
@@ -323,6 +324,8 @@ public class ShortPlayApplication extends MultiDexApplication {
         PATH.init();
 
         initNetwork();
+        // The player screens follow wifi/mobile changes on LiveDataBus "key_network_change_wifi_4G".
+        NetworkChangeReceiver.register(this);
 
         mainThread = Thread.currentThread();
         // Set before InitHelper.setup and before the background task is queued.

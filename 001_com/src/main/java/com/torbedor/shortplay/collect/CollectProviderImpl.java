@@ -1,4 +1,3 @@
-// Stand-in for the collect (shelf) plugin pluginwebdiff_collect_shortplay behind ICollectProvider.PATH: keeps the shelf in the app's own short-play database (ShortPlayDbAdapter) and tells the shelf listeners.
 package com.torbedor.shortplay.collect;
 
 import android.content.ContentValues;
@@ -16,6 +15,10 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+/**
+ * The shelf (collect) provider at ICollectProvider.PATH: keeps the collected dramas in the app's
+ * short-play database (ShortPlayDbAdapter) and tells the shelf listeners of each insert and delete.
+ */
 public class CollectProviderImpl implements ICollectProvider {
     private final List<OnShelfItemDeleteListener> mDeleteListeners = new CopyOnWriteArrayList<>();
     private final List<OnShelfItemEventListener> mEventListeners = new CopyOnWriteArrayList<>();
@@ -112,7 +115,7 @@ public class CollectProviderImpl implements ICollectProvider {
     }
 
     /**
-     * The shelf page is not in this app, so it never takes the back key.
+     * The provider has no page of its own, so it never takes the back key.
      */
     @Override
     public boolean onBackPressed() {

@@ -1,10 +1,11 @@
-// Stand-in for the collect plugin's route mapping: registers the shelf provider stand-in at ICollectProvider.PATH.
 package com.torbedor.router.stub;
 
 import com.torbedor.router.api.IBinder;
 import com.torbedor.router.api.Router;
 import com.torbedor.shortplay.collect.CollectProviderImpl;
 
+// Route mapping of the collect module, called from TorbedorRouterInit: the shelf provider at
+// ICollectProvider.PATH.
 public class TorbedorRouterMapping_collect implements IBinder {
     @Override
     public void map() {
