@@ -34,12 +34,16 @@ public class SdkManagerTest {
                 .filter(m -> m.contains(ReportInitMonitor.TYPE_SDK_INIT_FAIL)).collect(Collectors.toList());
     }
 
+    private static void onWorker(Runnable work) throws InterruptedException {
+        Thread worker = new Thread(work);
+        worker.start();
+        worker.join();
+    }
+
     @Test
     public void initFromAWorkerRunsEveryHolderOnceOnTheMainThread() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Thread worker = new Thread(() -> SdkManager.initSdk(app));
-        worker.start();
-        worker.join();
+        onWorker(() -> SdkManager.initSdk(app));
         assertFalse(SdkManager.isInit());
 
         ShadowLooper.idleMainLooper();
@@ -59,9 +63,7 @@ public class SdkManagerTest {
     public void anInitTheSdkRefusesIsReportedOnceAndNotRetried() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the Pangle SDK refuses an init off the main thread, the one SdkManager avoids
-        Thread worker = new Thread(() -> TTAdManagerHolder.init(app));
-        worker.start();
-        worker.join();
+        onWorker(() -> TTAdManagerHolder.init(app));
 
         List<String> reports = initFailReports();
         assertEquals(1, reports.size());
