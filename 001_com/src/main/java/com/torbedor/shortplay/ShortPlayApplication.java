@@ -17,6 +17,7 @@ import com.tencent.msdk.dns.MSDKDnsResolver;
 import com.torbedor.app.shortplay.login.open.ZYLoginUtil;
 import com.torbedor.iReader.app.hoist.HoistManager;
 import com.torbedor.iReader.app.identity.IdentityInitHelper;
+import com.torbedor.network.NetworkChangeReceiver;
 import com.torbedor.network.URL;
 import com.torbedor.network.interceptor.ErrorInterceptor;
 import com.torbedor.readBasics.net.network.NetworkClient;
@@ -26,6 +27,7 @@ import com.torbedor.router.api.Router;
 import com.torbedor.router.api.RouterPluginCallBack;
 import com.torbedor.shortplay.push.UmengPushManager;
 import com.torbedor.shortplay.push.util.APPBadgeUtil;
+import com.torbedor.update.fileDownload.apk.ApkReceiver;
 import com.torbedor.utils.APPUtil;
 import com.torbedor.utils.AppLifecycleManager;
 import com.torbedor.utils.ContextUtils;
@@ -318,11 +320,16 @@ public class ShortPlayApplication extends MultiDexApplication {
         });
         //注册Activity生命周期监听
         AppLifecycleManager.getInstance().init(this);
+        // Package added/removed (ends the APK download that brought it) and network back (resumes
+        // waiting downloads), for the life of the process.
+        ApkReceiver.register(this);
 
         //初始化文件目录
         PATH.init();
 
         initNetwork();
+        // The player screens follow wifi/mobile changes on LiveDataBus "key_network_change_wifi_4G".
+        NetworkChangeReceiver.register(this);
 
         mainThread = Thread.currentThread();
         // Set before InitHelper.setup and before the background task is queued.
