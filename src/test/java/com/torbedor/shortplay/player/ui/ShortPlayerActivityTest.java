@@ -222,7 +222,7 @@ public class ShortPlayerActivityTest {
     }
 
     @Test
-    public void lockedEpisodeOpensUnlockPathAndStaysLocked() {
+    public void lockedEpisodeOpensUnlockWindowAndPlaysOnlyOnceTheServerHasVip() {
         registerVisitor();
         UnlockWindow window = new UnlockWindow();
         com.torbedor.base.listener.AdProxy.getInstance().mRealService = window;
