@@ -21,9 +21,10 @@ import java.util.concurrent.TimeUnit;
  * {@link #reset()} (called by {@link AppTestRunner} before each test's Application is created)
  * gives the test the statics of a freshly started process: the previous test's app thread pools are
  * stopped, then every registered class gets back its fields' first values and runs its static
- * initializer again, in the order the classes were first initialized. An initializer that needs the
- * app (reads ContextUtils, KV storage...) runs again once the new Application is attached
- * ({@link #attached()}), as in a process where it first runs after the app's attachBaseContext.
+ * initializer again, in the order the classes were first initialized. An initializer that first ran
+ * after the first Application was attached, or that needs the app (reads ContextUtils, KV
+ * storage...), runs again once the new Application is attached ({@link #attached()}), as in a
+ * process where it first runs after the app's attachBaseContext.
  */
 public final class AppStatics {
 
@@ -32,6 +33,8 @@ public final class AppStatics {
     private static final Map<Class<?>, Object[]> FIRST = new ConcurrentHashMap<>();
     private static final List<Class<?>> PENDING = new CopyOnWriteArrayList<>();
     private static final long POOL_WAIT_MS = 2000;
+    /** How many classes had been initialized when the first Application was attached; -1 before. */
+    private static volatile int attachedMark = -1;
 
     private AppStatics() {
     }
@@ -74,14 +77,16 @@ public final class AppStatics {
             }
         }
         PENDING.clear();
-        for (Class<?> c : classes) {
-            Throwable failure = rerun(c);
-            if (failure != null) PENDING.add(c);
+        for (int i = 0; i < classes.size(); i++) {
+            Class<?> c = classes.get(i);
+            // first initialized after the first Application was attached: waits for this test's
+            if (attachedMark >= 0 && i >= attachedMark || rerun(c) != null) PENDING.add(c);
         }
     }
 
     /** Runs again, with the new Application attached, the initializers that failed without it. */
     public static void attached() {
+        if (attachedMark < 0) attachedMark = ORDER.size();
         List<Class<?>> classes = new ArrayList<>(PENDING);
         PENDING.clear();
         for (Class<?> c : classes) {

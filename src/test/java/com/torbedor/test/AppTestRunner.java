@@ -5,7 +5,6 @@ import localserver.AppServer;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.internal.bytecode.ClassInstrumentor;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
@@ -55,10 +54,5 @@ public class AppTestRunner extends RobolectricTestRunner {
         sandbox.bootstrappedClass(AppStatics.class).getMethod("reset").invoke(null);
         AppServer.get().reset();
         super.beforeTest(sandbox, method, bootstrappedMethod);
-    }
-
-    @Override
-    protected Config buildGlobalConfig() {
-        return new Config.Builder(super.buildGlobalConfig()).setSdk(35).setShadows(ShadowAppAttach.class).build();
     }
 }
