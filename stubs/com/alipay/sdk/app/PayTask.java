@@ -8,24 +8,15 @@ import java.util.Map;
 
 public class PayTask {
 
-    /**
-     * The status a test sets to simulate Alipay's answer ("9000" paid); set by tests only.
-     */
-    public static volatile String testResultStatus;
-
     public PayTask(Activity activity) {
     }
 
-    /**
-     * Blocks like the SDK's call, so callers run it off the main thread. Answers "4000" (order not
-     * paid) unless a test has set another status.
-     */
+    /** Blocks like the SDK's call, so callers run it off the main thread. Answers "4000" (order not paid). */
     public Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
         Map<String, String> result = new HashMap<>();
-        String status = testResultStatus != null ? testResultStatus : "4000";
-        result.put("resultStatus", status);
+        result.put("resultStatus", "4000");
         result.put("result", "");
-        result.put("memo", "9000".equals(status) ? "" : "支付未完成");
+        result.put("memo", "支付未完成");
         return result;
     }
 }

@@ -24,6 +24,7 @@ import java.nio.file.Path;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -33,12 +34,15 @@ import java.util.stream.Stream;
  * the sandbox so that {@link AppStatics} can give each test the statics of a fresh process: the
  * static initializer moves to {@code __appStaticInit__}, a new one calls it and registers the
  * class, and static fields lose {@code final} so the initializer can run again. Nothing else of
- * the class changes (no Robolectric shadowing or call interception). Other classes go through
- * Robolectric's own instrumentation as usual.
+ * the class changes (no Robolectric shadowing or call interception), unless a test names its
+ * package in {@code @Config(instrumentedPackages)}. Other classes go through Robolectric's own
+ * instrumentation as usual.
  */
 public class AppClassInstrumentor extends ClassInstrumentor {
 
     static final String REINIT = "__appStaticInit__";
+    /** App packages whose classes also get Robolectric's instrumentation (shadows). */
+    static final Set<String> SHADOWED = ConcurrentHashMap.newKeySet();
     private static final String STATICS = Type.getInternalName(AppStatics.class);
 
     /** Packages declared by the app's sources (without the local server's). */
@@ -57,7 +61,10 @@ public class AppClassInstrumentor extends ClassInstrumentor {
         if (!new File(Packages.CLASSES, name.replace('.', '/') + ".class").isFile()) {
             return bytes; // a test class or a library class in one of the app's packages
         }
-        return transform(bytes);
+        byte[] transformed = transform(bytes);
+        // a package a test names in @Config(instrumentedPackages), to shadow its classes
+        return SHADOWED.contains(name.substring(0, dot))
+                ? super.instrument(new ClassDetails(transformed), config, provider) : transformed;
     }
 
     static byte[] transform(byte[] bytes) {

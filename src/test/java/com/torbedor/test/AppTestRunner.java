@@ -5,6 +5,7 @@ import localserver.AppServer;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.internal.bytecode.ClassInstrumentor;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
@@ -46,6 +47,8 @@ public class AppTestRunner extends RobolectricTestRunner {
                 new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                         .doNotAcquirePackage("localserver.");
         for (String p : AppClassInstrumentor.appPackages()) builder.addInstrumentedPackage(p + ".");
+        Config config = ((RobolectricFrameworkMethod) method).getConfiguration().get(Config.class);
+        for (String p : config.instrumentedPackages()) AppClassInstrumentor.SHADOWED.add(p.replaceAll("\\.$", ""));
         return builder.build();
     }
 

@@ -4,10 +4,12 @@ import static com.torbedor.app.shortplay.login.LoginTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.torbedor.app.shortplay.login.LoginTests;
 import com.torbedor.app.shortplay.login.open.ZYLoginUtil;
@@ -21,11 +23,19 @@ import com.torbedor.utils.livedatabus.LiveDataBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** J23: the pay page, its WeChat/Alipay results, and the page's calls into the app. */
 @RunWith(AppTestRunner.class)
@@ -71,7 +81,31 @@ public class PayTest {
         return web.getLastEvaluatedJavascript();
     }
 
+    /** Alipay answering "9000" (paid) once a test sets paid; until then the stand-in answers. */
+    @Implements(PayTask.class)
+    public static class PaidAlipay {
+        static volatile boolean paid;
+
+        @RealObject
+        private PayTask payTask;
+
+        @Implementation
+        protected Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
+            if (!paid) return reflector(PayTaskReflector.class, payTask).payV2(orderInfo, isShowPayLoading);
+            Map<String, String> result = new HashMap<>();
+            result.put("resultStatus", "9000");
+            return result;
+        }
+
+        @ForType(PayTask.class)
+        interface PayTaskReflector {
+            @Direct
+            Map<String, String> payV2(String orderInfo, boolean isShowPayLoading);
+        }
+    }
+
     @Test
+    @Config(shadows = PaidAlipay.class, instrumentedPackages = "com.alipay.sdk.app")
     public void unpaidResultsReachPageAndListener() throws Exception {
         H5PayActivity page = openPayPage();
 
@@ -92,14 +126,10 @@ public class PayTest {
         assertEquals("error WECHAT -2", heard.get(2));
 
         // A paid Alipay order only answers the page; the listener waits for the server's word.
-        com.alipay.sdk.app.PayTask.testResultStatus = "9000";
-        try {
-            String paid = callAsync(page, "pay", "{\"type\":\"alipay\",\"params\":{\"orderInfo\":\"app_id=1&biz_content=y\"}}");
-            assertTrue(paid, paid.contains("success"));
-            assertEquals(3, heard.size());
-        } finally {
-            com.alipay.sdk.app.PayTask.testResultStatus = null;
-        }
+        PaidAlipay.paid = true;
+        String paid = callAsync(page, "pay", "{\"type\":\"alipay\",\"params\":{\"orderInfo\":\"app_id=1&biz_content=y\"}}");
+        assertTrue(paid, paid.contains("success"));
+        assertEquals(3, heard.size());
     }
 
     @Test
