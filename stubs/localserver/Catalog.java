@@ -20,7 +20,8 @@ import java.util.Map;
 /**
  * The drama catalogue. Each drama: id, name, introduce, cover, online, complete_status,
  * target_count, start_charge_point (first paid order), first_tag_id/name, collect (base count),
- * movie_clips_cover/url and episodes [{id, order, duration, introduce, favor (base count), cover,
+ * movie_clips_cover/url, an optional limit (daily release: type, limit_pre, limit_count,
+ * limit_next, hour, min) and episodes [{id, order, duration, introduce, favor (base count), cover,
  * play_url, play_url_265}]. Paths in it are server paths; replies make them absolute.
  */
 final class Catalog {
@@ -33,6 +34,17 @@ final class Catalog {
         String cover;
         String play_url;
         String play_url_265;
+    }
+
+    /** Today's release: limit_pre..limit_count-1 came out last, limit_count..limit_next-1 come out
+     *  next at hour:min; episodes from limit_count on are held back until then. */
+    static final class Limit {
+        int type;
+        int limit_pre;
+        int limit_count;
+        int limit_next;
+        int hour;
+        int min;
     }
 
     static final class Drama {
@@ -49,6 +61,7 @@ final class Catalog {
         int collect;
         String movie_clips_cover;
         String movie_clips_url;
+        Limit limit;
         List<Episode> episodes = new ArrayList<>();
 
         int currentCount() {
@@ -63,6 +76,11 @@ final class Catalog {
         /** Orders from start_charge_point on are paid (locked) unless unlocked or VIP. */
         boolean paid(int order) {
             return start_charge_point > 0 && order >= start_charge_point;
+        }
+
+        /** Orders from the limit's limit_count on are not released yet. */
+        boolean heldBack(int order) {
+            return limit != null && limit.limit_count > 0 && order >= limit.limit_count;
         }
     }
 

@@ -17,7 +17,8 @@ import java.util.Set;
 /**
  * /bookstore/** and /usercenter/{record,counter}/**, computed from the catalogue and per-user state
  * (keyed by the request's "usr"). Paid episodes (order >= start_charge_point) come without a play
- * URL and with can_play 0 unless the user is VIP or a test unlocked them.
+ * URL and with can_play 0 unless the user is VIP or a test unlocked them; episodes the drama's limit
+ * holds back (order >= limit_count) come with valid 2 and without a play URL for everyone.
  */
 final class PlayApi {
     static final int CODE_OFFLINE = 1001001;
@@ -333,7 +334,26 @@ final class PlayApi {
                 "count", collectCount(d.id),
                 "status", has(collects.get(d.id), usr));
         b.add("collect", col);
+        if (d.limit != null) b.add("limit", limit(d.limit));
         return b;
+    }
+
+    /** The drama's limit as the app reads it; date_type 1 while the release time is still ahead
+     *  today, else 2 (tomorrow). */
+    private static JsonObject limit(Catalog.Limit l) {
+        java.util.Calendar release = java.util.Calendar.getInstance();
+        release.set(java.util.Calendar.HOUR_OF_DAY, l.hour);
+        release.set(java.util.Calendar.MINUTE, l.min);
+        release.set(java.util.Calendar.SECOND, 0);
+        release.set(java.util.Calendar.MILLISECOND, 0);
+        return Call.obj(
+                "type", l.type,
+                "limit_pre", l.limit_pre,
+                "limit_count", l.limit_count,
+                "limit_next", l.limit_next,
+                "hour", l.hour,
+                "min", l.min,
+                "date_type", System.currentTimeMillis() < release.getTimeInMillis() ? 1 : 2);
     }
 
     private JsonObject episode(Call c, Catalog.Drama d, Catalog.Episode e, String usr, boolean vip) {
@@ -351,7 +371,7 @@ final class PlayApi {
                 "status", has(favors.get(d.id + ":" + e.order), usr),
                 "count", favorCount(d.id, e.order));
         o.add("favor", f);
-        o.addProperty("valid", 1);
+        o.addProperty("valid", d.heldBack(e.order) ? 2 : 1);
         o.addProperty("can_play", ok ? 1 : 0);
         JsonArray tags = new JsonArray();
         JsonObject t = new JsonObject();
@@ -408,6 +428,7 @@ final class PlayApi {
     }
 
     private boolean playable(Catalog.Drama d, int order, String usr, boolean vip) {
+        if (d.heldBack(order)) return false;
         if (!d.paid(order) || vip) return true;
         Integer upTo = unlocked.getOrDefault(usr, new HashMap<>()).get(d.id);
         return upTo != null && order <= upTo;

@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.torbedor.app.shortplay.login.open.bean.RegisterInfo;
 import com.torbedor.app.shortplay.login.open.loader.ZYLoginRegister;
 import com.torbedor.base.bean.ReadTimeBean;
+import com.torbedor.base.router.ICollectProvider;
 import com.torbedor.base.router.IPlayerProvider;
 import com.torbedor.router.api.Router;
 import com.torbedor.shortplay.player.R;
@@ -31,6 +32,7 @@ import com.torbedor.shortplay.player.ui.view.ShortVideoSceneView;
 import com.torbedor.shortplay.player.ui.view.SlidingTabStrip;
 import com.torbedor.shortplay.player.ui.view.VideoView;
 import com.torbedor.test.AppTestRunner;
+import com.torbedor.utils.dao.CollectionDramaItem;
 import com.torbedor.utils.livedatabus.LiveDataBus;
 
 import org.junit.Test;
@@ -127,12 +129,21 @@ public class ShortPlayerActivityTest {
         return (IPlayerProvider) Router.getInstance().getProvider(IPlayerProvider.PATH);
     }
 
+    /** The shelf the way the player looks it up. */
+    static ICollectProvider shelf() {
+        return Router.getInstance().navigation(ICollectProvider.class, "/plugin/pluginwebdiff_collect_shortplay/enter/collect");
+    }
+
     @Test
-    public void offlineDramaShowsOfflineView() {
+    public void offlineDramaShowsOfflineViewAndLeavesTheShelf() {
+        CollectionDramaItem collected = new CollectionDramaItem();
+        collected.collectionId = "1005";
+        shelf().upsertCollectToShelf(collected);
         ShortPlayerActivity activity = open(1005, 1);
         View errorView = activity.findViewById(R.id.errorView);
         waitFor("offline view", () -> errorView.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.video_offline), ((TextView) activity.findViewById(R.id.network_failed_desc)).getText().toString());
+        assertNull(shelf().queryShelfCollect("1005"));
     }
 
     @Test
@@ -190,6 +201,9 @@ public class ShortPlayerActivityTest {
         SystemClock.sleep(1000);
         item.findViewById(R.id.ll_collect).performClick();
         waitFor("collect counted", () -> AppTestRunner.server().collectCount(1004) == collect + 1);
+        CollectionDramaItem onShelf = shelf().queryShelfCollect("1004");
+        assertEquals(2, onShelf.currentWatchIndex);
+        assertEquals(12, onShelf.totalNum);
         SystemClock.sleep(1000);
         item.findViewById(R.id.ll_collect).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -197,6 +211,17 @@ public class ShortPlayerActivityTest {
         assertEquals(collect + 1, AppTestRunner.server().collectCount(1004));
         confirm.findViewById(R.id.tv_sure).performClick();
         waitFor("collect cancelled", () -> AppTestRunner.server().collectCount(1004) == collect);
+        assertNull(shelf().queryShelfCollect("1004"));
+
+        // un-collecting starts the count again: the third page change after it puts the drama back on the shelf
+        ShortVideoPageView page = pageView(activity);
+        for (int order = 3; order <= 5; order++) {
+            assertNull(shelf().queryShelfCollect("1004"));
+            page.setCurrentItem(order - 1, false);
+            idleFor(200);
+            assertEquals(order, page.getCurrentPlayVideoData().getEpisodeId());
+        }
+        assertEquals(5, shelf().queryShelfCollect("1004").currentWatchIndex);
     }
 
     /** The ad plugin's unlock window as the ad stand-in gives it (no ad); keeps what the player handed it. */
@@ -327,18 +352,34 @@ public class ShortPlayerActivityTest {
         CalendarStore calendar = Robolectric.setupContentProvider(CalendarStore.class, android.provider.CalendarContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
-        ShortPlayerActivity activity = open(1002, 20);
-        waitFor("episode page", () -> pageView(activity).getItemCount() > 0);
-        // the page an episode held back for today shows (the local server has no such episode)
-        activity.showRecommendPage(pageView(activity).getCurrentPlayVideoData(), false);
+        // 1002 releases daily: episodes 18-20 (from its limit_count on) are held back until 20:30,
+        // also for a user who has unlocked them
+        String usr = com.torbedor.utils.ZYUrlParamUtil.mUsr;
+        AppTestRunner.server().unlock(usr == null ? "" : usr, 1002, 20);
+        ShortPlayerActivity activity = open(1002, 17);
+        ShortVideoPageView page = pageView(activity);
+        waitFor("episode page", () -> page.getItemCount() > 0);
+        assertTrue(page.getItemByPosition(page.getItemCount() - 1).isTodayLimit());
+        // paging on to the held-back episode shows the reminder page
+        page.setCurrentItem(page.getItemCount() - 1, false);
         waitFor("recommend page", () -> activity.findViewById(R.id.recommend_page).getVisibility() == View.VISIBLE);
+        assertEquals(18, page.getCurrentPlayVideoData().getEpisodeId());
+        assertEquals("将更新第18-20集", ((TextView) activity.findViewById(R.id.update_desc)).getText().toString());
+        String when = ((TextView) activity.findViewById(R.id.update_time)).getText().toString();
+        java.util.Calendar release = java.util.Calendar.getInstance();
+        if (when.equals("明天20:30")) release.add(java.util.Calendar.DATE, 1);
+        else assertEquals("今天20:30", when);
+        release.set(release.get(java.util.Calendar.YEAR), release.get(java.util.Calendar.MONTH), release.get(java.util.Calendar.DATE), 20, 30, 0);
+        release.set(java.util.Calendar.MILLISECOND, 0);
         TextView button = activity.findViewById(R.id.btn_notify);
         assertEquals("提醒我", button.getText().toString());
         activity.findViewById(R.id.update_notify_container).performClick();
         android.database.Cursor events = calendar.query(android.provider.CalendarContract.Events.CONTENT_URI,
-                new String[]{"title"}, null, null, null);
+                new String[]{"title", "dtstart"}, null, null, null);
         assertTrue(events.moveToFirst());
         assertEquals("《战神归来》更新啦", events.getString(0));
+        // the event is set for the release time the page shows
+        assertEquals(release.getTimeInMillis(), events.getLong(1));
         assertEquals("已开启", button.getText().toString());
         assertTrue(button.isSelected());
     }
