@@ -1,8 +1,8 @@
 package com.torbedor.eva.mine.ui.fragment.mine;
 
+import static com.torbedor.app.shortplay.login.LoginTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -36,7 +36,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** J21: the mine tab, as the main screen's tab path creates it. */
 @RunWith(AppTestRunner.class)
@@ -72,14 +71,6 @@ public class MineFragmentTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
 
     private static Fragment showMineTab() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
