@@ -15,8 +15,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.torbedor.app.image.api.loadImage
 import com.torbedor.app.net.api.IHttp
 import com.torbedor.app.net.api.http
+import com.torbedor.app.shortplay.login.fee.ZYPayListener
+import com.torbedor.app.shortplay.login.fee.ZYPayUtil
 import com.torbedor.app.shortplay.login.open.ZYLoginUtil
 import com.torbedor.app.shortplay.login.open.bean.ZYUserInfo
+import com.torbedor.app.shortplay.login.open.config.ZYPlatformMedia
 import com.torbedor.app.track.putIfAbsent
 import com.torbedor.base.OnLifeChangeListener
 import com.torbedor.eva.main.api.provider.IMainProvider
@@ -28,7 +31,6 @@ import com.torbedor.eva.mine.util.dipToPixel
 import com.torbedor.eva.web.api.IWebProvider
 import com.torbedor.shortplay.mine.api.provider.IMine
 import com.torbedor.shortplay.push.api.provider.IPushCfgProvider
-import com.torbedor.utils.ZYPlatformUtil
 import com.torbedor.utils.event.SensorEventUtil
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -53,6 +55,7 @@ class MineFragment : Fragment(), OnLifeChangeListener {
 
     private val loginCallback = object : ZYLoginUtil.Callback {
         override fun onCancel() {
+            mineViewModel.refresh()
         }
 
         override fun onLogin(userInfo: ZYUserInfo?) {
@@ -60,6 +63,17 @@ class MineFragment : Fragment(), OnLifeChangeListener {
         }
 
         override fun onLoginOut() {
+            mineViewModel.refresh()
+        }
+    }
+
+    /** The pay page's answer, paid or not: the VIP block shows the server's privilege again. */
+    private val vipPayListener = object : ZYPayListener {
+        override fun onSucceed(media: ZYPlatformMedia?, chargeType: String?) {
+            mineViewModel.refresh()
+        }
+
+        override fun onError(media: ZYPlatformMedia?, code: String?, msg: String?) {
             mineViewModel.refresh()
         }
     }
@@ -97,7 +111,7 @@ class MineFragment : Fragment(), OnLifeChangeListener {
         }
         binding.mineVipOpenBtn.setOnClickListener {
             trackClick(MineFragmentClickEvent.VIP)
-            IWebProvider.insOrNull()?.startToH5(ZYPlatformUtil.getVipUrl(), qxRelated = true)
+            ZYPayUtil.payVIP(activity, PAGE_TYPE, null, vipPayListener)
         }
         binding.mineServiceWelfare.setOnClickListener {
             trackClick(MineFragmentClickEvent.WELFARE_CENTER)
