@@ -18,6 +18,8 @@ import com.torbedor.app.shortplay.login.R;
 import com.torbedor.app.shortplay.login.open.ZYLoginUtil;
 import com.torbedor.app.shortplay.login.open.config.ZYPlatformMedia;
 import com.torbedor.app.shortplay.login.open.utils.ZYUserDataManager;
+import com.torbedor.eva.mine.ui.fragment.mine.MineFragment;
+import com.torbedor.eva.mine.ui.fragment.mine.MineFragmentTest;
 import com.torbedor.test.AppTestRunner;
 
 import org.junit.Test;
@@ -26,14 +28,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J19: notice (tick needed) → cancel screen → SMS code → account deleted and logged out. */
+/** J19: notice (tick needed) → cancel screen → SMS code → account deleted, logged out, the mine tab a visitor's. */
 @RunWith(AppTestRunner.class)
 public class AccountCancelTest {
 
     @Test
     public void phoneUserCancelsWithSmsCode() {
         String userId = LoginTests.signInByPhone("13800000019").user_id;
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // Cancelled while the mine tab shows the user.
+        MineFragment tab = MineFragmentTest.startAtMineTab();
+        TextView usr = tab.requireView().findViewById(com.torbedor.eva.mine.impl.R.id.mine_user_info_usr);
+        waitFor(() -> ("ID：" + userId).contentEquals(usr.getText()));
+        Activity host = tab.requireActivity();
         LoginTests.Heard heard = new LoginTests.Heard();
         ZYLoginUtil.cancel(host, heard);
         AccountOffNoticeActivity notice = Robolectric.buildActivity(AccountOffNoticeActivity.class,
@@ -65,5 +71,6 @@ public class AccountCancelTest {
         assertTrue(notice.isFinishing());
         assertFalse(ZYLoginUtil.isLogin());
         assertFalse(AppTestRunner.server().userExists(userId));
+        assertEquals("点击登录", usr.getText().toString());
     }
 }

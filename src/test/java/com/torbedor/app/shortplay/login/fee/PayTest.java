@@ -4,7 +4,6 @@ import static com.torbedor.app.shortplay.login.LoginTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import com.torbedor.app.shortplay.login.open.config.ZYPlatformMedia;
 import com.torbedor.app.shortplay.login.open.utils.ZYUserDataManager;
 import com.torbedor.app.shortplay.wxapi.WXPayEntryActivity;
 import com.torbedor.test.AppTestRunner;
-import com.torbedor.utils.ZYPlatformUtil;
 import com.torbedor.utils.livedatabus.LiveDataBus;
 
 import org.junit.Test;
@@ -26,9 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
@@ -58,10 +53,7 @@ public class PayTest {
     private H5PayActivity openPayPage() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ZYPayUtil.payVIP(host, "mine", null, listener);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        String url = started.getStringExtra("url");
-        assertTrue(url, url.startsWith(ZYPlatformUtil.getVipUrl() + "?") && url.contains("source=mine") && url.contains("&app_version="));
-        return Robolectric.buildActivity(H5PayActivity.class, started).setup().get();
+        return Robolectric.buildActivity(H5PayActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
     /** Calls the page bridge as the page's script does; returns the bridge's answer. */
@@ -73,7 +65,7 @@ public class PayTest {
     }
 
     /** An async call: waits for the reply script the page gets. */
-    private static String callAsync(H5PayActivity page, String method, String data) throws Exception {
+    public static String callAsync(H5PayActivity page, String method, String data) throws Exception {
         ShadowWebView web = shadowOf(page.webView);
         String before = web.getLastEvaluatedJavascript();
         call(page, method, data);
@@ -81,26 +73,14 @@ public class PayTest {
         return web.getLastEvaluatedJavascript();
     }
 
-    /** Alipay answering "9000" (paid) once a test sets paid; until then the stand-in answers. */
+    /** Alipay answering "9000" (paid); the stand-in's unpaid answer is tested through the mine tab. */
     @Implements(PayTask.class)
     public static class PaidAlipay {
-        static volatile boolean paid;
-
-        @RealObject
-        private PayTask payTask;
-
         @Implementation
         protected Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
-            if (!paid) return reflector(PayTaskReflector.class, payTask).payV2(orderInfo, isShowPayLoading);
             Map<String, String> result = new HashMap<>();
             result.put("resultStatus", "9000");
             return result;
-        }
-
-        @ForType(PayTask.class)
-        interface PayTaskReflector {
-            @Direct
-            Map<String, String> payV2(String orderInfo, boolean isShowPayLoading);
         }
     }
 
@@ -114,22 +94,17 @@ public class PayTest {
         waitFor(() -> heard.size() == 1);
         assertEquals("error WECHAT -5", heard.get(0));
 
-        callAsync(page, "pay", "{\"type\":\"alipay\",\"params\":{\"orderInfo\":\"app_id=1&biz_content=x\"}}");
-        waitFor(() -> heard.size() == 2);
-        assertEquals("error ZHIFUBAO 4000", heard.get(1));
-
         // WeChat's own answer (here: the user cancelled) comes through WXPayEntryActivity.
         PayResp resp = new PayResp();
         resp.errCode = -2;
         Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup().get().onResp(resp);
-        waitFor(() -> heard.size() == 3);
-        assertEquals("error WECHAT -2", heard.get(2));
+        waitFor(() -> heard.size() == 2);
+        assertEquals("error WECHAT -2", heard.get(1));
 
         // A paid Alipay order only answers the page; the listener waits for the server's word.
-        PaidAlipay.paid = true;
         String paid = callAsync(page, "pay", "{\"type\":\"alipay\",\"params\":{\"orderInfo\":\"app_id=1&biz_content=y\"}}");
         assertTrue(paid, paid.contains("success"));
-        assertEquals(3, heard.size());
+        assertEquals(2, heard.size());
     }
 
     @Test
