@@ -16,6 +16,7 @@ import app.update.SoftUpdate;
 import com.torbedor.app.shortplay.login.open.ZYLoginUtil;
 import com.torbedor.ireadercartoon.splash.SplashActivity;
 import com.torbedor.shortplay.R;
+import com.torbedor.shortplay.push.PushTest;
 import com.torbedor.test.AppTestRunner;
 import com.torbedor.utils.Device;
 import com.torbedor.utils.db.SPHelperTemp;
@@ -37,8 +38,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * J1/J2 start path: agreeing in the splash's privacy dialog starts the work that waits for consent
- * (push alias, visitor id, analytics, DNS config, anti-fraud id with the visitor, attribution
- * polls, the silent download of a pending update on wifi).
+ * (visitor id, analytics with the agree click, push alias for the visitor, DNS config, anti-fraud
+ * id with the visitor, attribution polls, the silent download of a pending update on wifi).
  */
 @RunWith(AppTestRunner.class)
 public class StartPathTest {
@@ -68,7 +69,13 @@ public class StartPathTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_agreement_agree).performClick();
         Broadcasts.await(() -> paths.stream().noneMatch(p -> server.requests(p).isEmpty()));
         // the device id went up under the visitor id the server gave
-        assertEquals(ZYLoginUtil.getVisitorId(), server.lastRequest("/usercenter/risk/report").param("usr"));
+        String visitor = ZYLoginUtil.getVisitorId();
+        assertEquals(visitor, server.lastRequest("/usercenter/risk/report").param("usr"));
+        // the agree click reached analytics; the push alias was asked for the visitor, then bound
+        Broadcasts.await(() -> server.events().stream().anyMatch(e -> "click_window".equals(e.get("event"))
+                && String.valueOf(e.get("properties")).contains("同意并继续")));
+        Broadcasts.await(() -> server.pushAlias(visitor) != null && PushTest.reported(server.pushAlias(visitor)));
+        assertTrue(server.requests("/cocoon/alias/gen").stream().allMatch(c -> visitor.equals(c.usr())));
 
         // the first attribution poll, 10 s on
         int polls = countPolls(server);

@@ -73,18 +73,18 @@ public class InitHelper {
      * backup DNS check, the visitor id, the attribution polls and the silent check of a pending app
      * update (its own gates decide whether it downloads). Without consent nothing starts.
      * fromPrivacyDialog: called on the main thread right after the dialog, so the work moves to the
-     * pool.
+     * pool; analytics starts first on the calling thread, so the dialog's click tracked next is kept.
      */
     public static void initSdk(Context context, boolean fromPrivacyDialog) {
         if (!NetwarnConfirm.isAgreePrivacyDialog() || !sSdkStarted.compareAndSet(false, true)) {
             return;
         }
         final Application app = (Application) context.getApplicationContext();
+        AnalyticsInit.init(app);
         Runnable start = () -> {
             LOG.I(TAG, "initSdk");
             IdentityInit.init(app);
             ApmMonitor.init2(app);
-            AnalyticsInit.init(app);
             SdkManager.initSdk(app);
             AntiFraudManager.initAntiFraud(app);
             // The device id goes up with the visitor id: at once if there is one, else once

@@ -113,7 +113,8 @@ public class PushTest {
         assertTrue(server().requests("/cocoon/alias/gen").stream().noneMatch(c -> "u25".equals(c.usr())));
     }
 
-    private static boolean reported(String alias) {
+    /** Whether the alias was bound: reported to /message/advice/addGidBaseInfo. */
+    public static boolean reported(String alias) {
         return server().requests("/message/advice/addGidBaseInfo").stream().anyMatch(c -> alias.equals(c.param("cid")));
     }
 

@@ -9,6 +9,7 @@ import com.umeng.message.api.UPushMessageHandler;
 import com.umeng.message.api.UPushRegisterCallback;
 import com.umeng.message.api.UPushThirdTokenCallback;
 import com.umeng.message.entity.UMessage;
+import com.torbedor.app.shortplay.login.open.ZYLoginUtil;
 import com.torbedor.shortplay.push.UmengCustomMessageHandler;
 import com.torbedor.shortplay.push.bean.PushItem;
 import com.torbedor.shortplay.push.util.PushUtil;
@@ -64,8 +65,9 @@ public class PushHelper {
             public void onSuccess(String deviceToken) {
                 LOG.I(TAG, "deviceToken: " + deviceToken);
                 // Alias binding runs only once a device token exists; after a failed registration
-                // nothing is bound and nothing here retries.
-                PushUtil.getPushAliasAndBindDevice(context);
+                // nothing is bound and nothing here retries. The alias is asked for the visitor id:
+                // at once if there is one, else once the visitor id has arrived.
+                ZYLoginUtil.registerVisitor(() -> PushUtil.getPushAliasAndBindDevice(context));
             }
 
             @Override
