@@ -1,3 +1,6 @@
+// Stand-in for the feed pages that TorbedorRouterMapping_feed routes to but the three parts
+// lack (the 剧场 tab ContentStoreFragment2, TeenagerFeedFragment, the ranking, recommend, preview,
+// channel and episode-detail pages): plain pages showing their name.
 package com.torbedor.shortplay.feed.impl.player.ui.fragment
 
 import android.graphics.Color
