@@ -27,11 +27,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import localserver.Call;
 
 /**
  * The README's start command: starts the manifest's Application and LAUNCHER activity under
  * Robolectric with the local server up, runs the main looper (following the activities the app
- * starts), prints the activity shown and the texts on screen, and writes target/screen.png.
+ * starts), prints the activity shown and the texts on screen, writes target/screen.png, then prints
+ * the local server's log: the requests (method, path, user) and the analytics events it received.
  * Not part of the test run: {@code mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false}.
  * With -Dstart.agree=true the privacy dialog is agreed to, as a first-run user would.
  */
@@ -82,6 +86,8 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
         System.out.println("SCREEN " + out.getAbsolutePath() + " " + root.getWidth() + "x" + root.getHeight());
+        for (Call c : AppTestRunner.server().requests()) System.out.println("REQUEST " + c.method + " " + c.path + " usr=" + c.usr());
+        for (Map<String, Object> e : AppTestRunner.server().events()) System.out.println("EVENT " + e.get("event") + " " + e.get("properties"));
     }
 
     private static Activity open(Intent intent) throws ClassNotFoundException {
