@@ -7,9 +7,7 @@ import android.os.Bundle;
 import com.qihoo360.replugin.RePlugin;
 import com.torbedor.base.bean.ReadTimeBean;
 import com.torbedor.app.shortplay.login.open.ZYLoginUtil;
-import com.torbedor.base.router.IMainProvider;
 import com.torbedor.base.router.IPlayerProvider;
-import com.torbedor.router.api.Router;
 import com.torbedor.router.annotation.Module;
 import com.torbedor.router.annotation.Route;
 import com.torbedor.shortplay.player.ui.ShortPlayerActivity;
@@ -72,13 +70,11 @@ public class PlayerProviderImpl implements IPlayerProvider {
     }
 
     /**
-     * The visitor lookup finished for a registered device: the main module fetches the visitor id.
+     * The visitor lookup finished for a registered device: the login module gets the visitor id,
+     * returning at once when there is one (the main module's getVisitorId would post the lookup again).
      */
     public void getVisitor() {
-        IMainProvider mainProvider = (IMainProvider) Router.getInstance().getProvider(IMainProvider.PATH);
-        if (mainProvider != null) {
-            mainProvider.getVisitorId();
-        }
+        ZYLoginUtil.tryToGetVisitorId();
     }
 
     /**
