@@ -24,11 +24,11 @@ public class Util {
 
     /**
      * True when called again within QUICK_CLICK_INTERVAL of the last accepted call; a quick click
-     * does not move the window.
+     * does not move the window. A check at the same moment as the accepted one is the same click.
      */
     public static synchronized boolean inQuickClick() {
         long now = SystemClock.elapsedRealtime();
-        if (sLastClickTime != 0 && now - sLastClickTime < QUICK_CLICK_INTERVAL) {
+        if (sLastClickTime != 0 && now != sLastClickTime && now - sLastClickTime < QUICK_CLICK_INTERVAL) {
             return true;
         }
         sLastClickTime = now;
