@@ -1,5 +1,6 @@
 package com.torbedor.eva.main.impl.provider
 
+import android.os.Bundle
 import com.torbedor.base.router.IPlayerProvider
 import com.torbedor.eva.main.api.provider.IMainProvider
 import com.torbedor.router.api.Router
@@ -35,7 +36,10 @@ class MainProvider : IMainProvider {
         }
         withContext(Dispatchers.Main) {
             val player = Router.getInstance().getProvider(IPlayerProvider.PATH) as? IPlayerProvider
-            player?.gotoPlayPage(playId, order.toIntOrNull() ?: 0, null)
+            val episode = order.toIntOrNull() ?: 0
+            // The named episode, not the drama's latest record; a missing order (0) asks for the record.
+            val extras = Bundle().apply { putBoolean("EXTRA_IS_TO_LATEST", episode <= 0) }
+            player?.gotoPlayPage(playId, episode, extras)
         }
     }
 
