@@ -19,6 +19,8 @@ import com.torbedor.eva.main.impl.provider.MainProvider;
 import com.torbedor.shortplay.feed.impl.player.ui.fragment.TeenagerFeedFragment;
 import com.torbedor.router.api.Router;
 import com.torbedor.shortplay.MainProviderImpl;
+import com.torbedor.shortplay.player.ui.ShortPlayerActivity;
+import com.torbedor.shortplay.player.ui.ShortPlayerActivityTest;
 import com.torbedor.test.AppTestRunner;
 import com.torbedor.utils.livedatabus.LiveDataBus;
 import com.torbedor.ui.R;
@@ -168,19 +170,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void dramaDeepLinkOpensThePlayerAtTheEpisode() throws Exception {
+    public void dramaDeepLinkOpensThePlayerAtTheEpisode() {
         MainActivity activity = start(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("yimi://yimi.client?short_play_id=1001&short_play_name=x&order=3")));
-        Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            next = shadowOf(activity.getApplication()).getNextStartedActivity();
-        }
-        assertNotNull("player started", next);
-        assertEquals("com.torbedor.shortplay.player.ui.ShortPlayerActivity", next.getComponent().getClassName());
+        ShortPlayerActivityTest.waitFor("player started", () -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(ShortPlayerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1001, next.getIntExtra("EXTRA_PLAYID", 0));
-        assertEquals(3, next.getIntExtra("EXTRA_EPISODEID", 0));
+        // the page opens at the link's episode, not at the drama's record (none: episode 1)
+        ShortPlayerActivity player = Robolectric.buildActivity(ShortPlayerActivity.class, next).setup().get();
+        ShortPlayerActivityTest.waitFor("episode page", () -> ShortPlayerActivityTest.pageView(player).getItemCount() > 0);
+        assertEquals(3, ShortPlayerActivityTest.pageView(player).getCurrentPlayVideoData().getEpisodeId());
     }
 
     @Test

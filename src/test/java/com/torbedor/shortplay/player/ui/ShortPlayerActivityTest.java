@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,20 +19,21 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.torbedor.app.shortplay.login.open.bean.RegisterInfo;
-import com.torbedor.app.shortplay.login.open.loader.ZYLoginRegister;
 import com.torbedor.base.bean.ReadTimeBean;
 import com.torbedor.base.router.ICollectProvider;
+import com.torbedor.base.router.IMainProvider;
 import com.torbedor.base.router.IPlayerProvider;
 import com.torbedor.router.api.Router;
 import com.torbedor.shortplay.player.R;
 import com.torbedor.shortplay.player.bean.VideoItem;
 import com.torbedor.shortplay.player.event.Player;
+import com.torbedor.shortplay.player.ui.fragment.ShortVideoFragmentTest;
 import com.torbedor.shortplay.player.ui.view.ShortVideoPageView;
 import com.torbedor.shortplay.player.ui.view.ShortVideoSceneView;
 import com.torbedor.shortplay.player.ui.view.SlidingTabStrip;
 import com.torbedor.shortplay.player.ui.view.VideoView;
 import com.torbedor.test.AppTestRunner;
+import com.torbedor.utils.NetwarnConfirm;
 import com.torbedor.utils.dao.CollectionDramaItem;
 import com.torbedor.utils.livedatabus.LiveDataBus;
 
@@ -62,18 +64,12 @@ public class ShortPlayerActivityTest {
         return Robolectric.buildActivity(ShortPlayerActivity.class, intent).setup().get();
     }
 
-    /** The visitor account the app registers at start; requests then carry its usr. */
-    public static void registerVisitor() {
-        ZYLoginRegister.register(new ZYLoginRegister.ICallback() {
-            @Override
-            public void onSucceed(RegisterInfo registerInfo) {
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-            }
-        });
-        waitFor("visitor account", com.torbedor.utils.ZYUrlParamUtil::hasUsrAccount);
+    /** The start path of an agreeing user: the work consent starts gets the visitor id, and the login module posts "getVisitor". */
+    public static void runStartPath() {
+        NetwarnConfirm.clickPrivacyDialog();
+        NetwarnConfirm.confirmNetConnect();
+        ((IMainProvider) Router.getInstance().getProvider(IMainProvider.PATH)).init();
+        waitFor("visitor id", () -> com.torbedor.utils.ZYUrlParamUtil.hasUsrAccount() && LiveDataBus.get().with("getVisitor").getValue() != null);
     }
 
     public static void waitFor(String what, BooleanSupplier condition) {
@@ -90,7 +86,7 @@ public class ShortPlayerActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static ShortVideoPageView pageView(ShortPlayerActivity activity) {
+    public static ShortVideoPageView pageView(ShortPlayerActivity activity) {
         return ((ShortVideoSceneView) activity.findViewById(R.id.video_sceneview)).pageView();
     }
 
@@ -104,12 +100,27 @@ public class ShortPlayerActivityTest {
     }
 
     @Test
-    public void opensDramaPlaysTheEpisodeAndRecordsIt() {
-        ShortPlayerActivity activity = open(1001, 3);
+    public void nextOnAFeedCardOpensTheNextEpisodeWhichSettlesPlaysAndIsRecorded() {
+        ShortVideoPageView cards = ((ShortVideoSceneView) ShortVideoFragmentTest.openFeed().requireView().findViewById(R.id.video_sceneview)).pageView();
+        waitFor("feed", () -> cards.getItemCount() > 0);
+        assertEquals(1, cards.getCurrentPlayVideoData().getEpisodeId());
+        cards.getCurrentItemView().findViewById(R.id.tv_next).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("下一集 opened nothing", next);
+        // "getVisitor" rounds from here on: the page does not rerun the visitor step, nor post it again
+        int[] rounds = {0};
+        LiveDataBus.get().with("getVisitor").observeForever(value -> assertTrue("getVisitor again", ++rounds[0] <= 1));
+        ShortPlayerActivity activity = Robolectric.buildActivity(ShortPlayerActivity.class, next).setup().get();
         ShortVideoPageView page = pageView(activity);
         waitFor("episode page", () -> page.getItemCount() > 0 && currentPlayer(activity) != null && currentPlayer(activity).isPlaying());
+        assertEquals(0, rounds[0]);
+        // a visitor id the login module reports while the page is open is one round
+        ((IMainProvider) Router.getInstance().getProvider(IMainProvider.PATH)).getVisitorId();
+        idleFor(1000);
+        assertEquals(1, rounds[0]);
         VideoItem item = page.getCurrentPlayVideoData();
-        assertEquals(3, item.getEpisodeId());
+        assertEquals(1001, item.getPlayId());
+        assertEquals(2, item.getEpisodeId());
         // 1001 charges from episode 11: the page ends with the first locked episode
         assertEquals(11, page.getItemByPosition(page.getItemCount() - 1).getEpisodeId());
         assertFalse(page.getItemByPosition(page.getItemCount() - 1).isCanPlay());
@@ -248,7 +259,7 @@ public class ShortPlayerActivityTest {
 
     @Test
     public void lockedEpisodeOpensUnlockWindowAndPlaysOnlyOnceTheServerHasVip() {
-        registerVisitor();
+        runStartPath();
         UnlockWindow window = new UnlockWindow();
         com.torbedor.base.listener.AdProxy.getInstance().mRealService = window;
         ShortPlayerActivity activity = open(1001, 11);
@@ -404,7 +415,8 @@ public class ShortPlayerActivityTest {
         assertEquals(ShortPlayerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1003, next.getIntExtra("EXTRA_PLAYID", -1));
         assertEquals(2, next.getIntExtra("EXTRA_EPISODEID", -1));
-        // the bus keeps its last value; later pages must not see this delivery again
-        LiveDataBus.get().with("toufangObserve").setValue(null);
+        // a later page of another drama does not show the delivery again
+        open(1001, 1);
+        assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 }

@@ -32,13 +32,13 @@ import org.robolectric.shadows.ShadowLooper;
 public class ShortVideoFragmentTest {
 
     /** The featured page the way the main screen gets it: from the router, in a host activity. */
-    static Fragment openFeed() {
+    public static Fragment openFeed() {
         Fragment fragment = Router.getInstance().getFragment("/plugin/pluginwebdiff_player_shortplay/player/playfragmentpage");
         assertTrue(fragment instanceof ShortVideoFragment);
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         // the feed waits for the visitor account the app registers at start
-        ShortPlayerActivityTest.registerVisitor();
+        ShortPlayerActivityTest.runStartPath();
         return fragment;
     }
 
