@@ -292,6 +292,9 @@ public class AntiFraudManager {
                                     reportUploadError(code);
                                 }
                             } catch (Throwable ignore) {
+                                LOG.E(TAG, "数美设备ID上传失败 code：" + code + " msg:" + ignore.getMessage());
+
+                                reportUploadError(code);
                             }
 
                             // Placed after the catch so a parse error cannot leave the flag stuck.
@@ -318,10 +321,15 @@ public class AntiFraudManager {
                 boolean notUploadedToday = !DateUtils.isToday(getLastUploadTime());
                 // A time of 0 (never uploaded) is never today, so the first call always uploads.
                 if (notUploaded || notUploadedToday) {
-                    // Clearing both flags lets uploadBoxId's guard pass, whatever state an earlier
-                    // request left.
-                    setUploadInProgress(false);
-                    setBoxIdUploaded(false);
+                    // A request still awaiting its response keeps the one-in-flight rule; otherwise
+                    // clearing both flags lets uploadBoxId's guard pass.
+                    synchronized (getUploadLock()) {
+                        if (getUploadInProgress()) {
+                            return;
+                        }
+                        setUploadInProgress(false);
+                        setBoxIdUploaded(false);
+                    }
 
                     uploadBoxId(visitorId);
                 }
