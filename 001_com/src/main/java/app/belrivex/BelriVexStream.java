@@ -22,6 +22,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.download2.DownloadTask2;
 import app.httpchannel.DownloadChannel;
@@ -54,7 +55,7 @@ public class BelriVexStream implements IHttpStream {
     public BelriVexStream(INetWork netWork) {
         super();
         this.netWork = netWork;
-        this.contentLengthCache = new HashMap<>();
+        this.contentLengthCache = new ConcurrentHashMap<>();
     }
 
     public void setPrefetchChunkCount(int chunkCount) {
@@ -104,6 +105,9 @@ public class BelriVexStream implements IHttpStream {
                 // -1.
                 if (chunkIndex != currentChunkIndex || readCount == -1) {
                     chunkIndex = currentChunkIndex;
+                    if (localChunkCache instanceof LocalChunkReader) {
+                        localChunkCache.close();
+                    }
                     localChunkCache = getChunkReader(source, totalCount, contentLength);
                 }
 
@@ -122,6 +126,9 @@ public class BelriVexStream implements IHttpStream {
                     }
                 }
 
+            }
+            if (localChunkCache instanceof LocalChunkReader) {
+                localChunkCache.close();
             }
         } catch (Exception e) {
             if (localChunkCache != null) {
@@ -151,6 +158,9 @@ public class BelriVexStream implements IHttpStream {
                 int currentChunkIndex = getChunkIndex(offset);
                 if (chunkIndex != currentChunkIndex || readCount == -1) {
                     chunkIndex = currentChunkIndex;
+                    if (localChunkCache instanceof LocalChunkReader) {
+                        localChunkCache.close();
+                    }
                     localChunkCache = getChunkReader(source, offset, contentLength);
                 }
 
@@ -164,6 +174,9 @@ public class BelriVexStream implements IHttpStream {
                         offset += readCount;
                     }
                 }
+            }
+            if (localChunkCache instanceof LocalChunkReader) {
+                localChunkCache.close();
             }
         } catch (Exception e) {
             if (localChunkCache != null) {
@@ -190,6 +203,7 @@ public class BelriVexStream implements IHttpStream {
 
         // 用于等待响应头返回的锁
         final Object lock = new Object();
+        final boolean[] responded = new boolean[1];
 
         AbsHttpChannel channel = new DownloadChannel(netWork);
         channel.setOnHttpEventListener(new OnHttpEventListener() {
@@ -220,6 +234,7 @@ public class BelriVexStream implements IHttpStream {
                         }
                         // Wakes the waiter in every other case too. With nothing stored, the check
                         // below then throws.
+                        responded[0] = true;
                         lock.notifyAll();
                     }
                 }
@@ -231,7 +246,9 @@ public class BelriVexStream implements IHttpStream {
             try {
                 // Waits at most 20 s. A timeout and an interrupt both fall through to the check
                 // below.
-                lock.wait(TIMEOUT_MS);
+                if (!responded[0]) {
+                    lock.wait(TIMEOUT_MS);
+                }
             } catch (InterruptedException e) {
             }
         }
