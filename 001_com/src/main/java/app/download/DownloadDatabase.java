@@ -127,7 +127,7 @@ public class DownloadDatabase {
                 this.helper = new OpenHelper();
             }
             try {
-                if (this.db == null) {
+                if (this.db == null || !this.db.isOpen()) {
                     this.db = this.helper.getWritableDatabase();
                 }
                 this.ensureOpen();
@@ -222,6 +222,7 @@ public class DownloadDatabase {
                     }
                 }
             } catch (Exception ex) {
+                LOG.e(ex);
             }
         }
     }
