@@ -24,7 +24,7 @@ public class DownloadManager {
     public static final String BOOK_ID_KEY = "bookId";
     public LinkedHashMap<String, DownloadTask2> tasks = new LinkedHashMap<String, DownloadTask2>();
     public DownloadDatabase database;
-    public static DownloadManager instance;
+    public static volatile DownloadManager instance;
     public DownloadListener2 listener;
 
     public DownloadManager() {
@@ -49,7 +49,7 @@ public class DownloadManager {
             entry = it.next();
             final PluginInfo2 i = entry.getValue().info;
             // 任务状态 1 为下载中
-            if (i.type == PluginInfo2.TYPE_ONLINE && i.task.status == 1) {
+            if (entry.getValue() != item && i.type == PluginInfo2.TYPE_ONLINE && i.task.status == 1) {
                 downloading++;
                 if (downloading >= MAX_DOWNLOADING) {
                     item.stop();
@@ -105,9 +105,9 @@ public class DownloadManager {
         }
         if (tasks.containsKey(path)) {
             DownloadTask2 task = tasks.get(path);
-            // 仅暂停下载中的任务
-            if (task.info.task.status == 1) {
-                task.pause();
+            // 仅恢复未在下载中的任务
+            if (task.info.task.status != 1) {
+                task.start3();
             }
         }
     }
@@ -269,7 +269,7 @@ public class DownloadManager {
 
 
     public synchronized DownloadTask2 getTask(String path) {
-        return releaseTask(true, path);
+        return findTask(path);
     }
 
     public synchronized DownloadTask2 takeTask(String path, boolean removeFromList) {
@@ -471,7 +471,7 @@ public class DownloadManager {
 
     //广播下载进度并持久化任务
     public void broadcastProgress(String filePath){
-        DownloadTask2 task = tasks.get(filePath);
+        DownloadTask2 task = findTask(filePath);
         if(task==null) return;
         if(task.downloadInfo!=null&&task.info!=null){
             Intent intent = new Intent("action_plugin_download");
@@ -487,12 +487,12 @@ public class DownloadManager {
         if(listener==null)return;
         database.putTask(task);
 
-        listener.onStateChanged(task.info, DownloadListener2.STATE_PAUSED);
+        listener.onStateChanged(task.info, task.downloadInfo != null && task.downloadInfo.status == 1 ? DownloadListener2.STATE_DOWNLOADING : DownloadListener2.STATE_PAUSED);
     }
 
     public void notifyReady(String filePath) {
 
-        final DownloadTask2 task = tasks.get(filePath);
+        final DownloadTask2 task = findTask(filePath);
         if (task == null)
             return;
 
@@ -526,7 +526,7 @@ public class DownloadManager {
     public void notifyDownloading(String filePath) {
         if (listener == null)
             return;
-        DownloadTask2 task = tasks.get(filePath);
+        DownloadTask2 task = findTask(filePath);
 
         if (task == null)
             return;
@@ -535,7 +535,7 @@ public class DownloadManager {
     }
 
     public void saveTaskState(String filePath) {
-        DownloadTask2 item = tasks.get(filePath);
+        DownloadTask2 item = findTask(filePath);
         if (item == null)
             return;
         if (database != null) {
