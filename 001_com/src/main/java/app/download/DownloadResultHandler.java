@@ -82,7 +82,7 @@ public class DownloadResultHandler implements DownloadListener2 {
             } else if (downInfo.type == 17) {
                 return;
             } else if (downInfo.type == 8) {
-                if (!TextUtils.isEmpty(downInfo.extra.getParam("isDiffUpdate")) && FILE.isExist(downInfo.getFilePath()) && FILE.isExist(PluginPaths.getPluginFile(downInfo.fileName))) {
+                if (downInfo.extra != null && !TextUtils.isEmpty(downInfo.extra.getParam("isDiffUpdate")) && FILE.isExist(downInfo.getFilePath()) && FILE.isExist(PluginPaths.getPluginFile(downInfo.fileName))) {
                     PatchUtil.patch(RePlugin.getPluginInfo(downInfo.fileName).getApkFile().getAbsolutePath(), PluginPaths.getPluginPath(downInfo.fileName), downInfo.getFilePath());
                     FILE.deleteFileSafe(new File(downInfo.getFilePath()));
                     // 合成失败
@@ -98,6 +98,8 @@ public class DownloadResultHandler implements DownloadListener2 {
                         PatchFailureHandler.onPatchFailed(downInfo);
                         return;
                     }
+                    RePlugin.install(PluginPaths.getPluginPath(downInfo.fileName));
+                    return;
                 }
                 installPlugin(downInfo);
                 return;
