@@ -36,9 +36,9 @@ public class DownloadTask2 implements DownloadSource, CacheListener {
     public boolean hasRange;
     public boolean useTempFile;
     public DownloadChannel channel;
-    public boolean contentTypeError;
+    public volatile boolean contentTypeError;
     public FileInputStream inputStream;
-    public boolean finished;
+    public volatile boolean finished;
     public INetWork network;
 
     public DownloadTask2(INetWork network) {
@@ -93,7 +93,7 @@ public class DownloadTask2 implements DownloadSource, CacheListener {
             // and the request starts from startOffset.
             if (useTempFile && FileCache.exists(tempFilePath)) {
                 startOffset += (int) FileCache.length(tempFilePath);
-                if (startOffset >= endOffset) {
+                if (endOffset != 0 && startOffset >= endOffset) {
                     FileCache.delete(tempFilePath);
                     startOffset = this.startOffset;
                 }
