@@ -328,7 +328,11 @@ public class PluginPaths {
 			return;
 
 		// Children go first because a directory must be empty before it can be deleted.
-		for (File child : fileOrDirectory.listFiles()) {
+		File[] children = fileOrDirectory.listFiles();
+		if (children == null) {
+			return;
+		}
+		for (File child : children) {
 			if (child.isDirectory())
 				deleteRecursive(child);
 			else
@@ -348,7 +352,11 @@ public class PluginPaths {
 	}
 
 	public static void deleteFilesIn(String directory) {
-		for (File file : new File(directory).listFiles()) {
+		File[] files = new File(directory).listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File file : files) {
 			// Only plain files are deleted; subdirectories are kept.
 			if (file.isFile()) {
 				deleteFile(file);
