@@ -101,8 +101,7 @@ public class PluginUpdateChecker {
                 RePlugin.install(newPluginPath);
                 isInstalled = true;
             } else {
-                RePlugin.install(path);
-                isInstalled = true;
+                isInstalled = RePlugin.install(path) != null;
             }
         }
         if (pluginInfo.version <= RePlugin.getPluginVersion(name)) {
