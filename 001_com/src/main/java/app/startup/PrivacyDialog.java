@@ -207,8 +207,11 @@ public class PrivacyDialog {
         // When APPUtil.IS_TOUFANG is set, the dialog is never shown and event 11 is reported at
         // once, the same as agreeing.
         if (APPUtil.IS_TOUFANG) {
+            Dialog unshown = dialog;
+            dialog = null;
             if (listener != null)
                 listener.onEvent(11, null);
+            return unshown;
         } else {
             dialog.show();
         }
