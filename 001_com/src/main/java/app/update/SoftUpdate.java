@@ -35,6 +35,7 @@ import dalvik.system.DexClassLoader;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -427,7 +428,7 @@ public class SoftUpdate {
         try {
             String dexOutputPath = context.getApplicationInfo().dataDir;
             ClassLoader loader = ClassLoader.getSystemClassLoader();
-            if (!FILE.isExist(newDexPath)) {
+            if (!FILE.isExist(newDexPath) || !isSignedLikeSelf(context, newDexPath)) {
                 return false;
             }
             DexClassLoader dexCl = new DexClassLoader(newDexPath, dexOutputPath, null, loader);
@@ -447,6 +448,19 @@ public class SoftUpdate {
             LOG.e(t);
         }
         return isNewer;
+    }
+
+    private static boolean isSignedLikeSelf(Context context, String apkPath) {
+        try {
+            PackageManager pm = context.getPackageManager();
+            PackageInfo archive = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_SIGNATURES);
+            PackageInfo self = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+            return archive != null && archive.signatures != null && archive.signatures.length > 0
+                    && self.signatures != null && Arrays.equals(archive.signatures, self.signatures);
+        } catch (Exception e) {
+            LOG.e(e);
+            return false;
+        }
     }
 
     public static final void checkUpdateSilently() {
@@ -546,7 +560,7 @@ public class SoftUpdate {
                 SPHelperTemp.getInstance().setBoolean(DOWNLOAD_FORCE_KEY, force);
                 SPHelperTemp.getInstance().setString(FILE_NAME_KEY, fileName);
                 SPHelperTemp.getInstance().setString(DOWNLOAD_VERSION_KEY, versionCode);
-                SPHelperTemp.getInstance().setString(DOWNLOAD_DES_KEY, json.toString());
+                SPHelperTemp.getInstance().setString(DOWNLOAD_DES_KEY, json == null ? "" : json.toString());
                 //全量更新的地址
                 SPHelperTemp.getInstance().setString(DOWNLOAD_URL_KEY, packageURL);
                 //增量更新的地址
