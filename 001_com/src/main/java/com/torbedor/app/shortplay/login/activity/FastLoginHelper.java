@@ -103,7 +103,8 @@ public class FastLoginHelper {
 
     /**
      * Exchanges the carrier token for a login, stores the user and reports it like the other
-     * login ways do; the auth page closes either way.
+     * login ways do; a failure reports a cancel to the waiting listener. The auth page closes
+     * either way.
      */
     public void login(String token, final boolean receivePrivilegeInfo) {
         LoginLoader.loginByOneClick(token, new LoginLoader.Callback() {
@@ -111,7 +112,8 @@ public class FastLoginHelper {
             public void onFailure(int code, String msg) {
                 LOG.E(TAG, "FastLoginHelper # login() onFailure code " + code + " msg " + msg);
                 ToastUtil.centerShow("一键登录失败");
-                hide();
+                ZYLoginResultUtils.postCancel(ZYPlatformMedia.UNKNOWN, ZYAuthorListenerBuffer.remove(mListenerToken));
+                destroy();
             }
 
             @Override
