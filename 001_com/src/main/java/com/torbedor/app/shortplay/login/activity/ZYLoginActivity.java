@@ -307,7 +307,7 @@ public class ZYLoginActivity extends ActivityBase implements View.OnClickListene
         AuthorHelper.thirdAuthor(this, "weixin", (authorType, status, token, msg) -> {
             if (status == 1) {
                 String uid = token.mUid;
-                LOG.I(TAG, "authorType:" + authorType + " " + "uid:" + uid + " aToken:" + token.mAccessToken + " expires:" + token.mExpiresIn + " authCode:" + token.mAuthCode);
+                LOG.I(TAG, "authorType:" + authorType + " " + "uid:" + uid + " expires:" + token.mExpiresIn);
                 LoginThirdLoader.loginThird("weixin", uid, new LoginThirdLoader.Callback() {
                     @Override
                     public void onSucceed(ZYUserInfo userInfo) {
