@@ -98,10 +98,10 @@ public class H5PayActivity extends BaseWebActivity {
     public void onDestroy() {
         super.onDestroy();
         LOG.E(TAG, "H5PayActivity #  onDestroy()  ------------");
-        // Removes only this token's WeChat listener. The buffer clear below is called without a
+        // Removes only this token's WeChat listener. The buffer removal below also uses this
         // token.
         WXPayResultHelper.clear(listenerToken);
-        ZYPayListenerBuffer.clear();
+        ZYPayListenerBuffer.remove(listenerToken);
         if (javascriptAction != null) {
             // Dropping the callbacks keeps later script calls into the action from reaching this
             // destroyed activity.
