@@ -1,6 +1,7 @@
 package com.torbedor.app.shortplay.login.fee;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.torbedor.app.shortplay.login.open.utils.ZYAuxiliaryUtils;
@@ -55,8 +56,8 @@ public class ZYPayUtil {
 
         if (!TextUtils.isEmpty(bookId)) {
             params.put(BOOK_ID, bookId);
-            // bookName is added only together with bookId. Values are appended as is, so a null
-            // bookName appears as the text null in the url.
+            // bookName is added only together with bookId. A null bookName appears as the text
+            // null in the url.
             params.put(BOOK_Name, bookName);
         }
         params.put(SOURCE,"reading");
@@ -182,7 +183,7 @@ public class ZYPayUtil {
             return "";
         }
         StringBuilder stringBuilder = new StringBuilder();
-        // Entries with empty keys are skipped, and values are not encoded. The order follows the
+        // Entries with empty keys are skipped, and values are URL encoded. The order follows the
         // map; a LinkedHashMap keeps insertion order.
         for (Map.Entry<String, String> entry : map.entrySet()) {
             if (entry == null) {
@@ -194,7 +195,7 @@ public class ZYPayUtil {
             stringBuilder.append("&");
             stringBuilder.append(entry.getKey());
             stringBuilder.append("=");
-            stringBuilder.append(entry.getValue());
+            stringBuilder.append(Uri.encode(entry.getValue()));
         }
         String substring = stringBuilder.toString();
         // For example, {a:1,b:2} builds "&a=1&b=2", which becomes "a=1&b=2". If every key is
