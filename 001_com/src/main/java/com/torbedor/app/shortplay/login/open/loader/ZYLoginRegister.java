@@ -136,6 +136,12 @@ public class ZYLoginRegister {
                 .url(URL.redirect(ZYLoginURL.getHost() + "/taiji_user/user/getVisitor"))
                 .headers(getHeaders(headerParams))
                 .build();
+        if (mOkHttpClient == null) {
+            LiveDataBus.get().with("key_get_first_visitor_info", String.class).postValue("2");
+            ZYLoginRegister.onFailure(-1, "error", callback);
+            report(paramsMap, -1, "OkHttpClient is null");
+            return;
+        }
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -155,7 +161,16 @@ public class ZYLoginRegister {
                 }
                 // string() consumes the body, so it is read once and reused for logging and
                 // reporting.
-                String responseString = response.body().string();
+                String responseString;
+                try {
+                    responseString = response.body().string();
+                } catch (IOException e) {
+                    LOG.E(TAG, e.getMessage());
+                    LiveDataBus.get().with("key_get_first_visitor_info", String.class).postValue("2");
+                    ZYLoginRegister.onFailure(-1, "请求异常", callback);
+                    report(paramsMap, -1, "请求异常 msg " + e.getMessage());
+                    return;
+                }
                 LOG.D(TAG, "ZYLoginRegister # register() onSuccess 获取i号成功：" + responseString);
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
