@@ -404,8 +404,9 @@ class MainActivity : ActivityBase() {
 
     private fun preloadWelfare() {
         HandlerUtil.runOnUiThread {
+            val welfareUrl = IPushCfgProvider.insOrNull()?.getWelfareUrl() ?: return@runOnUiThread
             val hostWelfarePath =
-                http().getHostPath(IHttp.Host.H5) + IPushCfgProvider.insOrNull()?.getWelfareUrl()
+                http().getHostPath(IHttp.Host.H5) + welfareUrl
             PreloadWebview.preload(
                 ShortPlayApplication.instance,
                 hostWelfarePath,
