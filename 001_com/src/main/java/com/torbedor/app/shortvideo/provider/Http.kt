@@ -160,7 +160,7 @@ object Http : IHttp {
     }
 
     override fun getUrlParam(key: String): String? {
-        return paramsMap[key]
+        return synchronized(this) { paramsMap[key] }
     }
 
     override fun updateUrlParams() {
