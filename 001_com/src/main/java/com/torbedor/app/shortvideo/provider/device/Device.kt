@@ -183,7 +183,7 @@ internal object Device : IDevice {
             val nonce: String = UUID.randomUUID().toString().replace("-".toRegex(), "")
             val time: String = System.currentTimeMillis().toString()
             //取最后8位
-            ((nonce + time).takeLast(8)).hashCode().toString(16) + "0"
+            ((time + nonce).takeLast(8)).hashCode().toString(16) + "0"
         }
     }
 
