@@ -32,6 +32,10 @@ public class ActivityBase extends AppCompatActivity {
      */
     public static LoadingDialog loadingDialog;
     /**
+     * Activity the shared loading dialog was built with; cleared when that activity is destroyed.
+     */
+    private static ActivityBase loadingOwner;
+    /**
      * Static: holds the time of the latest lifecycle event from any activity.
      */
     public static long mCurrentTime;
@@ -138,6 +142,7 @@ public class ActivityBase extends AppCompatActivity {
         runOnUiThread(() -> {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(ActivityBase.this);
+                loadingOwner = ActivityBase.this;
             }
             if (!isFinishing()) {
                 loadingDialog.show();
@@ -208,6 +213,18 @@ public class ActivityBase extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         recordLifeCircleTime();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingOwner == this) {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            loadingDialog = null;
+            loadingOwner = null;
+        }
+        super.onDestroy();
     }
 
     public boolean isStatusStop() {
