@@ -87,11 +87,12 @@ public class FragmentBase extends Fragment {
         if (activity == null) {
             return;
         }
-        // The dialog is bound to the activity that first creates it. Nothing is shown while that
+        // The dialog is rebuilt when it belongs to another activity. Nothing is shown while this
         // activity is finishing.
         activity.runOnUiThread(() -> {
-            if (loadingDialog == null) {
+            if (loadingDialog == null || loadingDialog.getOwnerActivity() != activity) {
                 loadingDialog = new LoadingDialog(activity);
+                loadingDialog.setOwnerActivity(activity);
             }
             if (!activity.isFinishing()) {
                 loadingDialog.show();
