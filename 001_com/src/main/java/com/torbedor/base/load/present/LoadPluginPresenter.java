@@ -81,7 +81,7 @@ public class LoadPluginPresenter extends FragmentPresenter<LoadPluginFragment> {
 
              String pluginId = intent.getExtras().getString(PLUGIN_ID);
              // The comparison ignores case.
-             if (!pluginId.equalsIgnoreCase(mPluginId)) {
+             if (pluginId == null || !pluginId.equalsIgnoreCase(mPluginId)) {
                  return;
              }
             // Posting to the front of the queue runs this ahead of other pending messages. By then
