@@ -32,6 +32,7 @@ public class BaseJavascriptAction {
             urlParams = jsonObject.optString("urlParams");
         } catch (Exception e) {
             LOG.E(TAG, "BaseJavascriptAction#getSignHeader()#Exception:" + e.getMessage());
+            return new WebCommonResponse(-1, "", "getSignHeader参数解析失败").toJson();
         }
         LOG.E(TAG, "BaseJavascriptAction#getSignHeader()#path:" + path);
         LOG.E(TAG, "BaseJavascriptAction#getSignHeader()#body:" + body);
