@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -156,6 +158,15 @@ public class BaseWebFragment extends FragmentBase implements View.OnClickListene
         webProgress.setColor("#FFEB90", "#FFEB90");
         RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        if (webView != null) {
+            ViewParent oldParent = webView.getParent();
+            if (oldParent != null) {
+                ((ViewGroup) oldParent).removeView(webView);
+                // initStateView put the old web view in a frame with its state views; drop it too.
+                webContainer.removeView((View) oldParent);
+            }
+            webView.destroy();
+        }
         webView = new BaseWebView(mRootView.getContext());
         webContainer.addView(webView, 0, p);
         initViews();
@@ -180,7 +191,8 @@ public class BaseWebFragment extends FragmentBase implements View.OnClickListene
             }
         }, "jsBridgeOperator");
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(
+                (webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         initStateView(webView, R.layout.sh_stateview_loading_progress);
     }
@@ -302,7 +314,11 @@ public class BaseWebFragment extends FragmentBase implements View.OnClickListene
             public void onDownloadStart(String url, String s, String s1, String s2, long l) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LOG.E(TAG, e.getMessage());
+                }
             }
         });
 
