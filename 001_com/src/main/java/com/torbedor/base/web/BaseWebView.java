@@ -26,7 +26,7 @@ public class BaseWebView extends DWebView {
     public BaseWebView.OnScrollChangeListener mOnScrollChangeListener;
 
     public BaseWebView(Context context) {
-        this(getFixedContext(context), null);
+        super(getFixedContext(context));
         this.context = context;
         setClickable(true);
         initWebViewSettings();
@@ -72,7 +72,7 @@ public class BaseWebView extends DWebView {
 
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         try {
             StringBuffer sb = new StringBuffer();
