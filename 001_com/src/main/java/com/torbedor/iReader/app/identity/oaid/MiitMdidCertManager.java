@@ -218,6 +218,7 @@ public class MiitMdidCertManager {
             InputStream inputAsset = IdentityInitHelper.getApplication().getAssets().open(getCertName());
             if (inputAsset != null) {
                 LOG.E(TAG, "assets里存在证书：" + getCertName());
+                inputAsset.close();
                 // For an asset only the bare name is returned. parseCert relies on this name to
                 // choose assets over the file system.
                 return getCertName();
