@@ -159,12 +159,16 @@ public class GetChannelOAIDUtil {
             ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(uri);
             if (client == null) return "";
             // A null result Bundle throws on getInt below and ends in the catch.
-            Bundle providerResult = client.call("getOAID", null, null);
-            // close() exists only from API 24 (N). Older releases need release().
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                client.close();
-            } else {
-                client.release();
+            Bundle providerResult;
+            try {
+                providerResult = client.call("getOAID", null, null);
+            } finally {
+                // close() exists only from API 24 (N). Older releases need release().
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    client.close();
+                } else {
+                    client.release();
+                }
             }
             // A missing "code" reads as -1, so only an explicit 0 counts as success. The returned
             // id itself may still be null.
@@ -184,9 +188,10 @@ public class GetChannelOAIDUtil {
     public String getMeizuOAID() {
         if (context == null) return "";
         Uri uri = Uri.parse("content://com.meizu.flyme.openidsdk/");
+        Cursor cursor = null;
         try {
             // The requested key is passed only as a selection argument, with no selection string.
-            Cursor cursor = context.getContentResolver().query(uri, null, null, new String[]{"oaid"}, null);
+            cursor = context.getContentResolver().query(uri, null, null, new String[]{"oaid"}, null);
             if (cursor != null) {
                 // On an empty cursor the read below throws, and the catch returns "".
                 cursor.moveToFirst();
@@ -197,6 +202,8 @@ public class GetChannelOAIDUtil {
             }
         } catch (Exception e) {
             LOG.I(TAG, "Meizu OAID获取异常: " + e.getMessage());
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return "";
     }
@@ -271,8 +278,9 @@ public class GetChannelOAIDUtil {
         if (context == null) return "";
         // The id type is encoded in the path, so the query needs no selection.
         Uri uri = Uri.parse("content://com.vivo.vms.IdProvider/IdentifierId/OAID");
+        Cursor cursor = null;
         try {
-            Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+            cursor = context.getContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex("value");
@@ -281,6 +289,8 @@ public class GetChannelOAIDUtil {
             }
         } catch (Exception e) {
             LOG.I(TAG, "Vivo OAID获取异常: " + e.getMessage());
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return "";
     }
