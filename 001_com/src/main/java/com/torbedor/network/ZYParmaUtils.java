@@ -8,7 +8,6 @@ import com.torbedor.utils.DeviceInfor;
 import com.torbedor.utils.ZYPlatformUtil;
 import com.torbedor.utils.ZYUrlParamUtil;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,9 +31,10 @@ public class ZYParmaUtils {
                     if (TextUtils.isEmpty(value)) {
                         builder.add(entry.getKey(), "");
                     } else {
-                        // If encoding fails, only that entry is dropped and the loop continues
-                        // with the rest. The same builder is returned for chaining.
-                        builder.add(entry.getKey(), URLEncoder.encode(value, "UTF-8"));
+                        // The builder encodes the value itself. If adding fails, only that entry
+                        // is dropped and the loop continues with the rest. The same builder is
+                        // returned for chaining.
+                        builder.add(entry.getKey(), value);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
