@@ -33,7 +33,7 @@ public class DnsManager {
     public BackupDnsBean backupDns;
     public int retryCount;
     public static final int MAX_RETRY_COUNT = 3;
-    public static DnsManager instance;
+    public static volatile DnsManager instance;
 
     /**
      * Created lazily; the class lock ensures only one instance is built when first calls race.
@@ -104,7 +104,7 @@ public class DnsManager {
                                 // readers see either the old map or the complete new one.
                                 backupDns = bean;
 
-                                fixedHosts = new ConcurrentHashMap<String, String>();
+                                ConcurrentHashMap<String, String> newHosts = new ConcurrentHashMap<String, String>();
                                 Set<String> keys = backupDns.mDnsDomain.keySet();
                                 for (String key : keys) {
                                     BackupDnsBean.DomainConfig dns = backupDns.mDnsDomain.get(key);
@@ -115,10 +115,11 @@ public class DnsManager {
                                         int randomIndex = randomBelow(dns.backupHosts.size());
                                         String ip = dns.backupHosts.get(randomIndex);
                                         if (!TextUtils.isEmpty(ip)) {
-                                            fixedHosts.put(key, ip);
+                                            newHosts.put(key, ip);
                                         }
                                     }
                                 }
+                                fixedHosts = newHosts;
                             }
                         }
                         break;
