@@ -33,7 +33,7 @@ public abstract class AbsHttpsChannel extends AbsHttpChannel {
 	}
 	
 	public void onPostImageFile(String url, String filePath, Map<String, String> parms) {
-		getUrlFilePost(url, parms, filePath, true);
+		getUrlFilePost(DnsManager.getInstance().getFixedUrl(url), parms, filePath, true);
 	}
 	
 	public void onPostImageFile(String url, String filePath, Map<String, String> parms, boolean isGzip) {
