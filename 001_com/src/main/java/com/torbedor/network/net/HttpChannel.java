@@ -77,7 +77,10 @@ public class HttpChannel extends AbsHttpChannel {
 		mCacheKey = toConversion(url) + gmtValue + cacheSuffix;
 		boolean isUse = true;
 		boolean isRead = false;
-		// Without USE_CACHE this returns false and leaves mCache as it was.
+		// Without USE_CACHE this returns false and clears mCache so it is reopened for this key.
+		if ((type & GET_URL_USE_CACHE) != GET_URL_USE_CACHE) {
+			mCache = null;
+		}
 		if ((type & GET_URL_USE_CACHE) == GET_URL_USE_CACHE) {
 			mCache = new JSONCacheFile(mCacheKey);
 			String data = mCache.load();
