@@ -21,7 +21,7 @@ public class JSONCacheFile implements ICacheFile {
     /**
      * Static, so one cache serves every instance. The first constructor call opens it.
      */
-    public static DiskLruCache mDiskLruCache = null;
+    public static volatile DiskLruCache mDiskLruCache = null;
     public String mFilekey = null;
 
     public final String CONTENT_DEVIDE = "##_#_##";
@@ -180,14 +180,13 @@ public class JSONCacheFile implements ICacheFile {
                     edit.set(0, sb.toString());
                     edit.commit();
                     mDiskLruCache.flush();
+                    ret = true;
                 }
             } catch (Throwable e) {
                 LOG.E("log", e.getMessage());
             } finally {
                 close();
             }
-            // True once a write was attempted, even if edit() returned null or the write threw.
-            ret = true;
         }
         return ret;
     }
