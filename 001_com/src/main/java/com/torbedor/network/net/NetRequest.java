@@ -296,6 +296,7 @@ public class NetRequest {
             }
         } catch (Exception e) {
             LOG.E(TAG, e.getMessage());
+            mPluginListener.onHttpEvent(NetWorkContacts.HTTP_EVENT_ON_ERROR, null);
         }
 
     }
