@@ -178,9 +178,9 @@ public class PluginRely {
             return new File("/sys/devices/system/cpu/").listFiles(new FileFilter() {
                 @Override
                 public boolean accept(File file) {
-                    // matches() must cover the whole name, so only cpu0 to cpu9 are counted.
-                    // Entries such as cpufreq or cpu10 are excluded, which caps the result at 10.
-                    return Pattern.matches("cpu[0-9]", file.getName());
+                    // matches() must cover the whole name, so only cpu followed by digits is counted.
+                    // Entries such as cpufreq or cpuidle are excluded.
+                    return Pattern.matches("cpu[0-9]+", file.getName());
                 }
             }).length;
         } catch (Exception e) {
