@@ -310,9 +310,9 @@ class BackgroundService: Service(), Handler.Callback {
                 return true
             }
 
-            // Uptime stops during deep sleep, so the elapsed time shown excludes time the device
-            // slept.
-            val currTime = SystemClock.uptimeMillis()
+            // Elapsed realtime keeps counting during deep sleep, so the elapsed time shown includes
+            // time the device slept.
+            val currTime = SystemClock.elapsedRealtime()
             val durTime = (currTime - showTime) / 1000
             var needUpdate = false
             if (durTime >= 3600) { // 大于一小时
@@ -323,7 +323,7 @@ class BackgroundService: Service(), Handler.Callback {
 
             if (needUpdate) {
                 showHistoryNotify(historyItem, durTime)
-                updateTime = SystemClock.uptimeMillis()
+                updateTime = SystemClock.elapsedRealtime()
             }
 
             // Only one tick stays queued. The handled message is recycled after dispatch, so a
@@ -422,7 +422,7 @@ class BackgroundService: Service(), Handler.Callback {
                 // The isShowing check drops a response that arrives after a hide.
                 if (item != null && isShowing) {
                     LOG.D(TAG, "获取观看记录成功，即将展示通知信息")
-                    showTime = SystemClock.uptimeMillis()
+                    showTime = SystemClock.elapsedRealtime()
                     showHistoryNotify(item, 0)
                     onShowEvent(item)
 
@@ -569,7 +569,7 @@ class BackgroundService: Service(), Handler.Callback {
                     delay(500)
                     withContext(Dispatchers.Main) {
                         LOG.D(TAG, "视频封面加载成功，重新显示Notify")
-                        showHistoryNotify(historyItem, (SystemClock.uptimeMillis() - showTime) / 1000)
+                        showHistoryNotify(historyItem, (SystemClock.elapsedRealtime() - showTime) / 1000)
                         loadCoverJob = null
                     }
                 }
