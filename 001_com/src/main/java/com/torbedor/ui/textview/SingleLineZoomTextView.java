@@ -40,13 +40,15 @@ public class SingleLineZoomTextView extends AppCompatTextView {
             return;
         }
         float size = mMaxTextSize;
+        float current = getTextSize();
         getPaint().setTextSize(size);
         float min = mMaxTextSize / 3;
         while (size > min && getPaint().measureText(getText().toString()) > available) {
             size -= 1;
             getPaint().setTextSize(size);
         }
-        if (size != getTextSize()) {
+        if (size != current) {
+            getPaint().setTextSize(current);
             setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
