@@ -28,6 +28,7 @@ public class AppLifecycleManager {
      */
     public volatile boolean hasInit;
     public boolean hasOnBackground;
+    private boolean isChangingConfigurations;
 
     public static Activity mCurrentActivity;
 
@@ -63,10 +64,11 @@ public class AppLifecycleManager {
                 // The first start after going to the background reports foreground. The initial
                 // start does not, since hasOnBackground is still false.
                 if (++resumeActivityCount == 1) {
-                    if (hasOnBackground) {
+                    if (hasOnBackground && !isChangingConfigurations) {
                         onForeground();
                     }
                 }
+                isChangingConfigurations = false;
 
             }
 
@@ -82,9 +84,10 @@ public class AppLifecycleManager {
 
             @Override
             public void onActivityStopped(@NonNull Activity activity) {
-                // Fires when the last started activity stops. This includes an activity recreated
-                // for a configuration change, because the old one stops before the new one starts.
-                if (--resumeActivityCount == 0) {
+                // Fires when the last started activity stops. An activity recreated for a
+                // configuration change is skipped, since the old one stops before the new one starts.
+                isChangingConfigurations = activity.isChangingConfigurations();
+                if (--resumeActivityCount == 0 && !isChangingConfigurations) {
                     onBackground();
                 }
             }
