@@ -1151,10 +1151,10 @@ public class DeviceInfor {
      */
     public static boolean isEMUI() {
         boolean isEmui = false;
-        try {
+        try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
             Properties prop = new Properties();
             // Reads build.prop on every call; any read failure or a missing key gives false.
-            prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            prop.load(in);
             if (null != prop.getProperty("ro.build.hw_emui_api_level", null)) {
                 isEmui = true;
             }
