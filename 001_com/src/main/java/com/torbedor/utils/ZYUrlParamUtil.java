@@ -147,12 +147,15 @@ public class ZYUrlParamUtil
     {
         if (TextUtils.isEmpty(p1))
         {
-            String s_p1 = SPHelperTemp.getInstance().getString("SP_P1", null);
-            p1 = s_p1;
             // The value is checked again under the class lock, so one created by another caller in
             // the meantime is reused.
             synchronized (ZYUrlParamUtil.class)
             {
+                if (TextUtils.isEmpty(p1))
+                {
+                    String s_p1 = SPHelperTemp.getInstance().getString("SP_P1", null);
+                    p1 = s_p1;
+                }
                 if (TextUtils.isEmpty(p1))
                 {
                     createP1();
