@@ -40,7 +40,7 @@ class AudioFocusManager {
         // only iterated there.
         focusChangeListener = AudioManager.OnAudioFocusChangeListener { focusChange ->
             HandlerUtil.runOnUiThread {
-                observers.forEach {
+                observers.toList().forEach {
                     it.onAudioFocusChanged(focusChange)
                 }
             }
