@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.torbedor.utils.ContextUtils;
 
 public class DBHelper extends SQLiteOpenHelper {
-    public static DBHelper instance;
+    public static volatile DBHelper instance;
     public DBHelper() {
         // Schema version 1. Any schema change needs this raised so onUpgrade runs.
         super(ContextUtils.getContext(), "shortplay.db", null, 1);
