@@ -78,7 +78,7 @@ public class ShortPlayDbAdapter extends AbsDBAdapter {
     public static final String TABLENAME_COLLECTLIST = "collectiondramalist";
     public static final String TABLENAME_DRAMALIST = "dramalist";
     public static final String TAG = "ShortPlayDbAdapter";
-    public static ShortPlayDbAdapter mAdapter;
+    public static volatile ShortPlayDbAdapter mAdapter;
     public DBHelper mDBHelper;
 
     @Override
@@ -97,7 +97,7 @@ public class ShortPlayDbAdapter extends AbsDBAdapter {
         }
         // If getWritableDatabase throws, the error is logged and mDB stays null. A later init() or
         // open() call then tries again.
-        if (this.mDB == null) {
+        if (this.mDB == null || !this.mDB.isOpen()) {
             try {
                 this.mDB = this.mDBHelper.getWritableDatabase();
             } catch (Throwable e) {
@@ -130,7 +130,9 @@ public class ShortPlayDbAdapter extends AbsDBAdapter {
         if (this.mDB != null) {
             this.mDB.close();
             // drop the singleton so the next getInstance() reopens the database
-            mAdapter = null;
+            synchronized (ShortPlayDbAdapter.class) {
+                mAdapter = null;
+            }
         }
     }
 
