@@ -62,7 +62,7 @@ public class PermissionUtil {
                 denied.add(permissions[i]);
             }
         }
-        if (denied.isEmpty()) {
+        if (permissions.length > 0 && denied.isEmpty()) {
             listener.onGranted(requestCode);
         } else {
             listener.onDenied(requestCode, denied);
