@@ -15,7 +15,7 @@ import com.torbedor.utils.view.api.CaptureRunnable
 object CompatToast {
     const val KEY_HANDLER = "mHandler"
 
-    const val KEY_CALLBACK = "mCallBack"
+    const val KEY_CALLBACK = "mCallback"
 
     const val KEY_TN = "mTN"
 
