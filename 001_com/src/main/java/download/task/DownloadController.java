@@ -140,6 +140,9 @@ public class DownloadController implements Serializable {
                                         getDomainFailure(DownloadController.this).fixedFlag = 0;
                                         getDomainFailure(DownloadController.this).report();
                                     }
+                                    lastError = "EVENT_ON_FINISH_FILE,verify=false,mTmpFilePath=" + downloadInfo.tmpFilePath;
+                                    notifyError();
+                                    return;
                                 }
                             }
                         }
@@ -215,7 +218,7 @@ public class DownloadController implements Serializable {
             // The mapping is stored before the limit check, so it is also written when no retry
             // follows.
             getHostMap(DownloadController.this).put(fixedUrl, getCdnUrl(DownloadController.this));
-            if (getRetryCounter(DownloadController.this) <= MAX_RETRY_COUNT && !isCanceled(DownloadController.this)) {
+            if (!STR.isEmpty(fixedUrl) && getRetryCounter(DownloadController.this) <= MAX_RETRY_COUNT && !isCanceled(DownloadController.this)) {
                 //重试次数未超限时换地址重试
                 getMainHandler(DownloadController.this).post(new Runnable() {
                     @Override
@@ -368,7 +371,7 @@ public class DownloadController implements Serializable {
      */
     public void cancelAndDelete() {
         this.canceled = true;
-        this.running = true;
+        this.running = false;
         if (this.httpChannel != null) {
             this.httpChannel.cancel();
             this.httpChannel.deleteFile();
