@@ -129,7 +129,7 @@ public class DownloadInfo implements Serializable {
             percent = percent * 100;
         }
         try {
-            percent = Double.parseDouble(PROGRESS_FORMAT.format(percent));
+            percent = PROGRESS_FORMAT.parse(PROGRESS_FORMAT.format(percent)).doubleValue();
         } catch (Exception e) {
             LOG.E("log", e.getMessage());
             percent = 0;
