@@ -181,13 +181,33 @@ public class ArrayMap<K, V>  {
     }
 
     /**
-     * Equal to any java.util.Map with the same entries. A null value matches only when the other
-     * map contains the key. An exception from the other map's get or containsKey, such as one
-     * raised by a map that refuses null or foreign-type keys, counts as not equal.
+     * Equal to another ArrayMap or any java.util.Map with the same entries. A null value matches
+     * only when the other map contains the key. An exception from the other map's get or
+     * containsKey, such as one raised by a map that refuses null or foreign-type keys, counts as
+     * not equal.
      */
     @Override
     public boolean equals(Object obj) {
         if (this == obj) {
+            return true;
+        }
+        if (obj instanceof ArrayMap) {
+            ArrayMap map = (ArrayMap) obj;
+            if (size() != map.size()) {
+                return false;
+            }
+            for (int i = 0; i < mSize; i++) {
+                Object key = keyAt(i);
+                Object value = valueAt(i);
+                Object other = map.get(key);
+                if (value == null) {
+                    if (other != null || !map.containsKey(key)) {
+                        return false;
+                    }
+                } else if (!value.equals(other)) {
+                    return false;
+                }
+            }
             return true;
         }
         if (obj instanceof Map) {
