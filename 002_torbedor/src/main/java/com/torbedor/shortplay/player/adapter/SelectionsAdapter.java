@@ -68,7 +68,7 @@ public class SelectionsAdapter extends RecyclerView.Adapter<SelectionViewHolder>
     @NonNull
     @Override
     public SelectionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(c.getPluginContext()).inflate(R.layout.item_selection_view, null);
+        View inflate = LayoutInflater.from(c.getPluginContext()).inflate(R.layout.item_selection_view, parent, false);
         return new SelectionViewHolder(inflate);
     }
 
