@@ -206,9 +206,11 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
-        // Playback is stopped again on recycling, before the view is reused for another item.
+        // Playback is stopped again on recycling, before the view is reused for another item, and
+        // the holder's unlock window ends with it.
         if (holder instanceof ViewHolder) {
             ((ViewHolder) holder).videoView.stopPlayback();
+            ((ViewHolder) holder).maybeDestroyUnlockAd();
         }
     }
 
@@ -244,6 +246,7 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public final VideoView videoView;
+        private IRewardVideoManager mUnlockManager;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -292,15 +295,18 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
         /**
-         * The manager lives in the adapter, so any holder can end the window another holder
-         * opened. Exceptions from onDestroy are swallowed so that binding goes on even if teardown
-         * fails.
+         * Each holder ends only the window it opened itself. Exceptions from onDestroy are
+         * swallowed so that binding goes on even if teardown fails.
          */
         private void maybeDestroyUnlockAd() {
             try {
-                if (mIRewardVideoManager != null) {
-                    mIRewardVideoManager.onDestroy();
-                    mIRewardVideoManager = null;
+                if (mUnlockManager != null) {
+                    if (mIRewardVideoManager == mUnlockManager) {
+                        mIRewardVideoManager = null;
+                    }
+                    IRewardVideoManager manager = mUnlockManager;
+                    mUnlockManager = null;
+                    manager.onDestroy();
                 }
             } catch (Exception e) {
             }
@@ -311,8 +317,8 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // created anew for each window, so a repeated range from the same window only calls
             // startPlay (when real_start_play allows) and is not unlocked twice.
             Set<String> hasUnLockPlayId = new HashSet<>();
-            // An earlier window is torn down before a new one opens, so that two windows are never
-            // held at once.
+            // An earlier window of this holder is torn down before a new one opens, so that one
+            // holder never holds two windows at once.
             maybeDestroyUnlockAd();
             Activity topActivity = ActivityStack.getInstance().getTopActivity();
             VideoView view = videoView;
@@ -327,10 +333,9 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             bundle.putInt("chapterMax", chapterMax);
             bundle.putInt("chapterName", videoItem.getEpisodeId());
             if (view != null) {
-                // The window is attached to this holder's VideoView and its manager is kept in the
-                // adapter-level field, so only one unlock window is tracked at a time, whichever
-                // holder opened it.
-                mIRewardVideoManager = AdProxy.getInstance().showUnlockChapterWindow(topActivity, view, bundle, new Callback() {
+                // The window is attached to this holder's VideoView and its manager is kept by this
+                // holder; the adapter-level field points to the most recently opened one.
+                mIRewardVideoManager = mUnlockManager = AdProxy.getInstance().showUnlockChapterWindow(topActivity, view, bundle, new Callback() {
                     @Override
                     public void onReply(Bundle data, Object... obj) {
                         if (data != null) {
