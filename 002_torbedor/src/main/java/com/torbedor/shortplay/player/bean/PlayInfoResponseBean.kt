@@ -211,7 +211,7 @@ class PlayInfoResponseBean : BaseResponse() {
                 val videoItem = list.get(list.size - 1)
                 videoItem.isLastEposide = videoItem.episodeId == data.current_count
             } else {
-                if (list.size > 2) {
+                if (list.size >= 2) {
                     val videoItem = list.get(list.size - 2)
                     videoItem.isLastEposide = videoItem.episodeId == data.current_count
                 }
