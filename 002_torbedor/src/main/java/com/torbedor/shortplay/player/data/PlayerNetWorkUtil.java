@@ -84,6 +84,10 @@ public class PlayerNetWorkUtil {
                 .execute(new RequestListener<com.torbedor.shortplay.player.bean.PlayInfoResponseBean>() {
                     @Override
                     public void onSuccess(NetResponse<com.torbedor.shortplay.player.bean.PlayInfoResponseBean> netResponse) {
+                        if (netResponse.body == null) {
+                            HandlerUtil.runOnUiThread(() -> playerNetListener.onFail(netResponse.code,netResponse.msg));
+                            return;
+                        }
                         if (netResponse.body.code == 0) {
                             // The listener gets the body before the emptiness check, so an empty
                             // list still arrives as success. The report below is for monitoring
@@ -235,9 +239,6 @@ public class PlayerNetWorkUtil {
                         ReportUtils.INSTANCE.d(Const.INSTANCE.getTAG_PLAYER(),"getRecommendData error:" + response.msg + "  " + e.getMessage()+" url:"+finalUrl);
 
                         HandlerUtil.runOnUiThread(() -> playerNetListener.onFail(response.code,response.msg));
-                        // This failure path also clears the flag that getJingxuanData uses as its
-                        // in-flight guard.
-                        isJingxuanRequest = false;
                     }
                 });
     }
@@ -345,6 +346,13 @@ public class PlayerNetWorkUtil {
                 .execute(new RequestListener<JingxuanResponseBean>() {
                     @Override
                     public void onSuccess(NetResponse<JingxuanResponseBean> netResponse) {
+                        // Cleared before the listener is posted on every branch, so the next page
+                        // can be requested.
+                        isJingxuanRequest = false;
+                        if (netResponse.body == null) {
+                            HandlerUtil.runOnUiThread(() -> playerNetListener.onFail(netResponse.code,netResponse.msg));
+                            return;
+                        }
                         if(netResponse.body.code == 0){
                             HandlerUtil.runOnUiThread(() -> playerNetListener.onSuccess(netResponse.body));
                             if(netResponse.body == null || netResponse.body.getBody() == null || netResponse.body.getBody().getList() == null || netResponse.body.getBody().getList().size() == 0){
@@ -362,9 +370,6 @@ public class PlayerNetWorkUtil {
                             ReportUtils.INSTANCE.d(Const.INSTANCE.getTAG_PLAYER(),"精选业务返回异常 code:"+netResponse.body.code+"，URL："+finalUrl);
                             HandlerUtil.runOnUiThread(() -> playerNetListener.onFail(netResponse.code,netResponse.msg));
                         }
-                        // Cleared after the listener runs on both the success and the
-                        // business-error branch, so the next page can be requested.
-                        isJingxuanRequest = false;
                     }
 
                     @Override
@@ -374,8 +379,8 @@ public class PlayerNetWorkUtil {
                         params.put("erroMessage",response.msg+"  "+e.getMessage());
                         ReportUtils.INSTANCE.monitorToServer("getJingxuanData error","neterror",params);
                         ReportUtils.INSTANCE.d(Const.INSTANCE.getTAG_PLAYER(),"getJingxuanData error:" + response.msg + "  " + e.getMessage()+" url:"+finalUrl);
-                        HandlerUtil.runOnUiThread(() -> playerNetListener.onFail(response.code,response.msg));
                         isJingxuanRequest = false;
+                        HandlerUtil.runOnUiThread(() -> playerNetListener.onFail(response.code,response.msg));
                     }
                 });
     }
