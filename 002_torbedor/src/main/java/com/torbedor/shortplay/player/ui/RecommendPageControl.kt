@@ -110,6 +110,7 @@ class RecommendPageControl(
      * List positions whose exposure has already been reported.
      */
     private val reports = ArrayList<Int>()
+    private var firstPreviewTask: Runnable? = null
 
     fun setVideoItem(item: VideoItem?) {
         this.videoItem = item
@@ -180,6 +181,8 @@ class RecommendPageControl(
             if (pos != currentPreViewIndex) {
                 //中断当前的倒计时
                 stopCountDown()
+                firstPreviewTask?.let { HandlerUtil.getCurrHandler().removeCallbacks(it) }
+                firstPreviewTask = null
                 // stopCountDown above has already stored the old drama's remaining time. Only now
                 // may the index move to the new position.
                 currentPreViewIndex = pos
@@ -235,7 +238,12 @@ class RecommendPageControl(
             if (!TextUtils.isEmpty(url)) {
                 // The first preview starts after a short delay. Its countdown begins only once the
                 // player reports that playback has started.
-                HandlerUtil.getCurrHandler().postDelayed({ doPreView(data[0].id!!, url!!, it) }, 500)
+                val task = Runnable {
+                    firstPreviewTask = null
+                    data[0].id?.let { id -> doPreView(id, url!!, it) }
+                }
+                firstPreviewTask = task
+                HandlerUtil.getCurrHandler().postDelayed(task, 500)
             }
         }
     }
@@ -497,7 +505,7 @@ class RecommendPageControl(
     /**
      * Returns the index of the last row that is really on screen. If the layout manager's last row
      * has no visible area, it steps back one. Any failure, such as before the first layout, falls
-     * back to 3 when there are at least four items and to the item count otherwise.
+     * back to 3 when there are at least four items and to the last index otherwise.
      */
     private fun findLastVisibleItemPosition(): Int {
         try {
@@ -511,7 +519,7 @@ class RecommendPageControl(
             return if (lastVisibleItemPosition >= 0) lastVisibleItemPosition else 0
         } catch (e: Exception) {
             val size = items.size
-            val index = if (size >= 4) 3 else size
+            val index = if (size >= 4) 3 else size - 1
             return Math.max(0, index)
         }
     }
@@ -757,11 +765,16 @@ class RecommendPageControl(
                 fillUpdateView(false)
             }
         }
+        firstPreviewTask?.let {
+            HandlerUtil.getCurrHandler().removeCallbacks(it)
+            HandlerUtil.getCurrHandler().postDelayed(it, 500)
+        }
     }
 
     fun onStop() {
         preVideoView?.stopPlayback()
         HandlerUtil.getCurrHandler().removeCallbacks(countDownTask)
+        firstPreviewTask?.let { HandlerUtil.getCurrHandler().removeCallbacks(it) }
     }
 
     fun process() {
