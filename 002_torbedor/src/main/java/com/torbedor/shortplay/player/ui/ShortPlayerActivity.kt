@@ -1097,19 +1097,19 @@ class ShortPlayerActivity : AppCompatBaseActivityProxy(), EasyPermissions.Permis
         // after the highest one loaded. If every page fails to parse, the request starts at order
         // 0.
         var loadOrder = -1
-        try {
-            // Each cached page is read by the order of its last episode, and the largest one wins.
-            // For example, pages ending at orders 30 and 60 make the next request start at 61.
-            for ((_, value) in mapForData) {
+        // Each cached page is read by the order of its last episode, and the largest one wins.
+        // For example, pages ending at orders 30 and 60 make the next request start at 61.
+        for ((_, value) in mapForData) {
+            try {
                 val order = value?.body?.episode_list?.get(value.body?.episode_list?.size!!.minus(1))?.order!!
                 if (loadOrder == -1 || loadOrder < order) {
                     loadOrder = order
                 }
+            } catch (e: Exception) {
+                // A page with a null or empty episode list throws here and is skipped, so one bad page
+                // does not stop the load.
+                LOG.e(e)
             }
-        } catch (e: Exception) {
-            // A page with a null or empty episode list throws here and is skipped, so one bad page
-            // does not stop the load.
-            LOG.e(e)
         }
         loadOrder += 1
         if (!canPreLoadToEnd(loadOrder)){
@@ -1801,6 +1801,7 @@ class ShortPlayerActivity : AppCompatBaseActivityProxy(), EasyPermissions.Permis
         // and playback stops before the fresh request.
         if ("push" == mToufang || oldPlayId != mPlayId) {
             mapForData.clear()
+            mPlayInfoResponseBean = null
             videoSceneview?.pageView()?.clearData()
             videoSceneview?.pageView()?.stop()
             requestData()
