@@ -520,6 +520,8 @@ class ShortVideoFragment : FragmentBase() {
                 videoSceneview?.pageView()?.refreshItemByPlayId(mTempVideoItem)
             }
         }
+        // Cleared so the same returned item is not applied again on a later resume.
+        mTempVideoItem = null
 
         // Exposure is sent once per resume after a pause, and never for an ad item.
         if (!isFirst) {
@@ -536,8 +538,6 @@ class ShortVideoFragment : FragmentBase() {
             }
             isFirst = true
         }
-        // Cleared so the same returned item is not applied again on a later resume.
-        mTempVideoItem = null
     }
 
     override fun onDestroyView() {
@@ -546,6 +546,7 @@ class ShortVideoFragment : FragmentBase() {
         // observerRefresh is registered with observeForever and is not bound to a lifecycle, so it
         // has to be removed by hand here. The lifecycle-bound observers are removed automatically.
         LiveDataBus.get().with("REFRESH_COMMAND").removeObserver(observerRefresh)
+        LiveDataBus.get().with("notify", String::class.java).removeObserver(observerNotify)
     }
 
     //监听刷新、下一集、隐藏加载等事件
@@ -632,14 +633,16 @@ class ShortVideoFragment : FragmentBase() {
             })
         //收到通知后重置请求状态并刷新数据
         LiveDataBus.get().with("notify", String::class.java)
-            .observeForever { t ->
-                t?.let {
-                    PlayerNetWorkUtil.sGetResult = false
-                    PlayerNetWorkUtil.isFirstRequest = true
-                    PlayerNetWorkUtil.playId = ""
-                    refresh()
-                }
-            }
+            .observeForever(observerNotify)
+    }
+
+    private val observerNotify: Observer<String?> = Observer { t ->
+        t?.let {
+            PlayerNetWorkUtil.sGetResult = false
+            PlayerNetWorkUtil.isFirstRequest = true
+            PlayerNetWorkUtil.playId = ""
+            refresh()
+        }
     }
 
     //接收播放器页面传回的 videoitem
