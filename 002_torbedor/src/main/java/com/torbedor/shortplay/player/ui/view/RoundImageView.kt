@@ -45,6 +45,7 @@ class RoundImageView : AppCompatImageView {
             array.getDimensionPixelSize(6, 0).toFloat()
         // The default -0x1 is opaque white.
         strokeColor = array.getColor(5, -0x1)
+        array.recycle()
         // Corners without their own radius fall back to the common one
         if (roundLeftTop == 0f) {
             roundLeftTop = round
@@ -80,7 +81,7 @@ class RoundImageView : AppCompatImageView {
         super.onDraw(canvas)
         // The outline is centred on the view edge, so only its inner half lies inside the clip.
         if (strokeWidth > 0 && canvas != null) {
-            canvas.drawRoundRect(rectF, round, round, paint)
+            canvas.drawPath(path, paint)
         }
     }
 }
