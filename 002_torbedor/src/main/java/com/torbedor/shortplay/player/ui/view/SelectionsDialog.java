@@ -244,6 +244,7 @@ public class SelectionsDialog extends Dialog {
         // Calling show while already showing does not restart the enter animation.
         if (!this.isShowing()) {
             super.show();
+            llDialogContent.setVisibility(View.VISIBLE);
             animationEnter.reset();
             llDialogContent.clearAnimation();
             llDialogContent.startAnimation(animationEnter);
@@ -354,9 +355,12 @@ public class SelectionsDialog extends Dialog {
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             // The views list keeps every page, so a removed page is reused as-is when it is
             // attached again.
-            if (position < views.size()) {
-                container.removeView(views.get(position));
-            }
+            container.removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
         }
 
         @Override
@@ -473,6 +477,7 @@ public class SelectionsDialog extends Dialog {
         public void update() {
             // init() rebuilds the page list from whichever data source is currently set, and the
             // ViewPager is then told to refresh.
+            views.clear();
             init();
             notifyDataSetChanged();
         }
