@@ -128,10 +128,13 @@ public class ShortVideoPageView extends FrameLayout implements LifecycleEventObs
         }
 
         int insertPosition = getInsertPosition(videoItems);
-        // getInsertPosition returns the last index when every episode is lower, so only an index
-        // below count-1 means a middle insert. Example: with episodes 1,2,3, a batch starting at 5
-        // gives 2 and is appended, while a batch starting at 2 gives 1 and goes before episode 2.
-        if (insertPosition < mShortVideoAdapter.getItemCount() - 1) {
+        // getInsertPosition also returns the last index when every episode is lower, so the last
+        // index is a middle insert only when its episode is not lower. Example: with episodes
+        // 1,2,3, a batch starting at 5 gives 2 and is appended, while a batch starting at 2 gives 1
+        // and goes before episode 2.
+        if (insertPosition < mShortVideoAdapter.getItemCount() - 1
+                || (mShortVideoAdapter.getItemCount() > 0
+                && mShortVideoAdapter.getItems().get(insertPosition).getEpisodeId() >= videoItems.get(0).getEpisodeId())) {
             ReportUtils.INSTANCE.d(Const.INSTANCE.getTAG_PLAYER(),
                     "appendItems -> notifyItemRangeInserted position:" + insertPosition);
             mShortVideoAdapter.getItems().addAll(insertPosition, videoItems);
@@ -840,11 +843,18 @@ public class ShortVideoPageView extends FrameLayout implements LifecycleEventObs
         return mViewPager;
     }
 
+    private Observer<String> mSoftUpdateObserver;
+    private LifecycleOwner mSoftUpdateOwner;
+
     private void initLiveData() {
         Activity activity = ActivityStack.getInstance().getTopActivity();
         if (activity instanceof LifecycleOwner) {
-            LiveDataBus.get().with("soft_update_dialog", String.class)
-                    .observe((LifecycleOwner) activity, new Observer<String>() {
+            if (activity == mSoftUpdateOwner) return;
+            if (mSoftUpdateObserver != null) {
+                LiveDataBus.get().with("soft_update_dialog", String.class).removeObserver(mSoftUpdateObserver);
+            }
+            mSoftUpdateOwner = (LifecycleOwner) activity;
+            mSoftUpdateObserver = new Observer<String>() {
                         @Override
                         public void onChanged(String kind) {
                             if (TextUtils.isEmpty(kind)) return;
@@ -860,7 +870,9 @@ public class ShortVideoPageView extends FrameLayout implements LifecycleEventObs
 
                             }
                         }
-                    });
+                    };
+            LiveDataBus.get().with("soft_update_dialog", String.class)
+                    .observe(mSoftUpdateOwner, mSoftUpdateObserver);
         }
     }
 
