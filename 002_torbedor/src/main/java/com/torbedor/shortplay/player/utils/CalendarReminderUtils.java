@@ -46,12 +46,15 @@ public class CalendarReminderUtils {
             event.put(CalendarContract.Events.TITLE, title);
             event.put(CalendarContract.Events.DESCRIPTION, description);
             event.put(CalendarContract.Events.DTSTART, beginTime);
-            event.put(CalendarContract.Events.DTEND, endTime);
+            if (TextUtils.isEmpty(rrule)) {
+                event.put(CalendarContract.Events.DTEND, endTime);
+            }
             event.put(CalendarContract.Events.ALL_DAY, allDay == 1 ? 1 : 0);
             event.put(CalendarContract.Events.HAS_ALARM, 1);
             event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
             if (!TextUtils.isEmpty(rrule)) {
                 event.put(CalendarContract.Events.RRULE, rrule);
+                event.put(CalendarContract.Events.DURATION, "P" + ((endTime - beginTime) / 1000) + "S");
             }
             ContentResolver resolver = context.getContentResolver();
             Uri eventUri = resolver.insert(CalendarContract.Events.CONTENT_URI, event);
