@@ -46,8 +46,7 @@ public class SelectionViewHolder extends RecyclerView.ViewHolder {
     public static byte[] readFileFromAssets(Context context, String fileName) {
         byte[] buffer = null;
         AssetManager am = context.getAssets();
-        try {
-            InputStream inputStream = am.open(fileName);
+        try (InputStream inputStream = am.open(fileName)) {
             int lenght = inputStream.available();
             buffer = new byte[lenght];
             inputStream.read(buffer);
@@ -91,6 +90,7 @@ public class SelectionViewHolder extends RecyclerView.ViewHolder {
         } else {
             // Same text color with 0x59 alpha, so invalid episodes look dimmed.
             tvName.setTextColor(Color.parseColor("#59222222"));
+            rlSelection.setSelected(false);
         }
 
         // Set again on every bind so the click uses this episode and isPlaying, not a recycled
