@@ -89,6 +89,7 @@ class WatchHistoryFragment : Fragment() {
                 hasMore = page.hasMore && page.items.isNotEmpty()
             } catch (e: Exception) {
                 MineLog.i(TAG, "watch history: $e")
+                return@launch
             } finally {
                 loading = false
             }
