@@ -61,8 +61,8 @@ class MineViewModel : ViewModel() {
                 avatar = userInfo?.avatar,
                 isLogin = ZYLoginUtil.isLogin(),
                 privilege = privilegeData,
-                // A failed request keeps the history shown.
-                history = historyPage?.items ?: (mineData.value as? MineTabData.UI)?.history.orEmpty(),
+                // A failed request keeps the history shown for the same account.
+                history = historyPage?.items ?: (mineData.value as? MineTabData.UI)?.takeIf { it.userId == usr }?.history.orEmpty(),
             )
             if (leftLocalCompliance) {
                 complianceUpdate.value = System.currentTimeMillis()
