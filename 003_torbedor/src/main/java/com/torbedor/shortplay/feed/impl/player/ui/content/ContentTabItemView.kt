@@ -72,7 +72,7 @@ class ContentTabItemView @JvmOverloads constructor(
             it.layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT)
             this.addView(it)
 
-            it.setTextSize(TypedValue.COMPLEX_UNIT_SP, if (isSelect) 20f else 18f)
+            it.setTextSize(TypedValue.COMPLEX_UNIT_SP, if (isSelect) 20f else 16f)
         }
         iconView = ImageView(context)
         // The icon stays hidden until bindTab switches the view into icon mode.
