@@ -47,6 +47,24 @@ public class PluginUpdateCheckerTest {
     }
 
     @Test
+    public void leftPluginFileThatDoesNotInstallIsDownloadedAgain() throws Exception {
+        byte[] data = new byte[12000];
+        java.util.Arrays.fill(data, (byte) 9);
+        AppTestRunner.server().setPlugin("pluginwebdiff_demo", "3", data);
+        // an earlier run left a file that is no plugin
+        new File(PluginPaths.getPluginRootDir("pluginwebdiff_demo")).mkdirs();
+        String path = PluginPaths.getPluginPath("pluginwebdiff_demo") + "_3";
+        java.nio.file.Files.write(new File(path).toPath(), new byte[100]);
+
+        PluginUpdateChecker.getInstance().checkUpdateFor("pluginwebdiff_demo");
+        Broadcasts.await(() -> {
+            Intent done = broadcasts.last(ActionManager.ACTION_PLUGIN_DOWNLOAD);
+            return done != null && done.getIntExtra("status", -1) == 4;
+        });
+        assertEquals(data.length, new File(path).length());
+    }
+
+    @Test
     public void pluginTheServerDoesNotHaveIsReportedAsMissing() throws Exception {
         PluginUpdateChecker.getInstance().checkUpdateFor("pluginwebdiff_absent");
         Broadcasts.await(() -> broadcasts.last(ActionManager.ACTION_PLUGIN_INFO) != null);
