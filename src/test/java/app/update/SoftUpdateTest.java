@@ -46,4 +46,14 @@ public class SoftUpdateTest {
         assertEquals(4, SoftUpdate.getUpdateState(app));
         assertEquals(apk.length, new java.io.File(SoftUpdate.getDownloadFilePath()).length());
     }
+
+    @Test
+    public void updateReplyWithoutUpdateInfoIsStillOffered() {
+        SoftUpdate.checkVersionChanged(); // as checkUpdateOnUserRequest does before asking
+        SoftUpdate.parseUpdateInfo("{\"VesionId\":\"2.0.0\",\"FileName\":\"shortplay_200.apk\","
+                + "\"UpdateUrl\":\"http://127.0.0.1/u.apk\",\"UpdateUrl64\":\"http://127.0.0.1/u.apk\"}", false);
+        assertTrue(SoftUpdate.hasPendingUpdate());
+        assertEquals("http://127.0.0.1/u.apk",
+                com.torbedor.utils.db.SPHelperTemp.getInstance().getString(SoftUpdate.DOWNLOAD_URL_KEY, ""));
+    }
 }
