@@ -20,6 +20,7 @@ import com.torbedor.test.AppTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -78,6 +79,15 @@ public class H5ActivityTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse(page("/app.apk")), view.getData());
+    }
+
+    /** A download that no installed app opens leaves the page running. */
+    @Test
+    public void downloadWithNoViewerKeepsThePage() {
+        H5Activity activity = open(page("/fe-app/yimi/help.html"), null);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(activity.webView).getDownloadListener().onDownloadStart(page("/app.apk"), "ua", "", "application/vnd.android.package-archive", 1);
+        assertFalse(activity.isFinishing());
     }
 
     @Test

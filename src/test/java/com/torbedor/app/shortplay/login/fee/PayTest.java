@@ -107,6 +107,16 @@ public class PayTest {
         assertEquals(2, heard.size());
     }
 
+    /** Closing one pay page leaves the listener of a pay flow still open in place. */
+    @Test
+    public void closingAPayPageKeepsAnotherFlowsListener() {
+        H5PayActivity open = openPayPage();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ZYPayUtil.payOnly(host, null, null);
+        Robolectric.buildActivity(H5PayActivity.class, shadowOf(host).getNextStartedActivity()).setup().destroy();
+        assertEquals(listener, ZYPayListenerBuffer.get(open.listenerToken));
+    }
+
     @Test
     public void confirmedVipAndPageCalls() throws Exception {
         String userId = LoginTests.signInByPhone("13800000023").user_id;

@@ -11,9 +11,13 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.torbedor.app.shortplay.login.LoginTests;
+import com.torbedor.app.shortplay.login.activity.FastLoginHelper;
 import com.torbedor.app.shortplay.login.activity.ZYLoginActivity;
 import com.torbedor.app.shortplay.login.open.bean.ZYUserInfo;
+import com.torbedor.app.shortplay.login.open.callback.ZYAuthorListener;
+import com.torbedor.app.shortplay.login.open.config.ZYPlatformMedia;
 import com.torbedor.app.shortplay.login.open.loader.LoginLoader;
+import com.torbedor.app.shortplay.login.open.utils.ZYAuthorListenerBuffer;
 import com.torbedor.app.shortplay.login.open.utils.ZYUserDataManager;
 import com.torbedor.base.ActivityBase;
 import com.torbedor.test.AppTestRunner;
@@ -69,6 +73,27 @@ public class ZYLoginUtilTest {
         ZYLoginUtil.login(activity, null);
         ShadowLooper.idleMainLooper();
         LoginTests.started(ZYLoginActivity.class);
+    }
+
+    /** A one-click token the server refuses closes the auth page and answers the waiting login. */
+    @Test
+    public void refusedOneClickTokenAnswersTheWaitingLogin() {
+        boolean[] cancelled = {false};
+        ZYAuthorListenerBuffer.add("0a1b2c3d", new ZYAuthorListener() {
+            @Override
+            public void onCancel(ZYPlatformMedia media) {
+                cancelled[0] = true;
+            }
+
+            @Override
+            public void onSucceed(ZYPlatformMedia media, int code, ZYUserInfo userInfo) {
+                throw new AssertionError("refused token signed in");
+            }
+        });
+        FastLoginHelper.getInstance().setListener("0a1b2c3d");
+        FastLoginHelper.getInstance().login("", false);
+        waitFor(() -> cancelled[0]);
+        assertNull(FastLoginHelper.getInstance().mListenerToken);
     }
 
     /** J20: /trade/privilege/info decides isVip; nobody is VIP until the server says so. */
