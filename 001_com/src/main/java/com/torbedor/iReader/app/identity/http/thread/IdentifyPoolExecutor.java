@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 public class IdentifyPoolExecutor extends ThreadPoolExecutor {
 
-    public static IdentifyPoolExecutor instance;
+    public static volatile IdentifyPoolExecutor instance;
     public static final int INIT_THREAD_COUNT = 3;
     public static final int MAX_THREAD_COUNT = Runtime.getRuntime().availableProcessors() * 2 + 1;
     public static final long SURPLUS_THREAD_LIFE = 30L;
