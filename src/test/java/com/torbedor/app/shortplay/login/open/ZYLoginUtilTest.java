@@ -27,6 +27,7 @@ import com.torbedor.utils.db.SPHelperTemp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(AppTestRunner.class)
@@ -46,6 +47,15 @@ public class ZYLoginUtilTest {
         ZYLoginUtil.tryToGetVisitorId();
         assertTrue(AppTestRunner.server().requests("/taiji_user/user/getVisitor").isEmpty());
         assertFalse(ZYLoginUtil.isLogin());
+    }
+
+    /** The visitor request's form carries each value as it is: the form body encodes it once. */
+    @Test
+    public void visitorRequestSendsValuesUnchanged() {
+        ShadowBuild.setModel("畅享 20");
+        ZYLoginUtil.tryToGetVisitorId();
+        waitFor(() -> !TextUtils.isEmpty(ZYLoginUtil.getVisitorId()));
+        assertEquals("畅享20", AppTestRunner.server().lastRequest("/taiji_user/user/getVisitor").param("p16"));
     }
 
     /** isLogin needs both a user id and a session; cancel() refuses a visitor. */
