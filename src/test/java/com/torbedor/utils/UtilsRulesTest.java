@@ -141,4 +141,26 @@ public class UtilsRulesTest {
         first.destroy();
         assertTrue(!ActivityStack.activityList.contains(second.get()));
     }
+
+    @Test
+    public void rotationIsNeitherBackgroundNorForeground() {
+        List<String> log = new ArrayList<>();
+        AppLifecycleManager.getInstance().register(new AppLifecycleManager.Callback() {
+            @Override
+            public void onForeground() {
+                log.add("fg");
+            }
+
+            @Override
+            public void onBackground() {
+                log.add("bg");
+            }
+        });
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        // the activity is recreated for the new configuration: the old one stops before the new one starts
+        page.recreate();
+        assertEquals(List.of(), log);
+        page.pause().stop();
+        assertEquals(List.of("bg"), log);
+    }
 }
