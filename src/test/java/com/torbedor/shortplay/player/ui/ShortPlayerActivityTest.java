@@ -188,6 +188,25 @@ public class ShortPlayerActivityTest {
         assertEquals(31, page.getCurrentPlayVideoData().getEpisodeId());
     }
 
+    @Test
+    public void openingAnotherDramaOnTheOpenPageLoadsAnEpisodeBeyondTheFirstDramasCount() {
+        String usr = com.torbedor.utils.ZYUrlParamUtil.mUsr;
+        AppTestRunner.server().unlock(usr == null ? "" : usr, 1001, 36);
+        Bundle extras = new Bundle();
+        extras.putBoolean(ShortPlayerActivity.EXTRA_IS_TO_LATEST, false);
+        // 1003 has 8 episodes
+        provider().gotoPlayPage(1003, 1, extras);
+        org.robolectric.android.controller.ActivityController<ShortPlayerActivity> controller = Robolectric.buildActivity(ShortPlayerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ShortVideoPageView page = pageView(controller.get());
+        waitFor("episode page", () -> page.getItemCount() > 0);
+        // the open page is reused for episode 31 of 1001, and shows that drama's episodes from 31 on
+        provider().gotoPlayPage(1001, 31, extras);
+        controller.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor("episodes of 1001", () -> page.getItemCount() > 0 && page.getItemByPosition(0).getPlayId() == 1001);
+        assertEquals(31, page.getItemByPosition(0).getEpisodeId());
+    }
+
     static RecyclerView grid(ViewPager pager, int count) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             RecyclerView rv = (RecyclerView) pager.getChildAt(i);
