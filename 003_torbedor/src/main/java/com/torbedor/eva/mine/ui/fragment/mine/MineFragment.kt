@@ -184,7 +184,8 @@ class MineFragment : Fragment(), OnLifeChangeListener {
         val history = ui?.history.orEmpty()
         historyAdapter.setData(history)
         binding.mineWatchHistoryList.isVisible = history.isNotEmpty()
-        binding.mineWatchHistoryNone.isVisible = history.isEmpty()
+        // A history that could not be loaded is not shown as an empty one.
+        binding.mineWatchHistoryNone.isVisible = ui == null || ui.history?.isEmpty() == true
 
         binding.mineRefundBlock.isVisible = privilege?.refundSwitch == true
     }

@@ -20,7 +20,7 @@ sealed class MineTabData {
         val isLogin: Boolean,
         /** null when the privilege could not be loaded. */
         val privilege: PrivilegeData?,
-        /** The newest dramas watched. */
-        val history: List<WatchHistoryItem>,
+        /** The newest dramas watched; null when they could not be loaded. */
+        val history: List<WatchHistoryItem>?,
     ) : MineTabData()
 }

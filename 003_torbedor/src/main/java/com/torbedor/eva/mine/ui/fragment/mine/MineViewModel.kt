@@ -62,7 +62,7 @@ class MineViewModel : ViewModel() {
                 isLogin = ZYLoginUtil.isLogin(),
                 privilege = privilegeData,
                 // A failed request keeps the history shown for the same account.
-                history = historyPage?.items ?: (mineData.value as? MineTabData.UI)?.takeIf { it.userId == usr }?.history.orEmpty(),
+                history = historyPage?.items ?: (mineData.value as? MineTabData.UI)?.takeIf { it.userId == usr }?.history,
             )
             if (leftLocalCompliance) {
                 complianceUpdate.value = System.currentTimeMillis()
