@@ -114,19 +114,7 @@ public class UtilsRulesTest {
 
     @Test
     public void lifecycleReportsBackgroundAndReturnToForegroundOnce() {
-        AppLifecycleManager manager = AppLifecycleManager.getInstance();
-        List<String> log = new ArrayList<>();
-        manager.register(new AppLifecycleManager.Callback() {
-            @Override
-            public void onForeground() {
-                log.add("fg");
-            }
-
-            @Override
-            public void onBackground() {
-                log.add("bg");
-            }
-        });
+        List<String> log = recordLifecycle();
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).create().start().resume();
         assertEquals(first.get(), ActivityStack.getInstance().getTopActivity());
         // A second activity on top, then the first stops: still in the foreground.
@@ -144,6 +132,17 @@ public class UtilsRulesTest {
 
     @Test
     public void rotationIsNeitherBackgroundNorForeground() {
+        List<String> log = recordLifecycle();
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        // the activity is recreated for the new configuration: the old one stops before the new one starts
+        page.recreate();
+        assertEquals(List.of(), log);
+        page.pause().stop();
+        assertEquals(List.of("bg"), log);
+    }
+
+    /** Registers a callback that logs "fg" and "bg" as the app comes to the front and goes back. */
+    private static List<String> recordLifecycle() {
         List<String> log = new ArrayList<>();
         AppLifecycleManager.getInstance().register(new AppLifecycleManager.Callback() {
             @Override
@@ -156,11 +155,6 @@ public class UtilsRulesTest {
                 log.add("bg");
             }
         });
-        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
-        // the activity is recreated for the new configuration: the old one stops before the new one starts
-        page.recreate();
-        assertEquals(List.of(), log);
-        page.pause().stop();
-        assertEquals(List.of("bg"), log);
+        return log;
     }
 }
