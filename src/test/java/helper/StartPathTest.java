@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J1/J2 start path: agreeing in the splash's privacy dialog starts the work that waits for consent
+ * Start path: agreeing in the splash's privacy dialog starts the work that waits for consent
  * (visitor id, analytics with the agree click, push alias for the visitor, DNS config, anti-fraud
  * id with the visitor, attribution polls, the silent download of a pending update on wifi).
  */

@@ -41,7 +41,7 @@ public class AbsHttpChannelTest {
         return Files.readAllBytes(file.toPath());
     }
 
-    /** J30 engine: a download resumes after the bytes on disk, as the caller's Range asks. */
+    /** Engine: a download resumes after the bytes on disk, as the caller's Range asks. */
     @Test
     public void fileContinueResumesFromRange() throws Exception {
         AppServer server = AppTestRunner.server();

@@ -44,7 +44,7 @@ public class ZYNetWorkClientTest {
         assertNotNull(call.headers.get("x-appid"));
     }
 
-    /** J34: a GET carries the common params and the caller's in the query, a POST in the form; both signed. */
+    /** A GET carries the common params and the caller's in the query, a POST in the form; both signed. */
     @Test
     public void signedGetAndPost() throws Exception {
         AppServer server = AppTestRunner.server();

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** J24: a mini program opens only through an installed WeChat that supports it, given its origin id. */
+/** A mini program opens only through an installed WeChat that supports it, given its origin id. */
 @RunWith(AppTestRunner.class)
 public class MiniProgramTest {
 

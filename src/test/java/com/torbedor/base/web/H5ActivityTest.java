@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 
-/** J22: H5 pages, their cookie and user agent, progress/retry, back, downloads and the JS bridge. */
+/** H5 pages, their cookie and user agent, progress/retry, back, downloads and the JS bridge. */
 @RunWith(AppTestRunner.class)
 public class H5ActivityTest {
 

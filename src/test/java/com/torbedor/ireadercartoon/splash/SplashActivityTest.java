@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J1 app start and J2 privacy dialog: the launcher waits 600 ms, asks for consent on the first
+ * App start and privacy dialog: the launcher waits 600 ms, asks for consent on the first
  * start and then opens the main screen.
  */
 @RunWith(AppTestRunner.class)

@@ -24,7 +24,7 @@ public class DnsManagerTest {
             + "\"novel.alpha.example\":{\"type\":1,\"backup_hosts\":[\"nv.zulu.example\"]}},"
             + "\"cdn\":{\"video\":{\"cdn.alpha.example\":[\"cdn2.zulu.example\"]}}}}";
 
-    /** J31: the cloud config's backup hosts replace the app's hosts, and downloads get CDN backups. */
+    /** The cloud config's backup hosts replace the app's hosts, and downloads get CDN backups. */
     @Test
     public void backupHostsFromCloudConfig() throws Exception {
         AppServer server = AppTestRunner.server();

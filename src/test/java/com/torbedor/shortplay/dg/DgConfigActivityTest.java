@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import config.AppConfig;
 
 /**
- * J5 debug config screen: a committed environment and host are shown again on reopen; reset
+ * Debug config screen: a committed environment and host are shown again on reopen; reset
  * brings back the formal environment.
  */
 @RunWith(AppTestRunner.class)

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import localserver.AppServer;
 
 /**
- * J25 push init and alias, J26 push message to notification with badge, J27 push click routing.
+ * Push init and alias, push message to notification with badge, push click routing.
  */
 @RunWith(AppTestRunner.class)
 public class PushTest {
@@ -97,7 +97,7 @@ public class PushTest {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    /** J25: after register the alias comes from /cocoon/alias/gen, is kept, set and reported; later it comes from the store. */
+    /** After register the alias comes from /cocoon/alias/gen, is kept, set and reported; later it comes from the store. */
     @Test
     public void registerBindsTheAliasAndReportsIt() {
         visitor("u25");
@@ -123,7 +123,7 @@ public class PushTest {
                 .filter(i -> APPBadgeUtil.ACTION_BADGE_COUNT_UPDATE.equals(i.getAction())).count();
     }
 
-    /** J26: each message is posted as the app's notification; only show_badge 1 raises the badge. */
+    /** Each message is posted as the app's notification; only show_badge 1 raises the badge. */
     @Test
     public void messageBecomesNotificationAndBadgeOnlyWhenAsked() throws Exception {
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class));
@@ -144,7 +144,7 @@ public class PushTest {
         assertEquals("the launcher was told once after the reset", 2, badgeBroadcasts());
     }
 
-    /** J25: a maker channel's token (Honor service) is reported with its channel and key. */
+    /** A maker channel's token (Honor service) is reported with its channel and key. */
     @Test
     public void honorTokenIsReported() {
         Robolectric.buildService(MyHonorMessageService.class).create().get().onNewToken("tok1");
@@ -153,7 +153,7 @@ public class PushTest {
                 .anyMatch(c -> "tok1".equals(c.param("push_token")) && "honor".equals(c.param("push_channel"))));
     }
 
-    /** J27: with the main screen running a click (vendor activity or SDK handler) routes in place: player, H5, the fallback. */
+    /** With the main screen running a click (vendor activity or SDK handler) routes in place: player, H5, the fallback. */
     @Test
     public void clickWithMainRunningRoutesOnType() throws Exception {
         ActivityStack.activityList.add(Robolectric.buildActivity(MainActivity.class).get());
@@ -179,7 +179,7 @@ public class PushTest {
         assertEquals(H5Activity.class.getName(), target(shadowOf(top).getNextStartedActivity()));
     }
 
-    /** J26/J27: a Meizu message is posted as the app's notification; tapping it routes the message. */
+    /** A Meizu message is posted as the app's notification; tapping it routes the message. */
     @Test
     public void meizuMessageIsPostedAndItsTapRoutes() throws Exception {
         ActivityStack.activityList.add(Robolectric.buildActivity(MainActivity.class).get());
@@ -206,7 +206,7 @@ public class PushTest {
     }
 
     /**
-     * J27: with the main screen not running a click starts it with the message, and it routes from
+     * With the main screen not running a click starts it with the message, and it routes from
      * there: a channel message selects its tab, a player message opens the player. The vendor click
      * activities hand the same message to the same start.
      */

@@ -38,7 +38,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J13: the continue-watching notification names the last drama played on the server and its
+ * The continue-watching notification names the last drama played on the server and its
  * progress; hide removes it; its click opens the player there.
  */
 @RunWith(AppTestRunner.class)

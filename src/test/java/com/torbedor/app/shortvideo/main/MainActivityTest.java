@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J3 main screen (tabs, switching, double back) and J4 deep links.
+ * Main screen (tabs, switching, double back) and deep links.
  */
 @RunWith(AppTestRunner.class)
 public class MainActivityTest {

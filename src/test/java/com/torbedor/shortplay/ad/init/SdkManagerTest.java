@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J29 ad SDK init. */
+/** Ad SDK init. */
 @RunWith(AppTestRunner.class)
 public class SdkManagerTest {
 

@@ -128,7 +128,7 @@ public class ShortPlayerActivityTest {
         Call record = AppTestRunner.server().lastRequest("/usercenter/record/report");
         assertEquals("1001", record.param("book_id"));
 
-        // J14: watch time grows while the episode plays, and the provider reports it
+        // Watch time grows while the episode plays, and the provider reports it
         long before = provider().getReadTime().getTotalReadTime();
         idleFor(5000);
         ReadTimeBean readTime = provider().getReadTime();

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J19: notice (tick needed) → cancel screen → SMS code → account deleted, logged out, the mine tab a visitor's. */
+/** Notice (tick needed) → cancel screen → SMS code → account deleted, logged out, the mine tab a visitor's. */
 @RunWith(AppTestRunner.class)
 public class AccountCancelTest {
 

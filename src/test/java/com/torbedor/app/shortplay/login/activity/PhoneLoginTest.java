@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** J16: phone number checks, SMS code, countdown and login. */
+/** Phone number checks, SMS code, countdown and login. */
 @RunWith(AppTestRunner.class)
 public class PhoneLoginTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** J17: WeChat login, without WeChat and with WeChat answering through WXEntryActivity. */
+/** WeChat login, without WeChat and with WeChat answering through WXEntryActivity. */
 @RunWith(AppTestRunner.class)
 public class WechatLoginTest {
 

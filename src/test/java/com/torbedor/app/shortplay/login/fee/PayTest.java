@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J23: the pay page, its WeChat/Alipay results, and the page's calls into the app. */
+/** The pay page, its WeChat/Alipay results, and the page's calls into the app. */
 @RunWith(AppTestRunner.class)
 public class PayTest {
 

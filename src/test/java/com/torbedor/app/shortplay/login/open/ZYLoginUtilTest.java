@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(AppTestRunner.class)
 public class ZYLoginUtilTest {
 
-    /** J15: the visitor id comes from the server once, is stored, and reads back from storage. */
+    /** The visitor id comes from the server once, is stored, and reads back from storage. */
     @Test
     public void visitorIdIsFetchedStoredAndKept() {
         ZYLoginUtil.tryToGetVisitorId();
@@ -75,7 +75,7 @@ public class ZYLoginUtilTest {
         assertTrue(ZYLoginUtil.isLogin());
     }
 
-    /** J18: with consent given one-click login is tried; no operator service answers, so the phone screen opens. */
+    /** With consent given one-click login is tried; no operator service answers, so the phone screen opens. */
     @Test
     public void oneClickUnavailableOpensPhoneScreen() {
         NetwarnConfirm.confirmNetConnect();
@@ -106,7 +106,7 @@ public class ZYLoginUtilTest {
         assertNull(FastLoginHelper.getInstance().mListenerToken);
     }
 
-    /** J20: /trade/privilege/info decides isVip; nobody is VIP until the server says so. */
+    /** /trade/privilege/info decides isVip; nobody is VIP until the server says so. */
     @Test
     public void vipFollowsThePrivilegeInfo() {
         ZYUserInfo user = LoginTests.signInByPhone("13800000020");

@@ -44,7 +44,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J21: the mine tab, reached from the launcher as a first-run user reaches it. */
+/** The mine tab, reached from the launcher as a first-run user reaches it. */
 @RunWith(AppTestRunner.class)
 public class MineFragmentTest {
 
