@@ -35,7 +35,7 @@ public class TeltenexReporter {
     /**
      * Bound to the main looper, so scheduled polls and their reports run on the main thread.
      */
-    public static final Handler mainHandler = new Handler(android.os.Looper.getMainLooper());
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 
     /**
@@ -74,8 +74,7 @@ public class TeltenexReporter {
 
         try {
             // 是否跳过上报
-            boolean isSkip = shouldSkipUpload(type);
-            if (isSkip) {
+            if (shouldSkipUpload(type)) {
                 return;
             }
 

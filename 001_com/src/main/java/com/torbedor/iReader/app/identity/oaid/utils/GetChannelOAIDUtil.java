@@ -329,7 +329,7 @@ public class GetChannelOAIDUtil {
             // OR-ing with 0x100 forces three hex digits, so the substring keeps a leading zero.
             // For example, 0x0A gives "10a", which becomes "0a", and -1 (0xFF) gives "1ff", which
             // becomes "ff".
-            String ab = Integer.toHexString(((int) b & 0xFF) | 0x100).substring(1, 3);
+            String ab = Integer.toHexString((b & 0xFF) | 0x100).substring(1, 3);
             sb.append(ab);
         }
         return getSerId(iBinder, pkgName, sb.toString());
