@@ -140,7 +140,7 @@ public class MainProviderImpl implements IMainProvider {
     @Override
     public void getVisitorId() {
         ShortPlayApplication.getInstance().reportStart("cold");
-        TeltenexReporter.reportTeltenex(1);
+        TeltenexReporter.reportTeltenex(TeltenexReporter.TYPE_1);
         HoistManager.getVisitorId();
         // Observers of "getVisitor" are told only after the start report and visitor lookup have
         // been started.
@@ -174,7 +174,7 @@ public class MainProviderImpl implements IMainProvider {
         // TEST_FUNC_NAME expects args (String, Integer, Bundle); other actions do nothing. A null
         // action throws, and the result is always null.
         if(action.equals(FunctionRegistry.TEST_FUNC_NAME)){
-            testFun((java.lang.String)args[0],(int)args[1],(android.os.Bundle)args[2]);
+            testFun((String)args[0],(int)args[1],(Bundle)args[2]);
         }
         return  null;
     }
