@@ -205,14 +205,14 @@ public class ShortPlayDbAdapter extends AbsDBAdapter {
      * as false. The numeric id is compared against the text column dramaid.
      */
     public boolean deleteDramaById(long bookId) {
-        boolean z = false;
+        boolean deleted = false;
         try {
             if (delete("dramalist", "dramaid=" + bookId, null) > 0) {
-                z = true;
+                deleted = true;
             }
         } catch (Exception e) {
         }
-        return z;
+        return deleted;
     }
 
     /**

@@ -351,8 +351,8 @@ public class HoistManager {
 	public static void eventReport(String taskName,
 								   String duanjuId,
 								   String duanjuName,
-								   String jujuId,
-								   String jujuName,
+								   String jujiId,
+								   String jujiName,
 								   String key00,
 								   String key01) {
 		try {
@@ -364,10 +364,10 @@ public class HoistManager {
 				params.put("duanju_id", duanjuId);
 			if (!TextUtils.isEmpty(duanjuName))
 				params.put("duanju_name", duanjuName);
-			if (!TextUtils.isEmpty(jujuId))
-				params.put("juji_id", jujuId);
-			if (!TextUtils.isEmpty(jujuName))
-				params.put("juji_name", jujuName);
+			if (!TextUtils.isEmpty(jujiId))
+				params.put("juji_id", jujiId);
+			if (!TextUtils.isEmpty(jujiName))
+				params.put("juji_name", jujiName);
 			params.put("launch_time", applicationTime);
 			params.put("connsum_usetime", System.currentTimeMillis() - applicationTime);
 			if (!TextUtils.isEmpty(key01))
