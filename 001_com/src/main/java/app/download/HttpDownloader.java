@@ -58,11 +58,11 @@ public class HttpDownloader {
             @Override
             public void onHttpEvent(AbsHttpChannel ch, int what, Object msg) {
                 switch (what) {
-                    case 5:
+                    case AbsHttpChannel.EVENT_ON_FINISH_STRING:
                         String string = (String) msg;
                         HttpDownloader.this.notifyRetry(string, silent);
                         break;
-                    case 0:
+                    case AbsHttpChannel.EVENT_ON_ERROR:
                         if (listener != null) {
                             listener.onResult(0, null);
                         }

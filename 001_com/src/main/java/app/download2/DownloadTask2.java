@@ -142,7 +142,7 @@ public class DownloadTask2 implements DownloadSource, CacheListener {
         public void onHttpEvent(AbsHttpChannel absHttpChannel, int i, Object data) {
             switch (i) {
                 // 响应头已返回
-                case 10: {
+                case AbsHttpChannel.EVENT_ON_RESPONSE_HEADER: {
                     if (absHttpChannel.isLocaltionStatus()) {
                         return;
                     }
@@ -158,16 +158,16 @@ public class DownloadTask2 implements DownloadSource, CacheListener {
                     break;
                 }
                 // 请求出错
-                case 0: {
+                case AbsHttpChannel.EVENT_ON_ERROR: {
                     onFailure();
                     break;
                 }
                 // 文件下载完成
-                case 7: {
+                case AbsHttpChannel.EVENT_ON_FINISH_FILE: {
                     onDownloadDone();
                     break;
                 }
-                case 8: {
+                case AbsHttpChannel.EVENT_ON_FILE_PROGRESS: {
                     onIdle();
                     break;
                 }

@@ -183,11 +183,11 @@ public class SoftUpdate {
             public void onHttpEvent(AbsHttpChannel absHttpChannel, int event, Object data) {
                 // 5: 返回数据, 0: 请求失败
                 switch (event) {
-                    case 5:
+                    case AbsHttpChannel.EVENT_ON_FINISH_STRING:
                         String code = (String) data;
                         parseUpdateInfo(code, false);
                         break;
-                    case 0:
+                    case AbsHttpChannel.EVENT_ON_ERROR:
                         onUpdateRequestFailed();
                         break;
                 }

@@ -169,7 +169,7 @@ public class DownloadController implements Serializable {
                     // The total is learned from the first response when it is unknown. E.g. 400
                     // bytes on disk plus a contentLength of 600 gives 1000. onBeforeResume runs
                     // only while the total is still 0.
-                    case 4:
+                    case AbsHttpChannel.EVENT_ON_RECV:
                         // 收到数据
                         DATA_ON_RECV info = (DATA_ON_RECV) data;
                         if (downloadInfo.totalSize == 0) {
@@ -178,7 +178,7 @@ public class DownloadController implements Serializable {
                         }
                         downloadInfo.downloadedSize = downloadInfo.rangeStart + info.recvLength;
                         break;
-                    case 0:
+                    case AbsHttpChannel.EVENT_ON_ERROR:
                         // 出错
                         if (!isCanceled(DownloadController.this)) {
                             lastError = "EVENT_ON_ERROR=" + (data == null ? "" : data.toString());

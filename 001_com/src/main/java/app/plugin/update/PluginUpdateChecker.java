@@ -166,7 +166,7 @@ public class PluginUpdateChecker {
             httpChannel.setOnHttpEventListener(new OnHttpEventListener() {
                 @Override
                 public void onHttpEvent(AbsHttpChannel absHttpChannel, int event, Object obj) {
-                    if (event == 6) {
+                    if (event == AbsHttpChannel.EVENT_ON_FINISH_BYTES) {
                         SPHelperTemp.getInstance().setLong(KEY_LAST_CHECK_TIME, System.currentTimeMillis());
                         try {
                             byte[] bArr = (byte[]) obj;

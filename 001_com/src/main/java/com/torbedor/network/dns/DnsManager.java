@@ -89,13 +89,13 @@ public class DnsManager {
                 switch (eventCode) {
                     // A failure moves on to the next domain. With MAX_RETRY_COUNT 3, one check
                     // sends at most 4 requests, e.g. starting at 9 of 10 it tries 9, 0, 1, 2.
-                    case 0:
+                    case AbsHttpChannel.EVENT_ON_ERROR:
                         if (retryCount < MAX_RETRY_COUNT) {
                             retryCount++;
                             requestCloudConf(index + 1);
                         }
                         break;
-                    case 5:
+                    case AbsHttpChannel.EVENT_ON_FINISH_STRING:
                         if (obj instanceof String) {
                             BackupDnsBean bean = BackupDnsParser.parse((String) obj);
                             if (bean != null) {

@@ -265,7 +265,7 @@ public class HttpChannel extends AbsHttpChannel {
 					// On events 5 or 6 with SAVE_CACHE set, the payload is stored, and byte arrays
 					// are decoded as UTF-8 first. On event 0 the cache is closed. Any cache
 					// failure is logged, not thrown.
-					if ((what == 5 || what == 6)
+					if ((what == AbsHttpChannel.EVENT_ON_FINISH_STRING || what == AbsHttpChannel.EVENT_ON_FINISH_BYTES)
 							&& (mRequestUrlType & GET_URL_SAVE_CACHE) == GET_URL_SAVE_CACHE) {
 						// 更新缓存
 						if (mCache == null) {
@@ -283,7 +283,7 @@ public class HttpChannel extends AbsHttpChannel {
 								LOG.e(e);
 							}
 						}
-					} else if (what == 0 && mCache != null) {
+					} else if (what == AbsHttpChannel.EVENT_ON_ERROR && mCache != null) {
 						mCache.close();
 					}
 				} catch (Throwable e) {

@@ -2,6 +2,7 @@ package com.torbedor.network.net;
 
 import android.text.TextUtils;
 
+import com.torbedor.net.AbsHttpChannel;
 import com.torbedor.net.ILog;
 import com.torbedor.net.INetWork;
 import com.torbedor.net.OnHttpsEventListener;
@@ -94,12 +95,12 @@ public final class HttpsChannel extends AbsHttpsChannel {
 				mListener.onHttpEvent(what, obj);
 				// Only event 5 with a String payload is saved. Event 0 closes the cache. Both
 				// require useCache and an opened cache.
-				if (mIsUseCahce && what == 5 && mCache != null) {
+				if (mIsUseCahce && what == AbsHttpChannel.EVENT_ON_FINISH_STRING && mCache != null) {
 					// 更新缓存
 					if (obj instanceof String) {
 						mCache.save((String) obj);
 					}
-				} else if (mIsUseCahce && what == 0 && mCache != null) {
+				} else if (mIsUseCahce && what == AbsHttpChannel.EVENT_ON_ERROR && mCache != null) {
 					mCache.close();
 				}
 			}
