@@ -65,7 +65,7 @@ public class DownloadResultHandler implements DownloadListener2 {
                 return;
             }
 
-            if (downInfo.type == 6) {
+            if (downInfo.type == PluginInfo2.TYPE_ONLINE) {
                 if (downInfo.extra != null) {
                     LOG.I("LOG", "----ext.mFinshInstall:" + downInfo.extra.isIreader());
                     // 自更新

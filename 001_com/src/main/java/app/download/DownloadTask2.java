@@ -39,7 +39,7 @@ public class DownloadTask2 extends DownloadController implements Comparable<Down
         super.notifyError();
         DownloadManager.getInstance().notifyReady(info.task.filePathName);
         // 下载失败，尝试请求下一个任务
-        if (info.type == 6) {
+        if (info.type == PluginInfo2.TYPE_ONLINE) {
             DownloadManager.getInstance().startWaiting();
         }
         LOG.I("Download", lastError);
@@ -50,7 +50,7 @@ public class DownloadTask2 extends DownloadController implements Comparable<Down
         super.finish();
         DownloadManager.getInstance().broadcastProgress(info.task.filePathName);
 
-        if (info.type == 6) {
+        if (info.type == PluginInfo2.TYPE_ONLINE) {
             DownloadManager.getInstance().startWaiting();
         }
     }
@@ -79,7 +79,7 @@ public class DownloadTask2 extends DownloadController implements Comparable<Down
     public void start2() {
         downloadInfo.url = URL.appendURLParam(downloadInfo.url);
         if (!DownloadRegistry.getInstance().contains(downloadInfo.url)) {
-            if (info.type == 6) {
+            if (info.type == PluginInfo2.TYPE_ONLINE) {
                 FILE.delete(downloadInfo.tmpFilePath);
             }
         }
@@ -100,17 +100,17 @@ public class DownloadTask2 extends DownloadController implements Comparable<Down
                 start2();
                 break;
             }
-            case 2: {
+            case STATE_PAUSED2: {
                 // 重新开始下载
                 start2();
                 break;
             }
-            case 1: {
+            case STATE_DOWNLOADING2: {
                 // 下载中，暂停下载
                 pause();
                 break;
             }
-            case 4: {
+            case STATE_FINISHED: {
                 if (!FILE.isExist(downloadInfo.filePathName)) {
                     downloadInfo.reset();
                     start2();
@@ -124,7 +124,7 @@ public class DownloadTask2 extends DownloadController implements Comparable<Down
     public void pause() {
         super.pause();
         DownloadManager.getInstance().broadcastProgress(info.task.filePathName);
-        if (info.type == 6) {
+        if (info.type == PluginInfo2.TYPE_ONLINE) {
             // 下载暂停，尝试请求下一个任务
             DownloadManager.getInstance().startWaiting();
         }
@@ -133,7 +133,7 @@ public class DownloadTask2 extends DownloadController implements Comparable<Down
     @Override
     public void cancel() {
         super.cancel();
-        if (info.type == 6) {
+        if (info.type == PluginInfo2.TYPE_ONLINE) {
             DownloadManager.getInstance().startWaiting();
         }
     }
