@@ -84,7 +84,7 @@ public class DnsManager {
         HttpChannel httpChannel = new HttpChannel();
         httpChannel.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(AbsHttpChannel host, int eventCode, Object obj) {
+            public void onHttpEvent(AbsHttpChannel channel, int eventCode, Object obj) {
                 // 0 时换下一个域名重试，5 时解析返回的配置
                 switch (eventCode) {
                     // A failure moves on to the next domain. With MAX_RETRY_COUNT 3, one check
@@ -204,26 +204,26 @@ public class DnsManager {
         if (!TextUtils.isEmpty(url) && fixedHosts != null && fixedHosts.size() != 0) {
             Uri parse = Uri.parse(url);
             String host = parse.getHost();
-            String str4 = null;
+            String fixedUrl = null;
             // The lookup uses the bare host without port, unlike getFixedCdnUrl.
             if (!TextUtils.isEmpty(host) && fixedHosts.containsKey(host)) {
-                String str3 = fixedHosts.get(host);
-                if (!TextUtils.isEmpty(str3)) {
-                    str4 = url.replace(host, str3);
-                    LOG.e(str4);
+                String backupHost = fixedHosts.get(host);
+                if (!TextUtils.isEmpty(backupHost)) {
+                    fixedUrl = url.replace(host, backupHost);
+                    LOG.e(fixedUrl);
                 }
             }
-            if (!TextUtils.isEmpty(str4)) {
-                temp = str4;
+            if (!TextUtils.isEmpty(fixedUrl)) {
+                temp = fixedUrl;
             }
         }
         return temp;
     }
 
-    public String getHost(String str) {
+    public String getHost(String url) {
         String host = "";
         try {
-            Uri parse = Uri.parse(str);
+            Uri parse = Uri.parse(url);
             int port = parse.getPort();
             // The port is appended only when one is present in the URL. Null input or a parse
             // exception returns null rather than "".
@@ -232,31 +232,31 @@ public class DnsManager {
             } else {
                 host = parse.getHost();
             }
-        } catch (Exception e2) {
-            LOG.E("log", e2.getMessage());
+        } catch (Exception e) {
+            LOG.E("log", e.getMessage());
             return null;
         }
 
         return host;
     }
 
-    public String getOriginCdnUrl(String url, String str2) {
-        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(str2) || backupDns == null || backupDns.mDnsCdn == null || backupDns.mDnsCdn.size() == 0) {
+    public String getOriginCdnUrl(String url, String key) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(key) || backupDns == null || backupDns.mDnsCdn == null || backupDns.mDnsCdn.size() == 0) {
             return url;
         }
         Uri parse = Uri.parse(url);
         String host = parse.getHost();
         // Reverse of getFixedCdnUrl: finds the original key whose CDN list contains this host. The
         // first match wins, and the host is compared without a port.
-        if (backupDns.mDnsCdn.containsKey(str2)) {
-            ConcurrentHashMap<String, CopyOnWriteArrayList<String>> concurrentHashMap = backupDns.mDnsCdn.get(str2);
+        if (backupDns.mDnsCdn.containsKey(key)) {
+            ConcurrentHashMap<String, CopyOnWriteArrayList<String>> concurrentHashMap = backupDns.mDnsCdn.get(key);
             Set<String> keys = concurrentHashMap.keySet();
-            for (String key : keys) {
-                CopyOnWriteArrayList<String> copyOnWriteArrayList = concurrentHashMap.get(key);
+            for (String originHost : keys) {
+                CopyOnWriteArrayList<String> copyOnWriteArrayList = concurrentHashMap.get(originHost);
                 if (copyOnWriteArrayList != null) {
                     for (int i = 0; i < copyOnWriteArrayList.size(); i++) {
                         if (host.equals(copyOnWriteArrayList.get(i))) {
-                            return url.replace(host, key);
+                            return url.replace(host, originHost);
                         }
                     }
                 }
@@ -287,16 +287,16 @@ public class DnsManager {
      * 判断是否是备份url
      */
     public boolean isBackupUrl(String url) {
-        boolean z = false;
+        boolean isBackup = false;
         if (TextUtils.isEmpty(url) || fixedHosts == null) {
             return false;
         }
         String host = Uri.parse(url).getHost();
         // True only when the host exactly equals one of the chosen backup hosts.
         if (!TextUtils.isEmpty(host) && fixedHosts.containsValue(host)) {
-            z = true;
+            isBackup = true;
         }
-        return z;
+        return isBackup;
     }
 
     public void startDnsCheck() {
