@@ -169,19 +169,19 @@ public class PluginUpdateChecker {
                     if (event == AbsHttpChannel.EVENT_ON_FINISH_BYTES) {
                         SPHelperTemp.getInstance().setLong(KEY_LAST_CHECK_TIME, System.currentTimeMillis());
                         try {
-                            byte[] bArr = (byte[]) obj;
-                            String str = new String(bArr, "UTF-8");
-                            LOG.D(TAG, "result >>> " + str);
-                            JSONObject jSONObject = new JSONObject(str);
+                            byte[] bytes = (byte[]) obj;
+                            String result = new String(bytes, "UTF-8");
+                            LOG.D(TAG, "result >>> " + result);
+                            JSONObject response = new JSONObject(result);
                             // 遍历所有插件数据进行检查
-                            JSONArray optJSONArray = jSONObject.optJSONArray("data");
-                            int length = (optJSONArray == null) ? 0 : optJSONArray.length();
+                            JSONArray groups = response.optJSONArray("data");
+                            int length = (groups == null) ? 0 : groups.length();
                             for (int i = 0; i < length; i++) {
-                                JSONObject jSONObject2 = optJSONArray.getJSONObject(i);
-                                JSONArray jSONArray = new JSONArray(jSONObject2.optString("data"));
-                                int length2 = jSONArray.length();
-                                for (int j = 0; j < length2; j++) {
-                                    PluginInfo2 buildPluginInfo = buildPluginInfo(jSONArray.optJSONObject(j));
+                                JSONObject group = groups.getJSONObject(i);
+                                JSONArray plugins = new JSONArray(group.optString("data"));
+                                int pluginCount = plugins.length();
+                                for (int j = 0; j < pluginCount; j++) {
+                                    PluginInfo2 buildPluginInfo = buildPluginInfo(plugins.optJSONObject(j));
                                     pendingPlugins.put(buildPluginInfo.fileName, buildPluginInfo);
                                     applyUpdate(buildPluginInfo.fileName);
                                 }
