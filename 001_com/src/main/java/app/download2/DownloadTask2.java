@@ -139,11 +139,11 @@ public class DownloadTask2 implements DownloadSource, CacheListener {
 
     public OnHttpEventListener listener = new OnHttpEventListener() {
         @Override
-        public void onHttpEvent(AbsHttpChannel absHttpChannel, int i, Object data) {
-            switch (i) {
+        public void onHttpEvent(AbsHttpChannel channel, int what, Object data) {
+            switch (what) {
                 // 响应头已返回
                 case AbsHttpChannel.EVENT_ON_RESPONSE_HEADER: {
-                    if (absHttpChannel.isLocaltionStatus()) {
+                    if (channel.isLocaltionStatus()) {
                         return;
                     }
                     HashMap<String, String> headerFields = (HashMap<String, String>) data;
@@ -154,7 +154,7 @@ public class DownloadTask2 implements DownloadSource, CacheListener {
                         return;
                     }
                     contentTypeError = true;
-                    absHttpChannel.cancel();
+                    channel.cancel();
                     break;
                 }
                 // 请求出错
