@@ -15,6 +15,7 @@ import com.torbedor.shortplay.player.bean.VideoItem;
 import com.torbedor.shortplay.player.bean.source.MediaSource;
 import com.torbedor.shortplay.player.event.Dispatcher;
 import com.torbedor.shortplay.player.event.Player;
+import com.torbedor.shortplay.player.event.PlayerEvent;
 import com.torbedor.shortplay.player.player.DisplayModeHelper;
 import com.torbedor.shortplay.player.player.controller.PlaybackController;
 import com.torbedor.shortplay.player.ui.Const;
@@ -34,7 +35,7 @@ public class CoverLayer extends BaseLayer {
     // Shows or hides the cover depending on the playback event code
     private final Dispatcher.EventListener mPlaybackListener = event -> {
         switch (event.code()) {
-            case 1001: {
+            case PlayerEvent.ACTION_START_PLAYBACK: {
                 final Player player = player();
                 // A missing player counts as not playing, so the cover is shown.
                 if (player == null || !player.isInPlaybackState()) {
@@ -44,7 +45,7 @@ public class CoverLayer extends BaseLayer {
                 }
                 break;
             }
-            case 1003: {
+            case PlayerEvent.ACTION_PAUSE_PLAYBACK: {
                 final Player player = player();
                 // This code hides the cover only when the player is paused. Otherwise the cover
                 // stays as it was.
@@ -53,21 +54,21 @@ public class CoverLayer extends BaseLayer {
                 }
                 break;
             }
-            case 3004:
+            case PlayerEvent.INFO_FIRST_FRAME:
                 dismiss();
                 break;
-            // This code can only show the cover, never hide it, unlike 1001.
-            case 10002: {
+            // This code can only show the cover, never hide it, unlike ACTION_START_PLAYBACK.
+            case PlayerEvent.VIEW_BIND_CONTROLLER: {
                 final Player player = player();
                 if (player == null || !player.isInPlaybackState()) {
                     show();
                 }
                 break;
             }
-            case 20001:
-            case 1005:
-            case 1006:
-            case 10003:
+            case PlayerEvent.ERROR:
+            case PlayerEvent.ACTION_STOP_PLAYBACK:
+            case PlayerEvent.ACTION_RELEASE_PLAYBACK:
+            case PlayerEvent.VIEW_UNBIND_CONTROLLER:
                 show();
                 break;
         }

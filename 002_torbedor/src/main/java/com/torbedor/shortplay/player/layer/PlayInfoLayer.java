@@ -41,6 +41,7 @@ import com.torbedor.shortplay.player.event.Dispatcher;
 import com.torbedor.shortplay.player.event.InfoBufferingUpdate;
 import com.torbedor.shortplay.player.event.InfoProgressUpdate;
 import com.torbedor.shortplay.player.event.Player;
+import com.torbedor.shortplay.player.event.PlayerEvent;
 import com.torbedor.shortplay.player.player.controller.PlaybackController;
 import com.torbedor.shortplay.player.ui.Const;
 import com.torbedor.shortplay.player.ui.PlayerBusBean;
@@ -325,26 +326,26 @@ public class PlayInfoLayer extends BaseLayer implements View.OnClickListener {
 
     private final Dispatcher.EventListener mPlaybackListener = event -> {
 
-        // Codes 1010 and 1011 only toggle the info views: 1010 hides them and 1011 shows them.
-        // Code 1012 opens the player page. Every other code shows the layer before the switch
-        // below handles it.
-        if (event.code() != 1010 && event.code() != 1011) {
-            if (event.code() == 1012) {
+        // The user seek codes only toggle the info views: ACTION_USER_SEEK_START hides them and
+        // ACTION_USER_SEEK_STOP shows them. ACTION_OPEN_PLAYER opens the player page. Every other
+        // code shows the layer before the switch below handles it.
+        if (event.code() != PlayerEvent.ACTION_USER_SEEK_START && event.code() != PlayerEvent.ACTION_USER_SEEK_STOP) {
+            if (event.code() == PlayerEvent.ACTION_OPEN_PLAYER) {
                 gotoPlayer(false, false);
             } else {
                 show();
             }
         } else {
-            resolveInfoWhenSeek(event.code() != 1010);
+            resolveInfoWhenSeek(event.code() != PlayerEvent.ACTION_USER_SEEK_START);
         }
 
         switch (event.code()) {
-            case 3009: {
+            case PlayerEvent.INFO_BUFFERING_UPDATE: {
                 InfoBufferingUpdate infoBufferingUpdate = event.cast(InfoBufferingUpdate.class);
                 setProgress(-1, -1, infoBufferingUpdate.percent);
                 break;
             }
-            case 1013: {
+            case PlayerEvent.ACTION_DOUBLE_TAP: {
                 if (!videoItem.isLiked()) {
                     videoItem.setIsLiked(1);
                     PlayerNetWorkUtil.reportLikeOrCollect(videoItem.getPlayId(), "favor", videoItem.getEpisodeId());
@@ -352,7 +353,7 @@ public class PlayInfoLayer extends BaseLayer implements View.OnClickListener {
                 }
                 break;
             }
-            case 2004: {//收到开始播放命令
+            case PlayerEvent.STATE_STARTED: {//收到开始播放命令
                 postPlayerBus("getpaly", "success", "");
                 if (rootView != null) {
                     mediaSeekBar.setProgressbarDrawable(false);
@@ -373,28 +374,28 @@ public class PlayInfoLayer extends BaseLayer implements View.OnClickListener {
                 syncProgress();
                 break;
             }
-            case 3004: {
+            case PlayerEvent.INFO_FIRST_FRAME: {
                 postPlayerBus("fistframeplay", "success", "");
                 break;
             }
-            case 20001: {
+            case PlayerEvent.ERROR: {
                 postPlayerBus("getpaly", "fail", "播放失败");
                 break;
             }
-            case 2005: {
+            case PlayerEvent.STATE_PAUSED: {
                 if (rootView != null) {
                     mediaSeekBar.setProgressbarDrawable(true);
                 }
                 playEvent();
                 break;
             }
-            case 2006:
-            case 2007: {
+            case PlayerEvent.STATE_STOPPED:
+            case PlayerEvent.STATE_RELEASED: {
                 playEvent();
                 dismiss();
                 break;
             }
-            case 3012: {
+            case PlayerEvent.INFO_PROGRESS_UPDATE: {
                 InfoProgressUpdate infoProgressUpdate = event.cast(InfoProgressUpdate.class);
                 setProgress(infoProgressUpdate.currentPosition, infoProgressUpdate.duration, -1);
                 if (videoItem != null) {
@@ -404,7 +405,7 @@ public class PlayInfoLayer extends BaseLayer implements View.OnClickListener {
                 break;
             }
             // Completion. The layer is dismissed unless the player loops a single episode.
-            case 2008: {
+            case PlayerEvent.STATE_COMPLETED: {
                 playEvent();
                 syncProgress();
                 Player player = PlayInfoLayer.this.player();

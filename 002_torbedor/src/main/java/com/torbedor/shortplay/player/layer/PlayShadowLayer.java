@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.torbedor.shortplay.player.R;
 import com.torbedor.shortplay.player.event.Dispatcher;
+import com.torbedor.shortplay.player.event.PlayerEvent;
 import com.torbedor.shortplay.player.player.controller.PlaybackController;
 
 /**
@@ -17,9 +18,9 @@ import com.torbedor.shortplay.player.player.controller.PlaybackController;
 public class PlayShadowLayer extends BaseLayer {
     private final Dispatcher.EventListener mPlaybackListener = event -> {
         switch (event.code()) {
-            case 1003:
-            // 3004 hides the cover layer but shows this shadow.
-            case 3004:
+            case PlayerEvent.ACTION_PAUSE_PLAYBACK:
+            // INFO_FIRST_FRAME hides the cover layer but shows this shadow.
+            case PlayerEvent.INFO_FIRST_FRAME:
                 show();
                 break;
         }
