@@ -562,9 +562,9 @@ public class PlayInfoLayer extends BaseLayer implements View.OnClickListener {
      * Forwards progress to the adapter's listener, keyed by play and episode id. Does nothing
      * without an adapter or listener.
      */
-    private void setProgressToListener(long position, long duration, boolean withRewardVideo) {
+    private void setProgressToListener(long position, long duration, boolean nextCanPlay) {
         if (shortVideoAdapter != null && shortVideoAdapter.getOnProgressUpdateListener() != null) {
-            shortVideoAdapter.getOnProgressUpdateListener().setProgress(videoItem.getPlayId(), videoItem.getEpisodeId(), position, duration, withRewardVideo);
+            shortVideoAdapter.getOnProgressUpdateListener().setProgress(videoItem.getPlayId(), videoItem.getEpisodeId(), position, duration, nextCanPlay);
         }
     }
 

@@ -93,8 +93,8 @@ public class PlayerProviderImpl implements IPlayerProvider {
         return ExtendFuncKey.sFuncKey.contains(function);
     }
 
-    public void testFun(String str, int ivar, Bundle bundle) {
-        LOG.D("test_extend", "ad desc =" + str + "  code =" + ivar + " param = "
+    public void testFun(String desc, int code, Bundle bundle) {
+        LOG.D("test_extend", "ad desc =" + desc + "  code =" + code + " param = "
                 + bundle.getString("param"));
     }
 

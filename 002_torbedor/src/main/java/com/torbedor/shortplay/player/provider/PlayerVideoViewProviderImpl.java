@@ -163,8 +163,8 @@ public class PlayerVideoViewProviderImpl implements IPlayerVideoViewProvider {
         return ExtendFuncKey.sFuncKey.contains(function);
     }
 
-    public void testFun(String str, int ivar, Bundle bundle) {
-        LOG.D("test_extend", " desc =" + str + "  code =" + ivar + " param = "
+    public void testFun(String desc, int code, Bundle bundle) {
+        LOG.D("test_extend", " desc =" + desc + "  code =" + code + " param = "
                 + bundle.getString("param"));
     }
 

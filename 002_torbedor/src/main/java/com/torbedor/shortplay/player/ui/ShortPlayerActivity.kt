@@ -763,8 +763,8 @@ class ShortPlayerActivity : AppCompatBaseActivityProxy(), EasyPermissions.Permis
             )
 
         }
-        videoSceneview?.pageView()?.setOnProgressUpdateListener{i, i2, position, duration, clickSeek ->
-            handlePlayProgress(i, i2, position, duration, clickSeek)
+        videoSceneview?.pageView()?.setOnProgressUpdateListener{playId, episodeId, position, duration, nextCanPlay ->
+            handlePlayProgress(playId, episodeId, position, duration, nextCanPlay)
             videoSceneview?.pageView()?.isHasData?.let {
                 if(it){
                     // Each progress tick updates the back button and menu. They are hidden in

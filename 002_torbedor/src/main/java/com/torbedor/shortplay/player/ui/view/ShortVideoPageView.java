@@ -887,6 +887,6 @@ public class ShortVideoPageView extends FrameLayout implements LifecycleEventObs
     }
 
     public interface OnProgressUpdateListener {
-        void setProgress(int tag, int position, long progress, long total, boolean isCacheProgress);
+        void setProgress(int playId, int episodeId, long position, long duration, boolean nextCanPlay);
     }
 }
