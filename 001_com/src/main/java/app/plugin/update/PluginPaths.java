@@ -276,7 +276,7 @@ public class PluginPaths {
 		return unZip;
 	}
 
-	public static boolean writePathInfo(String pluginId, String str) {
+	public static boolean writePathInfo(String pluginId, String pathInfo) {
 
 		boolean success = false;
 
@@ -291,7 +291,7 @@ public class PluginPaths {
 			// Opening without append replaces any earlier path info. The bytes use the platform
 			// default charset.
 			stream = new FileOutputStream(file);
-			stream.write(str.getBytes());
+			stream.write(pathInfo.getBytes());
 			success = true;
 		} catch (Exception e) {
 			LOG.E("log", e.getMessage());

@@ -93,7 +93,7 @@ public class PluginRely {
         return AppLifecycleManager.mCurrentActivity;
     }
 
-    public void loadImage(ImageView imageView, String str, int width, int height, int resId, Drawable drawable, Bitmap.Config config) {
+    public void loadImage(ImageView imageView, String url, int width, int height, int resId, Drawable drawable, Bitmap.Config config) {
     }
 
     public static void showToast(String string) {
@@ -147,18 +147,18 @@ public class PluginRely {
         ShortPlayApplication.getInstance().runOnMainThread(runnable);
     }
 
-    public static void captureMessage(String string) {
-        MonitorUtil.reportCustomErr(string, "zy_union_normal");
+    public static void captureMessage(String message) {
+        MonitorUtil.reportCustomErr(message, "zy_union_normal");
     }
 
-    public static String getMD5(byte[] bArr) {
-        return MD5.getMD5(bArr);
+    public static String getMD5(byte[] bytes) {
+        return MD5.getMD5(bytes);
     }
 
-    public static void captureSpecialEvent(String string, String string2, Map<String, String> map) {
+    public static void captureSpecialEvent(String message, String type, Map<String, String> data) {
         // MonitorUtil takes a HashMap, so any other Map is copied first. A null map is not an
         // instance of HashMap, so new HashMap(null) throws NullPointerException.
-        MonitorUtil.reportCustomErr(string, string2, (HashMap<String, String>) (map instanceof HashMap ? map : new HashMap(map)));
+        MonitorUtil.reportCustomErr(message, type, (HashMap<String, String>) (data instanceof HashMap ? data : new HashMap(data)));
     }
 
     /**
@@ -208,8 +208,8 @@ public class PluginRely {
         return "";
     }
 
-    public static void track2SensorData(String str, JSONObject jSONObject) {
-        SensorDataManager.trackEvent(str, jSONObject);
+    public static void track2SensorData(String eventName, JSONObject json) {
+        SensorDataManager.trackEvent(eventName, json);
     }
 
     /**
