@@ -181,9 +181,9 @@ public class PluginUpdateChecker {
                                 JSONArray plugins = new JSONArray(group.optString("data"));
                                 int pluginCount = plugins.length();
                                 for (int j = 0; j < pluginCount; j++) {
-                                    PluginInfo2 buildPluginInfo = buildPluginInfo(plugins.optJSONObject(j));
-                                    pendingPlugins.put(buildPluginInfo.fileName, buildPluginInfo);
-                                    applyUpdate(buildPluginInfo.fileName);
+                                    PluginInfo2 pluginInfo = buildPluginInfo(plugins.optJSONObject(j));
+                                    pendingPlugins.put(pluginInfo.fileName, pluginInfo);
+                                    applyUpdate(pluginInfo.fileName);
                                 }
                             }
                         } catch (Exception ignored) {

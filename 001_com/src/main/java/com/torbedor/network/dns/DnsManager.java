@@ -176,11 +176,11 @@ public class DnsManager {
             ConcurrentHashMap<String,CopyOnWriteArrayList<String>> map = backupDns.mDnsCdn.get(key);
             if ( map == null || !map.containsKey(host)) return url;
 
-            CopyOnWriteArrayList<String> copyOnWriteArrayList = map.get(host);
-            if (copyOnWriteArrayList==null || copyOnWriteArrayList.size() < index + 1) {
+            CopyOnWriteArrayList<String> cdnHosts = map.get(host);
+            if (cdnHosts==null || cdnHosts.size() < index + 1) {
                 return url;
             }
-            String cdnUrl = copyOnWriteArrayList.get(index);
+            String cdnUrl = cdnHosts.get(index);
             if (!TextUtils.isEmpty(cdnUrl)) {
                 // String.replace swaps every occurrence of the host text in the url, not only the
                 // authority.
@@ -249,13 +249,13 @@ public class DnsManager {
         // Reverse of getFixedCdnUrl: finds the original key whose CDN list contains this host. The
         // first match wins, and the host is compared without a port.
         if (backupDns.mDnsCdn.containsKey(key)) {
-            ConcurrentHashMap<String, CopyOnWriteArrayList<String>> concurrentHashMap = backupDns.mDnsCdn.get(key);
-            Set<String> keys = concurrentHashMap.keySet();
+            ConcurrentHashMap<String, CopyOnWriteArrayList<String>> map = backupDns.mDnsCdn.get(key);
+            Set<String> keys = map.keySet();
             for (String originHost : keys) {
-                CopyOnWriteArrayList<String> copyOnWriteArrayList = concurrentHashMap.get(originHost);
-                if (copyOnWriteArrayList != null) {
-                    for (int i = 0; i < copyOnWriteArrayList.size(); i++) {
-                        if (host.equals(copyOnWriteArrayList.get(i))) {
+                CopyOnWriteArrayList<String> cdnHosts = map.get(originHost);
+                if (cdnHosts != null) {
+                    for (int i = 0; i < cdnHosts.size(); i++) {
+                        if (host.equals(cdnHosts.get(i))) {
                             return url.replace(host, originHost);
                         }
                     }

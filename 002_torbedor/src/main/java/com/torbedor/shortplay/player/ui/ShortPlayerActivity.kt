@@ -573,8 +573,7 @@ class ShortPlayerActivity : AppCompatBaseActivityProxy(), EasyPermissions.Permis
                 jsonObject.put("eventName", type)
                 val keys: MutableIterator<*> = eventObject.keys()
                 while (keys.hasNext()) {
-                    val obj = keys.next()
-                    val key = obj as String
+                    val key = keys.next() as String
                     jsonObject.put(key, eventObject.get(key))
                 }
 
