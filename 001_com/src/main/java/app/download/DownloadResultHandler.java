@@ -19,6 +19,7 @@ import app.install.ApkInstaller;
 import app.plugin.patch.PatchFailureHandler;
 import app.plugin.update.PluginPaths;
 import app.update.SoftUpdate;
+import download.task.DownloadController;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -35,7 +36,7 @@ public class DownloadResultHandler implements DownloadListener2 {
     public void onStateChanged(PluginInfo2 downInfo, int state) {
         if (downInfo == null) return;
 
-        if (downInfo.task.status == 4) {
+        if (downInfo.task.status == DownloadController.STATE_FINISHED) {
             Intent intent = new Intent("action_plugin_download");
             intent.putExtra("pluginId", downInfo.fileName);
             intent.putExtra("pluginVersion", downInfo.version);
@@ -43,7 +44,7 @@ public class DownloadResultHandler implements DownloadListener2 {
                 intent.putExtra("downloadProgress", 1.0);
                 intent.putExtra("downloadSize", downInfo.task.downloadedSize);
                 intent.putExtra("totalSize", downInfo.task.totalSize);
-                intent.putExtra("status", 4);
+                intent.putExtra("status", DownloadController.STATE_FINISHED);
             }
             ActionManager.sendBroadcast(intent);
 
