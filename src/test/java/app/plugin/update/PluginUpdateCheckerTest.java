@@ -7,6 +7,7 @@ import app.download.DownloadManager;
 import app.download.PluginInfo2;
 
 import com.torbedor.test.AppTestRunner;
+import com.torbedor.utils.PATH;
 import com.torbedor.utils.action.ActionManager;
 
 import org.junit.Before;
@@ -14,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,5 +76,28 @@ public class PluginUpdateCheckerTest {
         assertFalse(info.getBooleanExtra("actionSuccess", true));
         assertTrue(info.getBooleanExtra("noPlugin", false));
         assertEquals("pluginwebdiff_absent", info.getStringExtra("pluginId"));
+    }
+
+    /** Web plugins share one root dir; each still reads back its own path info. */
+    @Test
+    public void eachWebPluginKeepsItsOwnPathInfo() {
+        new File(PluginPaths.getPluginRootDir("pluginwebdiff_demo")).mkdirs();
+        assertTrue(PluginPaths.writePathInfo("pluginwebdiff_demo", "pluginwebdiff_demo_3"));
+        assertTrue(PluginPaths.writePathInfo("pluginwebdiff_other", "pluginwebdiff_other_5"));
+        assertEquals("pluginwebdiff_demo_3", PluginPaths.readPathInfo("pluginwebdiff_demo"));
+    }
+
+    /** Unzipping a downloaded plugin file makes that plugin's own root dir, found from the file's name. */
+    @Test
+    public void unzippingAPluginFileMakesThePluginsRootDir() throws Exception {
+        String src = PluginPaths.getPluginPath("plugin_dict2");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(src))) {
+            zip.putNextEntry(new ZipEntry("words.txt"));
+            zip.write("word".getBytes());
+        }
+        String dest = PATH.getCacheDir() + "dict_unzipped";
+        assertTrue(PluginPaths.unzipPlugin(src, dest));
+        assertTrue(new File(dest, "words.txt").isFile());
+        assertTrue(new File(PluginPaths.getPluginRootDir("plugin_dict2")).isDirectory());
     }
 }

@@ -271,8 +271,9 @@ public class PluginPaths {
 
 	public static boolean unzipPlugin(String srcFile, String destFile) {
 		Zip zip = new Zip();
-		// The source file argument is also used as the plugin id for the path lookups.
-		boolean unZip = zip.unzipForPlugin(srcFile, destFile, getPluginPath(srcFile), getPluginRootDir(srcFile), true);
+		// A plugin file is named after its plugin id (see getPluginPath), which the path lookups take.
+		String pluginId = new File(srcFile).getName();
+		boolean unZip = zip.unzipForPlugin(srcFile, destFile, getPluginPath(pluginId), getPluginRootDir(pluginId), true);
 		return unZip;
 	}
 
@@ -280,7 +281,7 @@ public class PluginPaths {
 
 		boolean success = false;
 
-		String filename = PluginPaths.getPluginRootDir(pluginId) + PluginPaths.PATH_INFO_FILE;
+		String filename = PluginPaths.getPluginRootDir(pluginId) + pluginId + "_" + PluginPaths.PATH_INFO_FILE;
 		File file = new File(filename);
 		FileOutputStream stream = null;
 		try {
@@ -477,7 +478,7 @@ public class PluginPaths {
 	public static String readPathInfo(String pluginId) {
 		String result = null;
 
-		String pathinfoFile = PluginPaths.getPluginRootDir(pluginId) + PluginPaths.PATH_INFO_FILE;
+		String pathinfoFile = PluginPaths.getPluginRootDir(pluginId) + pluginId + "_" + PluginPaths.PATH_INFO_FILE;
 		if (FILE.isExist(pathinfoFile)) {
 
 			BufferedInputStream reader = null;
@@ -512,9 +513,8 @@ public class PluginPaths {
 	public static String getPluginRootDir(String pluginId) {
 
 		String ret;
-		// Web, hotfix and TTS plugins all share one "update" directory, so they also share a
-		// single pathinfo file there. Every other id gets its own directory under the plugin base
-		// dir.
+		// Web, hotfix and TTS plugins all share one "update" directory, where each keeps its own
+		// "<id>_pathinfo" file. Every other id gets its own directory under the plugin base dir.
 		if (isWebPlugin(pluginId) || isHotfixPlugin(pluginId) || isTtsPlugin(pluginId)) {
 			ret = PATH.getInsidePluginPath() + "update" + "/";
 		} else {

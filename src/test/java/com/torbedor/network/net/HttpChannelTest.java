@@ -3,6 +3,7 @@ package com.torbedor.network.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.torbedor.app.shortplay.login.LoginTests;
 import com.torbedor.test.AppTestRunner;
 
 import org.json.JSONException;
@@ -11,6 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -84,5 +88,20 @@ public class HttpChannelTest {
         second.getUrlString(url.replace("usr=1", "usr=2"), type, 1);
         assertTrue(cached.get().contains("cert.pem"));
         assertEquals(requests, server.requests("/usercenter/pem_url/get").size());
+    }
+
+    /** A whole-file upload started again (a retry) posts the file from its first byte again. */
+    @Test
+    public void wholeFileUploadStartedAgainSendsTheWholeFile() throws Exception {
+        AppServer server = AppTestRunner.server();
+        File file = File.createTempFile("upload", ".log");
+        Files.write(file.toPath(), "crash log".getBytes(StandardCharsets.UTF_8));
+        Upload upload = new Upload();
+        upload.init(file.getPath(), "https://theater.alpha.example/upload/log", "file", false);
+        upload.start();
+        LoginTests.waitFor(() -> server.requests("/upload/log").size() == 1);
+        upload.start();
+        LoginTests.waitFor(() -> server.requests("/upload/log").size() == 2);
+        assertTrue(server.lastRequest("/upload/log").body.contains("\r\n\r\ncrash log\r\n--"));
     }
 }

@@ -137,10 +137,11 @@ public class Upload {
         // its UTF-8 byte count.
         mPostBuf = new byte[blockAllSize + headerBuf.length + FORM_BOUNDARY_END.length()];
         System.arraycopy(headerBuf, 0, mPostBuf, 0, headerBuf.length);
-        // Reads from offset mBlockCurrIndex * BLOCK_SIZE, for example 3072 for block 3. A failed
-        // read leaves the index unchanged, so the next start() retries the same block.
-        if (!FILE.readData(mFilePathName, mBlockCurrIndex * BLOCK_SIZE, blockAllSize, mPostBuf,
-                headerBuf.length)) {
+        // A whole-file post reads from offset 0; a block from mBlockCurrIndex * BLOCK_SIZE, for
+        // example 3072 for block 3. A failed read leaves the index unchanged, so the next start()
+        // retries the same block.
+        if (!FILE.readData(mFilePathName, mBlockCount == 0 ? 0 : mBlockCurrIndex * BLOCK_SIZE, blockAllSize,
+                mPostBuf, headerBuf.length)) {
             mPostBuf = null;
             return;
         }
