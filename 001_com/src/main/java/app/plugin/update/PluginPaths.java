@@ -281,7 +281,7 @@ public class PluginPaths {
 
 		boolean success = false;
 
-		String filename = PluginPaths.getPluginRootDir(pluginId) + pluginId + "_" + PluginPaths.PATH_INFO_FILE;
+		String filename = getPathInfoFile(pluginId);
 		File file = new File(filename);
 		FileOutputStream stream = null;
 		try {
@@ -475,10 +475,14 @@ public class PluginPaths {
 
 	}
 
+	private static String getPathInfoFile(String pluginId) {
+		return getPluginRootDir(pluginId) + pluginId + "_" + PATH_INFO_FILE;
+	}
+
 	public static String readPathInfo(String pluginId) {
 		String result = null;
 
-		String pathinfoFile = PluginPaths.getPluginRootDir(pluginId) + pluginId + "_" + PluginPaths.PATH_INFO_FILE;
+		String pathinfoFile = getPathInfoFile(pluginId);
 		if (FILE.isExist(pathinfoFile)) {
 
 			BufferedInputStream reader = null;
