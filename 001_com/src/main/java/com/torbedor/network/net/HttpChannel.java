@@ -78,9 +78,6 @@ public class HttpChannel extends AbsHttpChannel {
 		boolean isUse = true;
 		boolean isRead = false;
 		// Without USE_CACHE this returns false and clears mCache so it is reopened for this key.
-		if ((type & GET_URL_USE_CACHE) != GET_URL_USE_CACHE) {
-			mCache = null;
-		}
 		if ((type & GET_URL_USE_CACHE) == GET_URL_USE_CACHE) {
 			mCache = new JSONCacheFile(mCacheKey);
 			String data = mCache.load();
@@ -97,6 +94,8 @@ public class HttpChannel extends AbsHttpChannel {
 				}
 				isRead = isUse;
 			}
+		} else {
+			mCache = null;
 		}
 		return isRead;
 	}
