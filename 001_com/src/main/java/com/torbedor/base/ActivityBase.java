@@ -28,13 +28,9 @@ public class ActivityBase extends AppCompatActivity {
     public StateView mStateView;
     /**
      * Static, so one loading dialog is shared by all activities. It is built with whichever
-     * activity first shows it.
+     * activity first shows it, which becomes its owner, and dropped when that activity is destroyed.
      */
     public static LoadingDialog loadingDialog;
-    /**
-     * Activity the shared loading dialog was built with; cleared when that activity is destroyed.
-     */
-    private static ActivityBase loadingOwner;
     /**
      * Static: holds the time of the latest lifecycle event from any activity.
      */
@@ -142,7 +138,7 @@ public class ActivityBase extends AppCompatActivity {
         runOnUiThread(() -> {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(ActivityBase.this);
-                loadingOwner = ActivityBase.this;
+                loadingDialog.setOwnerActivity(ActivityBase.this);
             }
             if (!isFinishing()) {
                 loadingDialog.show();
@@ -217,12 +213,11 @@ public class ActivityBase extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (loadingOwner == this) {
-            if (loadingDialog != null && loadingDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.getOwnerActivity() == this) {
+            if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
             loadingDialog = null;
-            loadingOwner = null;
         }
         super.onDestroy();
     }
